@@ -1,0 +1,7 @@
+package com.pririzo.chess;
+
+/**
+ * Declares no fields or methods.
+ */
+public class WechatHelper {
+}

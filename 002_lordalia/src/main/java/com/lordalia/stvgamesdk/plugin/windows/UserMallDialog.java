@@ -1,0 +1,122 @@
+package com.lordalia.stvgamesdk.plugin.windows;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.support.annotation.NonNull;
+import android.util.Log;
+import android.view.KeyEvent;
+import android.view.View;
+
+import com.lordalia.stvgamesdk.plugin.Launcher;
+import com.lordalia.stvgamesdk.plugin.R;
+import com.lordalia.stvgamesdk.plugin.business.UserLogin;
+import com.lordalia.stvgamesdk.plugin.jsinterface.AndroidtoJs;
+import com.tencent.smtt.export.external.interfaces.JsResult;
+import com.tencent.smtt.sdk.WebChromeClient;
+import com.tencent.smtt.sdk.WebSettings;
+import com.tencent.smtt.sdk.WebView;
+import com.tencent.smtt.sdk.WebViewClient;
+
+public class UserMallDialog extends BaseDialog{
+    private static final String MainUrl = "http://www.prize-site.example/prize/index.html";
+    private WebView webview;
+    String appId = "";
+    String channel = "";
+
+
+    public UserMallDialog(@NonNull Context context) {
+        super(context);
+        UserLogin userLogin= Launcher.getInstance().getUserLogin();
+        if(userLogin!=null){
+
+            userLogin.getInitInfo();
+            appId= String.valueOf(Launcher.mAppId);
+            channel=Launcher.mChannel;
+            Log.e("web","appid:"+appId+",channel:"+channel);
+        }
+
+    }
+
+    @Override
+    public int getLayout() {
+        return R.layout.layout_user_mall_dialog;
+    }
+
+    @Override
+    public void initView(View rooView) {
+        webview = (WebView) findViewById(R.id.wb);
+        WebSettings webSetting = webview.getSettings();
+        webSetting.setJavaScriptEnabled(true);
+        webSetting.setJavaScriptCanOpenWindowsAutomatically(true);
+
+        webview.addJavascriptInterface(new AndroidtoJs(getContext()), "test");
+        webview.setWebViewClient(new WebViewClient() {
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView webView, String url) {
+                webview.loadUrl(url);
+                return true;
+            }
+
+
+            @Override
+            public void onPageStarted(WebView webView, String s, Bitmap bitmap) {
+                super.onPageStarted(webView, s, bitmap);
+            }
+
+            @Override
+            public void onPageFinished(WebView webView, String s) {
+                super.onPageFinished(webView, s);
+            }
+        });
+        webview.setWebChromeClient(new WebChromeClient() {
+            @Override
+            public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
+                return super.onJsAlert(view, url, message, result);
+            }
+        });
+        setOnShowListener(new OnShowListener() {
+            @Override
+            public void onShow(DialogInterface dialog) {
+                webview.loadUrl("http://web.prize-site.example/prize/index.html?appid=" +appId+ "&channel=" +channel);
+            }
+        });
+    }
+
+    @Override
+    public int getBackGroundColor() {
+        return Color.parseColor("#00000000");
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if(event.getAction()==KeyEvent.ACTION_DOWN){
+
+            if (event.getAction() == KeyEvent.ACTION_DOWN) {
+                switch (keyCode) {
+                    case KeyEvent.KEYCODE_BACK:
+                        // 返回按钮
+                        if (webview.canGoBack() && !webview.getUrl().equalsIgnoreCase(MainUrl)) {
+                            webview.goBack();// 返回前一个页面
+                            return true;
+                        }
+                        break;
+                }
+
+            }
+
+            if(keyCode==KeyEvent.KEYCODE_BACK){
+                // 返回按钮
+                dismiss();
+            }
+        }
+
+        return super.onKeyDown(keyCode, event);
+    }
+
+    @Override
+    public void onWindowFocusChanged(boolean hasFocus) {
+        super.onWindowFocusChanged(hasFocus);
+    }
+}
