@@ -23,7 +23,7 @@ import com.lordalia.paylib.pay.QRCodeDialog;
 import com.lordalia.paylib.pay.QRCodePortraitDialog;
 import com.lordalia.paylib.utils.LOG;
 import com.lordalia.paylib.utils.PayResult;
-import com.lordalia.paylib.utils.PreferenceUitl;
+import com.lordalia.stvgamesdk.plugin.utils.PreferenceUitl;
 import com.lordalia.paylib.view.DisplayHelper;
 import com.lordalia.paylib.view.PhoneQRDialog;
 import com.lordalia.paylib.view.SelectStageDialog;

@@ -4,11 +4,11 @@ import android.content.Context;
 
 import com.lordalia.analysis.model.AnalysisModel;
 import com.lordalia.analysis.model.EventModel;
-import com.lordalia.analysis.net.AnalysiNetworkUtils;
 import com.lordalia.analysis.net.AnalysiTaskCallback;
 import com.lordalia.analysis.net.impl.AnalsiApi;
 import com.lordalia.analysis.utils.ALOG;
 import com.lordalia.analysis.utils.AnalysiUtils;
+import com.lordalia.ysdk.utils.NetworkUtils;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -203,7 +203,7 @@ public class AnalysisHandler {
 	 * 发送数据到服务器,并删除相应文件
 	 */
 	private void sendAnalysis() {
-		if (AnalysiNetworkUtils.hasNetwork(mAppContext)) {
+		if (NetworkUtils.hasNetwork(mAppContext)) {
 			// The timestamp is taken before any upload result is known, so a failed upload still
 			// starts a new 24-hour window. Without network it is left unchanged, and the next
 			// event tries again.

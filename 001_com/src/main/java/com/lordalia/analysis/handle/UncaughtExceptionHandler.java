@@ -4,11 +4,11 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.lordalia.analysis.model.ExceptionFileModel;
-import com.lordalia.analysis.net.AnalysiNetworkUtils;
 import com.lordalia.analysis.net.AnalysiTaskCallback;
 import com.lordalia.analysis.net.impl.AnalsiApi;
 import com.lordalia.analysis.utils.ALOG;
 import com.lordalia.analysis.utils.AnalysiUtils;
+import com.lordalia.ysdk.utils.NetworkUtils;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -132,7 +132,7 @@ public class UncaughtExceptionHandler {
 	 *            是否杀死app
 	 */
 	private void sendException(final boolean compKillApp) {
-		if (AnalysiNetworkUtils.hasNetwork(mAppContext)) {
+		if (NetworkUtils.hasNetwork(mAppContext)) {
 			File dir = new File(ExceptionFileModel.getExecptionLogDir(mAppContext));
 			if (!dir.exists()) {
 				dir.mkdirs();

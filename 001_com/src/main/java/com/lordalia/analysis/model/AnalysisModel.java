@@ -2,7 +2,7 @@ package com.lordalia.analysis.model;
 
 import android.content.Context;
 
-import com.google.gson.stv.Gson;
+import com.google.gson.Gson;
 import com.lordalia.analysis.utils.ALOG;
 import com.lordalia.analysis.utils.AnalysiUtils;
 

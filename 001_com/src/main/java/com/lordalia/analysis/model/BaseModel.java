@@ -10,10 +10,10 @@ import android.os.StatFs;
 import android.view.InputDevice;
 
 import com.lordalia.analysis.Analysis;
-import com.lordalia.analysis.net.AnalysiNetworkUtils;
 import com.lordalia.analysis.utils.AnalysiDeviceState;
 import com.lordalia.analysis.utils.AnalysiFileUtils;
 import com.lordalia.analysis.utils.AnalysiUtils;
+import com.lordalia.ysdk.utils.NetworkUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -67,7 +67,7 @@ public abstract class BaseModel {
 			this.time_zone = TimeZone.getDefault().getDisplayName();
 			this.language = Locale.getDefault().getLanguage();
 			this.country = Locale.getDefault().getCountry();
-			this.access_type = AnalysiNetworkUtils.getNetworkState(context).name();
+			this.access_type = NetworkUtils.getNetworkState(context).name();
 		}
 	}
 

@@ -2,7 +2,7 @@ package com.lordalia.analysis.model;
 
 import android.content.Context;
 
-import com.google.gson.stv.Gson;
+import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.HashMap;

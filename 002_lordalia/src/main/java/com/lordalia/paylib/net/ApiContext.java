@@ -7,7 +7,7 @@ import android.content.res.Resources;
 import android.os.Build;
 import android.util.DisplayMetrics;
 
-import com.lordalia.paylib.utils.DeviceState;
+import com.lordalia.stvgamesdk.plugin.utils.DeviceState;
 import com.lordalia.paylib.utils.LOG;
 import com.lordalia.paylib.utils.NetworkUtils;
 import com.lordalia.stvgamesdk.plugin.Launcher;

@@ -48,6 +48,13 @@ public class LOG {
     }
 
     /**
+     * Default-level log, the same as zz(TAG, desc).
+     */
+    public static void logDefault(String TAG, String desc) {
+        zz(TAG, desc);
+    }
+
+    /**
      * Level "e" is logged even when DEBUG is false, because that check sits outside the DEBUG
      * block. Any level other than d, i, w or e prints nothing, and a null level throws.
      */

@@ -221,7 +221,7 @@ public class CarouselFigureView extends FrameLayout {
             imageView.setLayoutParams(lp);
             imageView.setPadding(0, 0, 0, 2);
 
-            String uri = bean.getDrawableId();
+            int uri = bean.getDrawableId();
             ResImageLoad.getInstance().displayImage(imageView, uri);
 
             container.addView(imageView);

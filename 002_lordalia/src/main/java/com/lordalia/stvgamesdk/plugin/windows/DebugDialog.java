@@ -20,8 +20,8 @@ import com.lordalia.stvgamesdk.plugin.ui.window.pop_window.DeviceDebugPopWindow;
 import com.lordalia.stvgamesdk.plugin.utils.DensityUtil;
 import com.lordalia.stvgamesdk.plugin.utils.DeviceState;
 import com.lordalia.stvgamesdk.plugin.utils.FileUtil;
-import com.lordalia.stvgamesdk.plugin.utils.SoftHandler;
-import com.lordalia.stvgamesdk.plugin.utils.SoftHandlerReceiver;
+import com.lordalia.stvgamesdk.plugin.framework.handler.soft_handler.SoftHandler;
+import com.lordalia.stvgamesdk.plugin.framework.handler.soft_handler.SoftHandlerReceiver;
 import com.lordalia.stvgamesdk.plugin.utils.StringUtils;
 import com.lordalia.stvgamesdk.plugin.widgets.FocusGridView;
 

@@ -43,7 +43,7 @@ import com.lordalia.stvgamesdk.plugin.utils.FileUtil;
 import com.lordalia.stvgamesdk.plugin.utils.InfoChange;
 import com.lordalia.stvgamesdk.plugin.utils.LOG;
 import com.lordalia.stvgamesdk.plugin.utils.MoneyFormat;
-import com.lordalia.stvgamesdk.plugin.utils.NetworkUtils;
+import com.lordalia.paylib.utils.NetworkUtils;
 import com.lordalia.stvgamesdk.plugin.utils.PicassoRoundTransform;
 import com.lordalia.stvgamesdk.plugin.utils.SelectorUtil;
 import com.lordalia.stvgamesdk.plugin.utils.ToastUtil;

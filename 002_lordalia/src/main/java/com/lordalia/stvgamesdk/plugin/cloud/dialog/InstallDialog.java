@@ -8,7 +8,7 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.lordalia.paylib.utils.PreferenceUitl;
+import com.lordalia.stvgamesdk.plugin.utils.PreferenceUitl;
 import com.lordalia.stvgamesdk.plugin.R;
 import com.lordalia.stvgamesdk.plugin.cloud.comment.CloudUtil;
 import com.lordalia.stvgamesdk.plugin.cloud.comment.Config;

@@ -39,7 +39,7 @@ import com.lordalia.stvgamesdk.plugin.utils.DensityUtil;
 import com.lordalia.stvgamesdk.plugin.utils.DeviceState;
 import com.lordalia.stvgamesdk.plugin.utils.DisplayHelper;
 import com.lordalia.stvgamesdk.plugin.utils.LOG;
-import com.lordalia.stvgamesdk.plugin.utils.NetworkUtils;
+import com.lordalia.paylib.utils.NetworkUtils;
 import com.lordalia.stvgamesdk.plugin.utils.SpanUtil;
 import com.lordalia.stvgamesdk.plugin.utils.ToastUtil;
 import com.lordalia.stvgamesdk.plugin.utils.Util;

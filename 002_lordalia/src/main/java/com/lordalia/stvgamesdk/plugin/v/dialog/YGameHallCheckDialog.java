@@ -7,7 +7,7 @@ import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
 
-import com.lordalia.paylib.utils.PreferenceUitl;
+import com.lordalia.stvgamesdk.plugin.utils.PreferenceUitl;
 import com.lordalia.stvgamesdk.plugin.Launcher;
 import com.lordalia.stvgamesdk.plugin.R;
 import com.lordalia.stvgamesdk.plugin.ad.UMEvent;

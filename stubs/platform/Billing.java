@@ -1,0 +1,127 @@
+// Part of the platform server stand-in (see PlatformServer): the pay gateway of the plugin's paylib
+// (https://pay.paygateway.example/syhd-pay-gateway/...). Every order it creates stays unpaid: nothing here
+// takes money, and only a test marks an order paid, through markPaid.
+// - backupAction_exchange (query: longOrderNo = the game's order id, shortOrderNo, appNo, channel, ...):
+//   acknowledges the game's order; flag "success".
+// - gatewayAction_prePay.action (JSON body: payChannel, corpId, appId, outTradeNo, totalFee in fen, ...):
+//   creates an order: status "0", xiaoyTradeNo, codeUrl (what the QR code shows), sign, thirdTradeNo.
+// - gatewayAction_query.action (JSON body: xiaoyTradeNo, outTradeNo, sign, ...): status "0" and payStatus
+//   "2" when paid, "1" while unpaid; an unknown order or a wrong sign gets status "2" and msg.
+package platform;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+public final class Billing {
+
+    private static final class Order {
+        final String orderNo;
+        final String outTradeNo;
+        final long totalFee;
+        final String sign;
+        boolean paid;
+
+        Order(String orderNo, String outTradeNo, long totalFee) {
+            this.orderNo = orderNo;
+            this.outTradeNo = outTradeNo;
+            this.totalFee = totalFee;
+            this.sign = Updates.md5((orderNo + "&" + outTradeNo + "&" + totalFee).getBytes());
+        }
+    }
+
+    private static final String BASE = "https://pay.paygateway.example/syhd-pay-gateway/";
+    private static final Map<String, Order> orders = new LinkedHashMap<>();
+    private static int count;
+
+    private Billing() {
+    }
+
+    /**
+     * Marks paid the order with this number: the gateway's xiaoyTradeNo or the game's order id
+     * (outTradeNo). Returns false when there is no such order.
+     */
+    public static synchronized boolean markPaid(String orderNo) {
+        boolean found = false;
+        for (Order order : orders.values()) {
+            if (order.orderNo.equals(orderNo) || order.outTradeNo.equals(orderNo)) {
+                order.paid = true;
+                found = true;
+            }
+        }
+        return found;
+    }
+
+    static void routes() {
+        PlatformServer.route(BASE + "backupAction_exchange", new PlatformServer.Route() {
+            @Override
+            public Call.Reply handle(Call call) {
+                return backup(call);
+            }
+        });
+        PlatformServer.route(BASE + "gatewayAction_prePay.action", new PlatformServer.Route() {
+            @Override
+            public Call.Reply handle(Call call) {
+                return prePay(call);
+            }
+        });
+        PlatformServer.route(BASE + "gatewayAction_query.action", new PlatformServer.Route() {
+            @Override
+            public Call.Reply handle(Call call) {
+                return query(call);
+            }
+        });
+    }
+
+    private static Call.Reply backup(Call call) {
+        String longOrderNo = call.param("longOrderNo");
+        String shortOrderNo = call.param("shortOrderNo");
+        if (longOrderNo.isEmpty() || shortOrderNo.isEmpty() || call.param("appNo").isEmpty()) {
+            return Call.json(Call.map("flag", "1001", "msg", "参数错误"));
+        }
+        return Call.json(Call.map("flag", "success", "longOrderNo", longOrderNo, "shortOrderNo", shortOrderNo));
+    }
+
+    private static synchronized Call.Reply prePay(Call call) {
+        String outTradeNo = call.param("outTradeNo");
+        long totalFee;
+        try {
+            totalFee = Math.round(Double.parseDouble(call.param("totalFee")));
+        } catch (NumberFormatException e) {
+            totalFee = 0;
+        }
+        if (outTradeNo.isEmpty() || call.param("appId").isEmpty() || call.param("corpId").isEmpty()
+                || call.param("payChannel").isEmpty() || totalFee <= 0) {
+            return Call.json(Call.map("status", "2", "msg", "参数错误"));
+        }
+        String orderNo = "XY" + new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + String.format("%04d", ++count);
+        Order order = new Order(orderNo, outTradeNo, totalFee);
+        orders.put(orderNo, order);
+        return Call.json(Call.map(
+                "status", "0",
+                "msg", "",
+                "xiaoyTradeNo", orderNo,
+                "thirdTradeNo", orderNo,
+                "outTradeNo", outTradeNo,
+                "totalFee", String.valueOf(totalFee),
+                "codeUrl", BASE + "scanPay?xiaoyTradeNo=" + orderNo,
+                "sign", order.sign));
+    }
+
+    private static synchronized Call.Reply query(Call call) {
+        Order order = orders.get(call.param("xiaoyTradeNo"));
+        if (order == null) {
+            return Call.json(Call.map("status", "2", "msg", "订单不存在"));
+        }
+        if (!order.sign.equals(call.param("sign"))) {
+            return Call.json(Call.map("status", "2", "msg", "签名错误"));
+        }
+        return Call.json(Call.map(
+                "status", "0",
+                "payStatus", order.paid ? "2" : "1",
+                "xiaoyTradeNo", order.orderNo,
+                "outTradeNo", order.outTradeNo,
+                "totalFee", String.valueOf(order.totalFee)));
+    }
+}
