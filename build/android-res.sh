@@ -21,10 +21,10 @@ merge_res() {   # $1 part dir, $2 name, R files...: res copy + public.xml
 
 case "$1" in
 gen)
-  # AAR classes (and jars inside AARs): compile scope -> target/classes, test-only -> target/test-classes
-  mkdir -p $T/classes $T/test-classes
+  # AAR classes (and jars inside AARs): compile scope -> target/classes, test-only -> target/aar-test-classes
+  mkdir -p $T/classes $T/aar-test-classes
   for a in $T/aars/all/*.aar; do
-    n=$(basename $a .aar) d=$T/aars/unpacked/$(basename $a .aar) dest=$T/test-classes
+    n=$(basename $a .aar) d=$T/aars/unpacked/$(basename $a .aar) dest=$T/aar-test-classes
     [ -f $T/aars/main/$n.aar ] && dest=$T/classes
     rm -rf $d && mkdir -p $d && unzip -qo $a -d $d
     for j in $d/classes.jar $d/libs/*.jar; do if [ -f $j ]; then unzip -qo $j -d $dest -x 'META-INF/*' || true; fi; done
@@ -43,7 +43,7 @@ gen)
 package)
   # plugin.dat: dex (here a jar of the plugin's classes), res (the 0x36 resource APK), config.properties, libs/
   P=$T/plugin-dat && rm -rf $P && mkdir -p $P/pack/libs $T/assets
-  (cd $T/classes && zip -qr ../plugin-dat/pack/dex com/lordalia/stvgamesdk com/lordalia/paylib)
+  (cd $T/classes && zip -qr ../plugin-dat/pack/dex.zip com/lordalia/stvgamesdk com/lordalia/paylib) && mv $P/pack/dex.zip $P/pack/dex
   cp $T/plugin-res.ap_ $P/pack/res
   printf 'sdk_version=%s\ndex_md5=%s\nres_md5=%s\n' $SDK_VERSION \
     $(md5sum $P/pack/dex | cut -d' ' -f1) $(md5sum $P/pack/res | cut -d' ' -f1) > $P/pack/config.properties

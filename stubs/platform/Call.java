@@ -47,14 +47,14 @@ final class Call {
         body = readAll(exchange.getRequestBody());
         String type = exchange.getRequestHeaders().getFirst("Content-Type");
         String text = new String(body, StandardCharsets.UTF_8).trim();
-        if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
-            parse(text);
-        } else if (text.startsWith("{")) {
+        if (text.startsWith("{")) {
             // paylib's ApiTask posts its parameters as a JSON object
             JsonObject object = JsonParser.parseString(text).getAsJsonObject();
             for (Map.Entry<String, JsonElement> e : object.entrySet()) {
                 params.put(e.getKey(), e.getValue().isJsonPrimitive() ? e.getValue().getAsString() : e.getValue().toString());
             }
+        } else if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
+            parse(text);
         }
     }
 

@@ -376,6 +376,11 @@ public class MainActivity extends Activity {
     }
 
     @Override
+    public void loginFailed(int code, String message) {
+      LOG.i("宿主登录", "failed code:" + code + " message:" + message);
+    }
+
+    @Override
     public void logoutSuccess() {
       LOG.i("宿主注销登录", "success");
       // A successful logout immediately asks for login again, so the host is never left without a

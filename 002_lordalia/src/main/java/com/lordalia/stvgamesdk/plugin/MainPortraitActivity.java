@@ -110,6 +110,11 @@ public class MainPortraitActivity extends Activity {
 		}
 
 		@Override
+		public void loginFailed(int code, String message) {
+			LOG.i("宿主登录", "failed code:" + code + " message:" + message);
+		}
+
+		@Override
 		public void logoutSuccess() {
 			LOG.i("宿主注销登录", "success");
 			// After a logout succeeds the login flow starts again at once, so the user is never

@@ -56,6 +56,7 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
@@ -399,7 +400,7 @@ public class UserLogin {
             String key = entry.getKey();
             MainConfig config = entry.getValue();
             if (key.equals("points")) {
-                String allowChannels = config.getAllowChannels();
+                List<String> allowChannels = config.getAllowChannels();
                 result = SyncSwitch.isAllow(allowChannels);
                 return result;
             }

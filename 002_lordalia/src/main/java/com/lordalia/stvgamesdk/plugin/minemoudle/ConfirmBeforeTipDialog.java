@@ -123,4 +123,8 @@ public class ConfirmBeforeTipDialog extends BaseDialog {
         getWindow().getDecorView().removeCallbacks(dismissRunnable);
         super.dismiss();
     }
+
+    public interface ConfirmCallback {
+        void onConfirm(View view);
+    }
 }

@@ -33,6 +33,7 @@ import com.lordalia.stvgamesdk.plugin.bean.MessageQueryResult;
 import com.lordalia.stvgamesdk.plugin.bean.MineCoupon;
 import com.lordalia.stvgamesdk.plugin.bean.OrderInfo;
 import com.lordalia.stvgamesdk.plugin.bean.OrderNotify;
+import com.lordalia.stvgamesdk.plugin.bean.PayGift;
 import com.lordalia.stvgamesdk.plugin.bean.PayLimit;
 import com.lordalia.stvgamesdk.plugin.bean.Questionnaire;
 import com.lordalia.stvgamesdk.plugin.bean.RePWDResult;
@@ -1861,6 +1862,19 @@ public class Api {
         OkHttpUtils.post()
                 .url("https://central.gameportal.example/syhd-integral/integral/integralRecommend")
                 .headers(getUserCenterHeaders(params))
+                .params(params)
+                .build()
+                .execute(callback);
+    }
+
+    /**
+     * 消费奖励
+     */
+    public static void payGift(String outOrderNo, JsonCallback<List<PayGift>> callback) {
+        Map<String, String> params = new HashMap<>(1);
+        params.put("outOrderNo", outOrderNo);
+        OkHttpUtils.post()
+                .url("https://central.gameportal.example/syhd-integral/integral/payGift")
                 .params(params)
                 .build()
                 .execute(callback);

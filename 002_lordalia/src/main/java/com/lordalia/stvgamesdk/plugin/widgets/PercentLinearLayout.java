@@ -36,8 +36,7 @@ public class PercentLinearLayout extends LinearLayout {
 
     @Override
     protected LinearLayout.LayoutParams generateDefaultLayoutParams() {
-        LinearLayout.LayoutParams lp = super.generateDefaultLayoutParams();
-        return lp == null ? null : new LayoutParams(lp);
+        return new LayoutParams(super.generateDefaultLayoutParams());
     }
 
     @Override

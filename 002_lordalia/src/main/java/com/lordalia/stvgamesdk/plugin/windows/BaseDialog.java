@@ -20,6 +20,9 @@ import com.lordalia.stvgamesdk.plugin.utils.SelectorUtil;
 import com.lordalia.stvgamesdk.plugin.widgets.PercentRelativeLayout;
 import com.lordalia.stvgamesdk.plugin.widgets.base.FragmentLayoutManager;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * Full-screen, untitled dialog that the plugin's screens build on. The constructor inflates
  * getLayout() into a full-screen PercentRelativeLayout painted with getBackGroundColor() (so the
@@ -28,6 +31,11 @@ import com.lordalia.stvgamesdk.plugin.widgets.base.FragmentLayoutManager;
  * subclass's own field initialisers and constructor body.
  */
 public abstract class BaseDialog extends Dialog {
+
+    /**
+     * BaseDialogs shown and not yet dismissed, for hasOneOrMoreDialog.
+     */
+    private static final List<BaseDialog> showingDialogs = new ArrayList<>();
 
     public Context mContext;
 
@@ -48,6 +56,9 @@ public abstract class BaseDialog extends Dialog {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         Window window = getWindow();
         window.addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        // The full-screen background colour is the only dimming, so a dialog answering a
+        // transparent colour leaves the game behind it as it is.
+        window.clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         window.getDecorView().setPadding(0, 0, 0, 0);
         window.setGravity(Gravity.CENTER);
         window.setBackgroundDrawableResource(android.R.color.transparent);
@@ -63,6 +74,32 @@ public abstract class BaseDialog extends Dialog {
         setContentView(container, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
         initView(rootView);
+    }
+
+    @Override
+    public void show() {
+        super.show();
+        if (!showingDialogs.contains(this)) {
+            showingDialogs.add(this);
+        }
+    }
+
+    @Override
+    public void dismiss() {
+        showingDialogs.remove(this);
+        super.dismiss();
+    }
+
+    /**
+     * 是否有其他插件弹框正在显示
+     */
+    public boolean hasOneOrMoreDialog() {
+        for (BaseDialog dialog : showingDialogs) {
+            if (dialog != this && dialog.isShowing()) {
+                return true;
+            }
+        }
+        return false;
     }
 
     public abstract int getLayout();

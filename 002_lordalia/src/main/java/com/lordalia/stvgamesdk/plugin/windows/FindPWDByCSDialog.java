@@ -35,7 +35,7 @@ public class FindPWDByCSDialog extends BaseDialog {
     @Override
     public void initView(View rooView) {
         MineLeftLayout leftLayout = (MineLeftLayout) rooView.findViewById(R.id.rl_mine_left_layout);
-        TopBarLayout topBarLayout = leftLayout.getTopBarLayout();
+        ScoreTopBarLayout topBarLayout = leftLayout.getTopBarLayout();
         topBarLayout.setTitleAndAction("找回密码", new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -261,7 +261,12 @@ public class PlayerDialog extends Dialog implements DialogInterface.OnDismissLis
         // The no-argument call picks a frame chosen by the retriever. The retriever is released
         // before returning, so the bitmap is the only thing left.
         Bitmap bitmap = retriever.getFrameAtTime();
-        retriever.release();
+        try {
+            // Since API 29 release() declares IOException.
+            retriever.release();
+        } catch (java.io.IOException e) {
+            e.printStackTrace();
+        }
         return bitmap;
     }
 

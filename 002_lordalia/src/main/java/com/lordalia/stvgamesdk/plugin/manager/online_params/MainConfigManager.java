@@ -59,7 +59,7 @@ public class MainConfigManager {
 
         Log.e("侧边栏在线参数", str + "");
         if (!StringUtils.isEmpty(str)) {
-            Type mapType = new ParameterizedTypeImpl(LinkedHashMap.class, new Class[]{String.class, MainConfig.class});
+            ParameterizedTypeImpl mapType = new ParameterizedTypeImpl(LinkedHashMap.class, new Class[]{String.class, MainConfig.class});
             // The map type is given explicitly so each value is parsed as a MainConfig rather than
             // a generic map.
             LinkedHashMap<String, MainConfig> map = (LinkedHashMap<String, MainConfig>) GsonUtil.json2ModelByType(str, mapType);

@@ -58,10 +58,6 @@ public class DownloadRequest {
         return this;
     }
 
-    public int getDownloadId() {
-        return downloadId;
-    }
-
     /**
      * Downloads on a background thread; every listener is called on the main thread.
      *

@@ -1,0 +1,61 @@
+package com.belsavik.yuemeitv;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.lordalia.ysdk.core.SDKCore;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+/**
+ * Starts the app as Android would for the tests and the start command: the platform stand-in, the launcher
+ * (DmApplication is made by Robolectric from the manifest), its hand-over to the game's AppActivity, and
+ * the plugin launch that AppActivity starts, running the main looper while the app's threads work.
+ */
+public class AppStart {
+
+    /** Runs the main looper (and its clock) until the condition holds or the time is up. */
+    public static boolean waitFor(Callable<Boolean> condition, long millis) {
+        long end = System.currentTimeMillis() + millis;
+        try {
+            while (!condition.call()) {
+                if (System.currentTimeMillis() > end) {
+                    return false;
+                }
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+                Thread.sleep(10);
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        return true;
+    }
+
+    /** The launcher shows its splash, then opens the game's main activity. */
+    public static ActivityController<AppActivity> startGame() {
+        platform.PlatformServer.start();
+        Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        final Application app = RuntimeEnvironment.getApplication();
+        final Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null, 10000);
+        assertTrue("the splash opens the game", next[0] != null && splash.isFinishing());
+        return Robolectric.buildActivity(AppActivity.class, next[0]).setup();
+    }
+
+    /** The game started and the plugin it loaded is launched: SDKCore holds the plugin's interface. */
+    public static AppActivity startGameWithPlugin() {
+        AppActivity game = startGame().get();
+        assertTrue("the plugin launches", waitFor(() -> SDKCore.pluginInterface != null, 30000));
+        return game;
+    }
+}
