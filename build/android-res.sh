@@ -6,7 +6,8 @@
 #            APK holding that asset, and Robolectric's test_config.properties.
 set -euo pipefail
 cd "$(dirname "$0")/.."
-T=target
+T=${BUILD_DIR:-target}
+NET_SLOT=${NET_SLOT:-0}
 FW=${FRAMEWORK_RES:-/usr/share/android-framework-res/framework-res.apk}
 HOST=001_com/src/main
 PLUGIN=002_lordalia/src/main
@@ -49,8 +50,10 @@ package)
     $(md5sum $P/pack/dex | cut -d' ' -f1) $(md5sum $P/pack/res | cut -d' ' -f1) > $P/pack/config.properties
   rm -f $T/assets/plugin.dat && (cd $P/pack && zip -qr ../../assets/plugin.dat dex res config.properties libs)
   aapt package -f -M $HOST/AndroidManifest.xml -S $T/res/host -A $T/assets -I $FW -F $T/host-res.ap_
+  # build/hosts for each test JVM that may run at once: its own loopback address 127.0.<slot>.<fork>
+  mkdir -p $T/hosts && for n in 1 2 3 4; do sed "s/^127\.0\.0\.1/127.0.$NET_SLOT.$n/" build/hosts > $T/hosts/$NET_SLOT-$n; done
   mkdir -p $T/test-classes/com/android/tools
   printf 'android_merged_manifest=%s\nandroid_resource_apk=%s\nandroid_custom_package=com.belsavik.yuemeitv\n' \
-    "$PWD/$HOST/AndroidManifest.xml" "$PWD/$T/host-res.ap_" > $T/test-classes/com/android/tools/test_config.properties
+    "$PWD/$HOST/AndroidManifest.xml" "$(cd $T && pwd)/host-res.ap_" > $T/test-classes/com/android/tools/test_config.properties
   ;;
 esac

@@ -5,7 +5,7 @@
 # JVM that runs the app (-Djavax.net.ssl.trustStore=target/stubs/truststore.jks, password changeit).
 # Run from the project root: bash build/stub-cert.sh. Does nothing when both stores are newer than build/hosts.
 set -e
-OUT=target/stubs
+OUT=${BUILD_DIR:-target}/stubs
 PASS=changeit
 if [ -f $OUT/server.jks ] && [ -f $OUT/truststore.jks ] && [ $OUT/server.jks -nt build/hosts ]; then
   exit 0

@@ -35,6 +35,8 @@ public class PlatformServer {
     /** 80, and the ports named in the code's URLs (www.portal.example:8899, 203.0.113.4:8280, 203.0.113.11:8818) */
     static final int[] HTTP_PORTS = {80, 8899, 8280, 8818};
     private static final String KEYSTORE_PASSWORD = "changeit";
+    /** The loopback address to listen on (build/hosts points the names at it): one per test JVM run at once */
+    static final String ADDRESS = System.getProperty("platform.address", "127.0.0.1");
 
     interface Route {
         Call.Reply handle(Call call) throws Exception;
@@ -88,13 +90,13 @@ public class PlatformServer {
 
     public static void main(String[] args) throws Exception {
         start();
-        System.out.println("platform: serving https on 127.0.0.1:" + HTTPS_PORT + ", http on 127.0.0.1:"
+        System.out.println("platform: serving https on " + ADDRESS + ":" + HTTPS_PORT + ", http on " + ADDRESS + ":"
                 + java.util.Arrays.toString(HTTP_PORTS));
         Thread.currentThread().join();
     }
 
     private static void bind() throws Exception {
-        InetAddress loopback = InetAddress.getByName("127.0.0.1");
+        InetAddress loopback = InetAddress.getByName(ADDRESS);
         HttpHandler handler = new HttpHandler() {
             @Override
             public void handle(HttpExchange exchange) {

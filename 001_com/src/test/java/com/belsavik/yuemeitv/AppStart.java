@@ -5,7 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 
 import com.lordalia.ysdk.core.SDKCore;
@@ -13,9 +16,15 @@ import com.lordalia.ysdk.core.SDKCore;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
+
+import javax.net.ssl.HttpsURLConnection;
+
+import okhttp3.internal.tls.OkHostnameVerifier;
 
 /**
  * Starts the app as Android would for the tests and the start command: the platform stand-in, the launcher
@@ -44,6 +53,15 @@ public class AppStart {
     /** The launcher shows its splash, then opens the game's main activity. */
     public static ActivityController<AppActivity> startGame() {
         platform.PlatformServer.start();
+        // Android's default host name verifier checks the certificate's names; the JVM's refuses every name.
+        HttpsURLConnection.setDefaultHostnameVerifier(OkHostnameVerifier.INSTANCE);
+        // The device is on Wi-Fi.
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(wifi);
         Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         final Application app = RuntimeEnvironment.getApplication();
         final Intent[] next = new Intent[1];
