@@ -34,7 +34,7 @@ public final class Accounts {
         APP_SECRETS.put("YOUR_APP_KEY", "YOUR_APP_SECRET");
     }
 
-    private static final class Account {
+    static final class Account {
         final String userName;
         final int userType;
         String password = "";
@@ -42,7 +42,7 @@ public final class Accounts {
         String nickName;
         /** for a device's generated account: whether it has logged in (its password is then set) */
         boolean alreadyLogin;
-        String headPortrait = "";
+        String headPortrait = UserCentre.DEFAULT_AVATAR;
         String realName = "";
         String identity = "";
         double yCoin;
@@ -57,16 +57,16 @@ public final class Accounts {
     }
 
     private static final SecureRandom RANDOM = new SecureRandom();
-    private static final Map<String, Account> byName = new LinkedHashMap<>();
-    private static final Map<String, Account> byPhone = new HashMap<>();
+    static final Map<String, Account> byName = new LinkedHashMap<>();
+    static final Map<String, Account> byPhone = new HashMap<>();
     /** a device's generated account (generateAccount / accountFastLogin), by macEnhance */
     private static final Map<String, Account> generated = new HashMap<>();
     /** a device's guest account (fastLogin), by macEnhance */
     private static final Map<String, Account> guests = new HashMap<>();
     /** userTk -> account, for the tokens handed out and not logged out */
-    private static final Map<String, Account> userTks = new HashMap<>();
+    static final Map<String, Account> userTks = new HashMap<>();
     /** phone -> the last SMS code sent to it */
-    private static final Map<String, String> smsCodes = new HashMap<>();
+    static final Map<String, String> smsCodes = new HashMap<>();
 
     private Accounts() {
     }
@@ -172,7 +172,7 @@ public final class Accounts {
     }
 
     /** A login: the InitInfo keys of the account with a new userTk and accessToken. */
-    private static Map<String, Object> session(Account account) {
+    static Map<String, Object> session(Account account) {
         String userTk = newToken();
         userTks.put(userTk, account);
         return user(account, userTk, newToken());
@@ -245,9 +245,8 @@ public final class Accounts {
         if (!isPhone(phone)) {
             return flag("1001", "手机号格式错误");
         }
-        if ("bind".equals(sendType) && byPhone.containsKey(phone)) {
-            return flag("1004", "该手机号已绑定账号");
-        }
+        // "bind" codes go to bound phones too: the user centre proves the bound phone with one before a
+        // change, and phoneBind (UserCentre) refuses a phone another account holds.
         if ("reset".equals(sendType) && !byPhone.containsKey(phone)) {
             return flag("1003", "该手机号未绑定账号");
         }
@@ -342,7 +341,7 @@ public final class Accounts {
     }
 
     /** user centre: the headers carry appkey, timestamp, nonce and sign over the parameters */
-    private static boolean signed(Call call) {
+    static boolean signed(Call call) {
         String appKey = call.header("appkey");
         String secret = appKey == null ? null : APP_SECRETS.get(appKey);
         String sign = call.header("sign");
@@ -373,5 +372,53 @@ public final class Accounts {
                 "isSetPwd", account.password.isEmpty() ? "N" : "Y",
                 "identity", account.identity,
                 "phone", account.phone));
+    }
+
+    // For the other login handlers (Logins): accounts made by a sign-in service, the phone an account
+    // has, SMS codes checked and used, passwords reset; and the tests' hook that freezes an account.
+
+    /** A new account of userType (1 WeChat) with the given nick name; its name. */
+    static synchronized String newAccount(int userType, String nickName) {
+        Account account = create(newAccountName(), userType);
+        account.nickName = nickName;
+        return account.userName;
+    }
+
+    /** A login of the named account (the InitInfo keys), or null when there is no such account. */
+    static synchronized Map<String, Object> sessionOf(String userName) {
+        Account account = byName.get(userName);
+        return account == null ? null : session(account);
+    }
+
+    /** The phone bound to the named account ("" for none), or null when there is no such account. */
+    static synchronized String phoneOf(String userName) {
+        Account account = byName.get(userName);
+        return account == null ? null : account.phone;
+    }
+
+    /** Whether code is the last SMS code sent to phone (the code stays usable). */
+    static synchronized boolean codeMatches(String phone, String code) {
+        return !code.isEmpty() && code.equals(smsCodes.get(phone));
+    }
+
+    /**
+     * Uses the phone's SMS code to set the password of the account bound to the phone; the account's
+     * name, or null when the phone has no account or the code is wrong.
+     */
+    static synchronized String resetPassword(String phone, String code, String password) {
+        Account account = byPhone.get(phone);
+        if (account == null || !codeMatches(phone, code)) {
+            return null;
+        }
+        smsCodes.remove(phone);
+        account.password = password;
+        return account.userName;
+    }
+
+    /** The platform freezes an account: its later logins carry freezeFlag 1 and the reason. */
+    public static synchronized void freeze(String userName, String reason) {
+        Account account = byName.get(userName);
+        account.freezeFlag = 1;
+        account.refreezeReason = reason;
     }
 }

@@ -7,21 +7,29 @@
 //   creates an order: status "0", xiaoyTradeNo, codeUrl (what the QR code shows), sign, thirdTradeNo.
 // - gatewayAction_query.action (JSON body: xiaoyTradeNo, outTradeNo, sign, ...): status "0" and payStatus
 //   "2" when paid, "1" while unpaid; an unknown order or a wrong sign gets status "2" and msg.
+// The fund handler (Funds) reads the orders (order(...)): what the user pays (cashFee, fen) and the extend
+// the plugin sends (userTk, commodCode, the coupon it uses as mainId), and pays an order with Y-coins.
 package platform;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 public final class Billing {
 
-    private static final class Order {
+    static final class Order {
         final String orderNo;
         final String outTradeNo;
         final long totalFee;
         final String sign;
         boolean paid;
+        /** what the user pays, in fen: the cashFee sent, or totalFee when none was sent */
+        long cashFee;
+        /** the extend sent (URL-encoded JSON), "" when none */
+        String extend = "";
 
         Order(String orderNo, String outTradeNo, long totalFee) {
             this.orderNo = orderNo;
@@ -51,6 +59,16 @@ public final class Billing {
             }
         }
         return found;
+    }
+
+    /** The order with this xiaoyTradeNo, or null. */
+    static synchronized Order order(String xiaoyTradeNo) {
+        return orders.get(xiaoyTradeNo);
+    }
+
+    /** All orders, oldest first (read under Billing's lock). */
+    static synchronized List<Order> orders() {
+        return new ArrayList<>(orders.values());
     }
 
     static void routes() {
@@ -97,6 +115,15 @@ public final class Billing {
         }
         String orderNo = "XY" + new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + String.format("%04d", ++count);
         Order order = new Order(orderNo, outTradeNo, totalFee);
+        try {
+            order.cashFee = Math.round(Double.parseDouble(call.param("cashFee")));
+        } catch (NumberFormatException e) {
+            order.cashFee = 0;
+        }
+        if (order.cashFee <= 0) {
+            order.cashFee = totalFee;
+        }
+        order.extend = call.param("extend");
         orders.put(orderNo, order);
         return Call.json(Call.map(
                 "status", "0",

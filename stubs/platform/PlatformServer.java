@@ -52,7 +52,21 @@ public class PlatformServer {
         Placards.routes();
         Devices.routes();
         Accounts.routes();
+        Logins.routes();
         Billing.routes();
+        ThirdAccounts.routes();
+        Funds.routes();
+        Integral.routes();
+        UserCentre.routes();
+        AntiAddiction.routes();
+        GameHall.routes();
+        VideoAds.routes();
+        Messages.routes();
+        Faq.routes();
+        Questionnaires.routes();
+        Invitations.routes();
+        Syncs.routes();
+        Cloud.routes();
     }
 
     /**

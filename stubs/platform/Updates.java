@@ -3,8 +3,10 @@
 // reached as http://update.example/... by the cloud presenter. resType 1 is the whole app (host
 // CheckUpdate), 2 the plugin (host UpdateHelper), 3 the engine config (plugin GameConfigManager). The
 // version the caller has is the verInt parameter, else the verInt member of its HEAD header. A release a
-// test published with a higher verInt is offered (updateUrl, URL-encoded, isUpdate "Y"); otherwise the
-// reply has isUpdate "N" and no updateUrl.
+// test published with a higher verInt is offered (updateUrl, isUpdate "Y"); otherwise the
+// reply has isUpdate "N" and no updateUrl. The note is URL-encoded (UpdateFromStore decodes it); the
+// updateUrl is sent as it is: the callers decode it only to look at it, and the host's CheckUpdate
+// downloads the updateUrl exactly as received.
 package platform;
 
 import java.io.UnsupportedEncodingException;
@@ -99,7 +101,7 @@ public final class Updates {
         }
         return Call.json(Call.map(
                 "isUpdate", "Y",
-                "updateUrl", URLEncoder.encode(release.updateUrl, "UTF-8"),
+                "updateUrl", release.updateUrl,
                 "version", release.version,
                 "verInt", release.verInt,
                 "note", URLEncoder.encode(release.note, "UTF-8"),

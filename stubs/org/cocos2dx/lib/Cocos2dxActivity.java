@@ -1,6 +1,7 @@
 // Plain stand-in for the cocos2d-x engine's org.cocos2dx.lib.Cocos2dxActivity (the engine and its native
 // library are not part of this build). The game's surface is stood in for by an empty black view, and
-// runOnGLThread runs each task, in order, on one "GLThread" thread as the engine's render thread would.
+// runOnGLThread runs each task, in order, on one "GLThread" thread as the engine's render thread would;
+// the activity registers itself with Cocos2dxHelper, as the engine's does.
 package org.cocos2dx.lib;
 
 import android.app.Activity;
@@ -23,6 +24,7 @@ public class Cocos2dxActivity extends Activity {
         glThread = new HandlerThread("GLThread");
         glThread.start();
         glHandler = new Handler(glThread.getLooper());
+        Cocos2dxHelper.init(this);
     }
 
     public void runOnGLThread(Runnable runnable) {

@@ -9,9 +9,11 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
 
+import com.lordalia.ysdk.business.JsInvokePlugin;
+
 /**
  * 游戏主界面的辅助：记录屏幕尺寸和启动时带来的跳转网址，管理盖在游戏上的 H5 页面(webview 通过
- * AndroidtoJs 弹奖励框、关闭自己)。
+ * AndroidtoJs 弹奖励框、关闭自己，通过 JsInvokePlugin 把触摸和退出交给插件、取得页面尺寸)。
  */
 public class DmHelper {
 
@@ -48,6 +50,9 @@ public class DmHelper {
 				mWebView.getSettings().setJavaScriptEnabled(true);
 				mWebView.setWebViewClient(new WebViewClient());
 				mWebView.addJavascriptInterface(new AndroidtoJs(mActivity), "test");
+				// 页面的触摸、退出、尺寸和电视/手机识别
+				mWebView.addJavascriptInterface(JsInvokePlugin.getInstances(), "JsInvokePlugin");
+				JsInvokePlugin.setWebViewData(mActivity, mWebView);
 				mActivity.addContentView(mWebView, new FrameLayout.LayoutParams(
 						FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 				mWebView.loadUrl(url);

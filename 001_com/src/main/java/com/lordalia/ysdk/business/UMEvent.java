@@ -35,8 +35,9 @@ public class UMEvent {
             onEvent(context, eventId, label);
         } else if (!TextUtils.isEmpty(eventId) && label == null && map != null && du == -1) {
             onEvent(context, eventId, map);
-        } else if (!TextUtils.isEmpty(eventId) && label == null && map != null && du != -1) {
-            onEventValue(context, eventId, map, du);
+        } else if (!TextUtils.isEmpty(eventId) && label == null && du != -1) {
+            // the plugin's stay times come with a duration and no map
+            onEventValue(context, eventId, map == null ? new HashMap<String, String>() : map, du);
         }
     }
 

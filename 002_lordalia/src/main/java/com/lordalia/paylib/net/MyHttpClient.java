@@ -17,6 +17,8 @@ import org.apache.http.conn.ClientConnectionManager;
 import org.apache.http.conn.params.ConnManagerParams;
 import org.apache.http.conn.params.ConnPerRouteBean;
 import org.apache.http.conn.routing.HttpRoute;
+import org.apache.http.conn.scheme.Scheme;
+import org.apache.http.conn.ssl.SSLSocketFactory;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpConnectionParams;
@@ -54,6 +56,9 @@ public class MyHttpClient implements HttpClient {
 
 	private MyHttpClient(HttpParams params) {
 		httpClient = new DefaultHttpClient(params);
+		// https through Scheme's SocketFactory form, which every org.apache.http version takes
+		// (4.x's default registry needs SSLSocketFactory as a SchemeSocketFactory, which Android's is not)
+		httpClient.getConnectionManager().getSchemeRegistry().register(new Scheme("https", SSLSocketFactory.getSocketFactory(), 443));
 	}
 
 	public void loadCookies(CookieStore cookieStore) {

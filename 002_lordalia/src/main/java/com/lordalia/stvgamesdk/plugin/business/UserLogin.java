@@ -146,10 +146,10 @@ public class UserLogin {
             @Override
             public void onResponse(InitInfo t) {
                 tryCount = 0;
-                // Only the exact flag "success" stores the result as the current InitInfo and sets
-                // the init user name and token. The "1007" branch clears the saved name but does
-                // not store t. Any other flag only logs, and the pending login runnable is left
-                // waiting.
+                // Only the exact flag "success" sets the init user name and token. The "1007"
+                // branch (saved login no longer valid) clears the saved name and keeps t, without a
+                // user, for the device numbers the later logins read. Any other flag only logs, and
+                // the pending login runnable is left waiting.
                 if (t != null && (!TextUtils.isEmpty(t.getFlag()))
                         && t.getFlag().equals("success")) {
                     LOG.i(TAG, "初始化信息->" + t.getFlag());
@@ -199,6 +199,7 @@ public class UserLogin {
                     dismissLoading();
                     t.setUserName("");
                     t.setAccessToken("");
+                    setInitInfo(t);
                     InitInfo.deleteUserName(mActivity);
                     doLoginAuto();
                 } else {

@@ -26,7 +26,8 @@ public class OkSocketClientManager {
 
     private static OkSocketClientManager instance;
 
-    private String ip = "10.10.1.113";
+    // 云端宿主的地址：系统属性 cloud.ipc.host，没有时为云端机器的地址
+    private String ip = System.getProperty("cloud.ipc.host", "10.10.1.113");
 
     private String port = "8080";
 

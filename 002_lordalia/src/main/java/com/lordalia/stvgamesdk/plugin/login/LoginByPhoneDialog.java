@@ -60,6 +60,7 @@ public class LoginByPhoneDialog extends BaseMvpDialog<LoginPhoneContract.View, L
         super(context);
         this.mContext = context;
         this.listener = listener;
+        presenter.initData();
     }
 
     @Override

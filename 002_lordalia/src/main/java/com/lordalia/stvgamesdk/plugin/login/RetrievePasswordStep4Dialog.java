@@ -123,7 +123,8 @@ public class RetrievePasswordStep4Dialog extends BaseDialog {
     }
 
     private void saveToLocal(String name, String pwd) {
-        ctHashMap = FileUtil.getObjectFromFile(mContext, FileUtil.ACCOUNT_FILE_NAME);
+        LRULinkedHashMap<String, String> localInfo = FileUtil.getObjectFromFile(mContext, FileUtil.ACCOUNT_FILE_NAME);
+        ctHashMap = localInfo != null ? localInfo : new LRULinkedHashMap<String, String>(10);
         ctHashMap.remove(name);
         ctHashMap.put(name, pwd);
         FileUtil.saveObjectToFile(mContext, ctHashMap, FileUtil.ACCOUNT_FILE_NAME);

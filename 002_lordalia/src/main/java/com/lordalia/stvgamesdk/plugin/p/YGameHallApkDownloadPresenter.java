@@ -63,7 +63,7 @@ public class YGameHallApkDownloadPresenter extends BasePresenter<ICounterpartHan
             @Override
             public void onStartOrResume() {
                 Intent intent = new Intent("ACTION_stv_game_download_start");
-                LocalBroadcastManager.getInstance(Launcher.getInstance().getContext()).sendBroadcastSync(intent);
+                LocalBroadcastManager.getInstance(Launcher.getInstance().getContext()).sendBroadcast(intent);
             }
         }).setOnProgressListener(new OnProgressListener() {
             @Override
@@ -78,7 +78,7 @@ public class YGameHallApkDownloadPresenter extends BasePresenter<ICounterpartHan
                 bundle.putInt("key_progress", progress_int);
                 intent.putExtras(bundle);
                 intent.putExtras(bundle);
-                LocalBroadcastManager.getInstance(BaseApplication.getApplication()).sendBroadcastSync(intent);
+                LocalBroadcastManager.getInstance(BaseApplication.getApplication()).sendBroadcast(intent);
 
             }
         });
@@ -90,7 +90,7 @@ public class YGameHallApkDownloadPresenter extends BasePresenter<ICounterpartHan
         if (successful) {
             // 下载成功
             Intent intent = new Intent("ACTION_stv_game_download_end");
-            LocalBroadcastManager.getInstance(Launcher.getInstance().getContext()).sendBroadcastSync(intent);
+            LocalBroadcastManager.getInstance(Launcher.getInstance().getContext()).sendBroadcast(intent);
             downloadResult.setDownloadFilePath(apkDownloadDir + File.separator + apkName);
             downloadResult.setDownloadSuccess(true);
 
@@ -99,7 +99,7 @@ public class YGameHallApkDownloadPresenter extends BasePresenter<ICounterpartHan
         } else {
             // 下载失败
             Intent intent = new Intent("ACTION_stv_game_download_fail");
-            LocalBroadcastManager.getInstance(Launcher.getInstance().getContext()).sendBroadcastSync(intent);
+            LocalBroadcastManager.getInstance(Launcher.getInstance().getContext()).sendBroadcast(intent);
             downloadResult.setDownloadSuccess(false);
             downloadResult.setDownloadFilePath(null);
             com.lordalia.stvgamesdk.plugin.net.pdr_downloader.Error error = response.getError();

@@ -97,6 +97,8 @@ public class DatConfigManager {
     private void getFromLocal() {
 
         String localContent = PreferenceUitl.getInstance(mContext).getString(DAT_CONFIG, "");
+        // 缓存只在 init 里核对 appId 后回调，解析时不回调
+        isUpdate = true;
         parse(localContent);
 
     }

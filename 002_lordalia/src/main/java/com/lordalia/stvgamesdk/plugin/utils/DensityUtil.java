@@ -6,6 +6,8 @@ import android.content.res.Resources;
 import android.util.DisplayMetrics;
 import android.view.WindowManager;
 
+import com.lordalia.stvgamesdk.plugin.Launcher;
+
 /**
  * 设备类型（TV / 手机）与屏幕尺寸。
  *
@@ -58,7 +60,11 @@ public class DensityUtil {
         return !isTvOption(context);
     }
 
+    /**
+     * context 为 null 时（如 BaseDialog 构造中子类自己的 mContext 还没赋值）用宿主 Activity。
+     */
     private static DisplayMetrics getRealMetrics(Context context) {
+        if (context == null) context = Launcher.activity;
         DisplayMetrics metrics = new DisplayMetrics();
         WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         windowManager.getDefaultDisplay().getRealMetrics(metrics);

@@ -43,6 +43,7 @@ public class DeviceInfoDialog extends BaseDialog {
         item_gpu = rooView.findViewById(R.id.item_gpu);
         item_ds = rooView.findViewById(R.id.item_ds);
         item_dp = rooView.findViewById(R.id.item_dp);
+        setParamsInfo();
     }
 
     @Override

@@ -12,7 +12,6 @@ import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.lordalia.paylib.StvPay;
 import com.lordalia.paylib.StvPayInfo;
 import com.lordalia.stvgamesdk.plugin.Launcher;
 import com.lordalia.stvgamesdk.plugin.R;
@@ -226,11 +225,11 @@ public class DiscountChooseDialog extends BaseDialog implements DiscountListDial
 
     /**
      * Shared by the top bar action and the back key, so both report the same -2 cancel result to
-     * StvPay.
+     * the game (StvPay has no listener for this order yet: it is set when StvPay.pay starts).
      */
     private void cancelPay() {
         //取消充值回调
-        StvPay.payCallback(-2, "订单有误，取消支付");
+        Launcher.getInstance().payCallBack(0, -2, "订单有误，取消支付");
         dismiss();
     }
 

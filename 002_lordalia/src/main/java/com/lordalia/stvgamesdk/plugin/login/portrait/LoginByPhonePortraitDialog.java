@@ -67,6 +67,7 @@ public class LoginByPhonePortraitDialog extends BaseMvpDialog<LoginPhoneContract
         super(context);
         mContext = context;
         this.listener = listener;
+        presenter.initData();
     }
 
     @Override

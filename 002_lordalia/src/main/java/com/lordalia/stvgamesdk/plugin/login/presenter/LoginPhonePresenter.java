@@ -42,6 +42,10 @@ public class LoginPhonePresenter extends BasePresenter<LoginPhoneContract.View> 
 
   @Override
   public void initData() {
+    LRULinkedHashMap<String, String> localInfo = FileUtil.getObjectFromFile(mContext, FileUtil.PHACCOUNT_FILE_NAME);
+    if (localInfo != null) {
+      ctHashMap = localInfo;
+    }
   }
 
   @Override
@@ -103,6 +107,8 @@ public class LoginPhonePresenter extends BasePresenter<LoginPhoneContract.View> 
 
     if (!ctHashMap.containsKey(this.number)) {
       pwd = Util.md5(Util.genSessCode(11));
+    } else {
+      pwd = ctHashMap.get(this.number).split("_")[0];
     }
 
     final boolean isPWDLogin = code_iden.equalsIgnoreCase(STR_TEMP);

@@ -144,7 +144,8 @@ public class LoginByPhoneLayout extends BaseFragmentLayout implements View.OnCli
         etPhoneNumber.addTextChangedListener(new PhoneNumberWathcer());
         etVerifyCode.addTextChangedListener(new IdenCodeWatcher());
         LOG.e(TAG, " --- initDate ---");
-        ctHashMap = getInfoFromLocal();
+        LRULinkedHashMap<String, String> localInfo = getInfoFromLocal();
+        ctHashMap = localInfo != null ? localInfo : new LRULinkedHashMap<String, String>(10);
         if (ctHashMap != null && ctHashMap.size() > 0) {
             String[] keys = ctHashMap.keySet().toArray(new String[]{});
             phnumList = Arrays.asList(keys);

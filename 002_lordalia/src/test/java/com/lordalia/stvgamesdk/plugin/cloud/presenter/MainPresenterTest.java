@@ -1,0 +1,81 @@
+package com.lordalia.stvgamesdk.plugin.cloud.presenter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.TextView;
+
+import com.belsavik.yuemeitv.AppActivity;
+import com.belsavik.yuemeitv.AppStart;
+import com.lordalia.stvgamesdk.plugin.Launcher;
+import com.lordalia.stvgamesdk.plugin.R;
+import com.lordalia.stvgamesdk.plugin.cloud.dialog.InstallDialog;
+import com.lordalia.stvgamesdk.plugin.windows.UserMenu;
+import com.xy51.channel.DualFeedChannel;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * Stream-app mode: MainPresenter with the streaming host over DualFeedChannel, the time report after the
+ * login, and the full package downloaded and offered for install. Not a stream app here
+ * (CloudUtil.isStreamApp() is false), so the test makes the presenter as Launcher.initCloud does in one, and
+ * plays the host's end of the channel ("msg_host_server").
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MainPresenterTest {
+
+    /** The bundles the plugin sent the host */
+    static final List<Bundle> host = new CopyOnWriteArrayList<>();
+
+    static Bundle sent(int type) {
+        for (Bundle bundle : host) {
+            if (bundle.getInt("type") == type) {
+                return bundle;
+            }
+        }
+        return null;
+    }
+
+    /** The host registers its end, the app starts, and the presenter is made as in a stream app. */
+    static AppActivity startStreamApp() {
+        DualFeedChannel.getInstance().addServer("msg_host_server", host::add);
+        platform.Apps.app(UserMenu.APP_ID).pkgName = "com.example.fullgame";
+        AppActivity game = AppStart.startGameWithPlugin();
+        // where Launcher.initCloud makes it: at the end of the plugin's set-up, after the config arrived
+        assertTrue(AppStart.waitFor(() -> Launcher.getInstance().getAdControl() != null, 10000));
+        Launcher.presenter = MainPresenter.getInstance();
+        return game;
+    }
+
+    @Test
+    public void reportsTimeAndInstallsTheFullPackage() {
+        byte[] apk = "full game package".getBytes();
+        platform.Updates.publish(UserMenu.APP_ID, 4, 2, "http://update.example/pkg/fullgame-2.apk", apk);
+        AppActivity game = startStreamApp();
+        Bundle start = sent(4116);
+        assertNotNull("the presenter tells the host which game to stream", start);
+        assertEquals("com.example.fullgame", start.getString("packageName"));
+
+        UserMenu.login(game);
+        assertTrue("after the login the cloud time left goes to the host", AppStart.waitFor(() -> sent(4118) != null, 10000));
+        assertEquals(platform.Cloud.DEFAULT_USABLE_SECONDS, sent(4118).getInt("usableTime"));
+        assertTrue(platform.Cloud.reports().get(0).startsWith("1 "));
+
+        assertTrue("the downloaded full package is offered", AppStart.waitFor(() -> UserMenu.shown(InstallDialog.class) != null, 10000));
+        assertEquals("检查到游戏有新版本，请安装后重新启动", ((TextView) UserMenu.find(R.id.tv_tips)).getText().toString());
+        UserMenu.find(R.id.btu_install).performClick();
+        Intent install = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertTrue(install.getData().toString().endsWith("fullgame-2.apk"));
+    }
+}

@@ -1,0 +1,69 @@
+package com.lordalia.stvgamesdk.plugin.windows;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.belsavik.yuemeitv.AppStart;
+import com.lordalia.paylib.pay.QRCodeDialog;
+import com.lordalia.stvgamesdk.plugin.Launcher;
+import com.lordalia.stvgamesdk.plugin.R;
+import com.lordalia.stvgamesdk.plugin.bean.InitInfo;
+import com.lordalia.stvgamesdk.plugin.login.LoginDriver;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import platform.Billing;
+import platform.Funds;
+
+/**
+ * W3: the coupon mall lists the platform's coupons; a free one is claimed and shows under my coupons, a sold
+ * one is ordered and paid on the QR pay screen, and once the platform has the payment it shows there too.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class UserCouponMallTest {
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void claimAFreeCouponAndBuyASoldOne() {
+        Funds.offerCoupon(10, 30, 0);
+        Funds.offerCoupon(20, 50, 15);
+        UserMenu.items("coupon");
+        UserMenu.login().open();
+        String user = InitInfo.getXyCloudUsername(Launcher.activity);
+
+        UserMenu.click("代金券");
+        UserCouponMall mall = LoginDriver.showing(UserCouponMall.class);
+        LoginDriver.click(mall, R.id.bt_coupon_mall);
+        ListView offers = (ListView) mall.findViewById(R.id.lv_coupon_mall);
+        assertTrue("the mall lists its coupons", AppStart.waitFor(() -> offers.getChildCount() == 2, 10000));
+        assertEquals("免费领取", text(offers.getChildAt(0), R.id.bt_pay));
+        assertEquals("15 元", text(offers.getChildAt(1), R.id.bt_pay));
+
+        offers.getChildAt(0).findViewById(R.id.rl_discount_coupon_layout).performClick();
+        ToastDialog claimed = LoginDriver.showing(ToastDialog.class);
+        assertEquals("领取成功", AccountLogin.text(claimed, R.id.tv_title));
+        claimed.dismiss();
+        LoginDriver.click(mall, R.id.bt_mine_coupon);
+        ListView mine = (ListView) mall.findViewById(R.id.lv_mine_coupon);
+        assertTrue("my coupons list it", AppStart.waitFor(() -> mine.getChildCount() == 1, 10000));
+        assertEquals("未使用", text(mine.getChildAt(0), R.id.tv_desc));
+        assertEquals("满30可用", text(mine.getChildAt(0), R.id.tv_rule));
+
+        LoginDriver.click(mall, R.id.bt_coupon_mall);
+        offers.getChildAt(1).findViewById(R.id.rl_discount_coupon_layout).performClick();
+        QRCodeDialog pay = LoginDriver.showing(QRCodeDialog.class);
+        assertEquals("20元代金券", AccountLogin.text(pay, R.id.tv_pay_goods_value));
+        assertEquals("15.00", AccountLogin.text(pay, R.id.tv_pay_value));
+        Billing.markPaid(Funds.lastOrder(user));
+        assertTrue("paid, the bought coupon is mine", AppStart.waitFor(() -> mine.getAdapter().getCount() == 2, 30000));
+    }
+}
