@@ -306,7 +306,10 @@ public final class Accounts {
         if (account == null) {
             return flag("1003", "账号不存在");
         }
-        if (account.alreadyLogin || account != generated.get(call.param("macEnhance"))) {
+        // an account with no password yet (WeChat, guest), or the device's generated account on its first
+        // login, sets its password here; any other has it checked
+        if (!account.password.isEmpty()
+                && (account.alreadyLogin || account != generated.get(call.param("macEnhance")))) {
             if (!password.equals(account.password)) {
                 return flag("1002", "账号密码不匹配");
             }
