@@ -33,7 +33,7 @@ gen)
   mkdir -p $T/generated-sources/r $T/r-plugin
   merge_res $HOST host $HOST/java/com/belsavik/yuemeitv/R.java $HOST/java/com/lordalia/ysdk/R.java
   aapt package -f -m -J $T/generated-sources/r -M $HOST/AndroidManifest.xml -S $T/res/host -I $FW \
-       --extra-packages com.lordalia.ysdk
+       --extra-packages com.lordalia.ysdk:com.lordalia.analysis
   merge_res $PLUGIN plugin $PLUGIN/java/com/lordalia/stvgamesdk/plugin/R.java
   aapt package -f -m -J $T/r-plugin -M $PLUGIN/AndroidManifest.xml -S $T/res/plugin -I $FW -F $T/plugin-7f.ap_
   mkdir -p $T/generated-sources/r/com/lordalia/stvgamesdk/plugin
