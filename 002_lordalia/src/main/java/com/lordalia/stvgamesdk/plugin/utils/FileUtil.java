@@ -102,15 +102,24 @@ public class FileUtil {
      * 把 assets 中的 fileName 复制到 destPath（完整文件路径），上级目录不存在时先建。
      */
     public static void copyFileFromAssets(Context context, String fileName, String destPath) {
-        InputStream in = null;
+        File dest = new File(destPath);
+        File parent = dest.getParentFile();
+        if (parent != null && !parent.exists()) {
+            parent.mkdirs();
+        }
+        try {
+            copy(context.getAssets().open(fileName), dest);
+        } catch (Exception e) {
+            LOG.e(TAG, "copyFileFromAssets " + fileName + " failed:" + e.getMessage());
+        }
+    }
+
+    /**
+     * 把 in 写到 dest（覆盖），最后关闭两端。
+     */
+    static void copy(InputStream in, File dest) throws IOException {
         FileOutputStream out = null;
         try {
-            File dest = new File(destPath);
-            File parent = dest.getParentFile();
-            if (parent != null && !parent.exists()) {
-                parent.mkdirs();
-            }
-            in = context.getAssets().open(fileName);
             out = new FileOutputStream(dest);
             byte[] buffer = new byte[8192];
             int len;
@@ -118,15 +127,9 @@ public class FileUtil {
                 out.write(buffer, 0, len);
             }
             out.flush();
-        } catch (Exception e) {
-            LOG.e(TAG, "copyFileFromAssets " + fileName + " failed:" + e.getMessage());
         } finally {
-            try {
-                if (in != null) in.close();
-                if (out != null) out.close();
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
+            in.close();
+            if (out != null) out.close();
         }
     }
 

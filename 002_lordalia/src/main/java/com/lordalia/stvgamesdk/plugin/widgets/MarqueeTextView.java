@@ -89,15 +89,22 @@ public class MarqueeTextView extends TextView {
         if (text == null || text.length() == 0) {
             return;
         }
-        Paint paint = getPaint();
-        paint.setColor(getCurrentTextColor());
+        drawPass(this, canvas, text, fraction);
+    }
+
+    /**
+     * Draws one frame of a pass: from the right edge (fraction 0) until the text has left on the left
+     * (fraction 1), centred vertically, in the view's text size and colour.
+     */
+    static void drawPass(TextView view, Canvas canvas, CharSequence text, float fraction) {
+        Paint paint = view.getPaint();
+        paint.setColor(view.getCurrentTextColor());
         String str = text.toString();
         float textWidth = paint.measureText(str);
-        float width = getWidth();
-        // From the right edge (fraction 0) until the text has left on the left (fraction 1).
+        float width = view.getWidth();
         float x = width - fraction * (width + textWidth);
         Paint.FontMetrics fm = paint.getFontMetrics();
-        float y = getHeight() / 2f - (fm.ascent + fm.descent) / 2f;
+        float y = view.getHeight() / 2f - (fm.ascent + fm.descent) / 2f;
         canvas.drawText(str, x, y, paint);
     }
 

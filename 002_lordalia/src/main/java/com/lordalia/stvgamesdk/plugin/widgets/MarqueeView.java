@@ -5,7 +5,6 @@ import android.animation.AnimatorListenerAdapter;
 import android.animation.ValueAnimator;
 import android.content.Context;
 import android.graphics.Canvas;
-import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.animation.LinearInterpolator;
 import android.widget.TextView;
@@ -89,16 +88,7 @@ public class MarqueeView extends TextView {
         if (!running || text == null || text.length() == 0) {
             return;
         }
-        Paint paint = getPaint();
-        paint.setColor(getCurrentTextColor());
-        String str = text.toString();
-        float textWidth = paint.measureText(str);
-        float width = getWidth();
-        // From the right edge (fraction 0) until the text has left on the left (fraction 1).
-        float x = width - fraction * (width + textWidth);
-        Paint.FontMetrics fm = paint.getFontMetrics();
-        float y = getHeight() / 2f - (fm.ascent + fm.descent) / 2f;
-        canvas.drawText(str, x, y, paint);
+        MarqueeTextView.drawPass(this, canvas, text, fraction);
     }
 
     public interface OnMarqueeCompleteListener {
