@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.belsavik.yuemeitv.AppActivity;
 import com.belsavik.yuemeitv.AppStart;
 import com.lordalia.stvgamesdk.plugin.ExitTrap;
+import com.lordalia.stvgamesdk.plugin.Launcher;
 import com.lordalia.stvgamesdk.plugin.R;
 import com.lordalia.stvgamesdk.plugin.windows.MyAlertDialog;
 import com.lordalia.ysdk.api.ResultCallback;
@@ -39,6 +40,8 @@ public class ExitTest {
             }
         });
 
+        // the plugin's start goes on after the launch (config from the portal): the game plays, then exits
+        assertTrue("the plugin has started", AppStart.waitFor(() -> Launcher.getInstance().getUserLogin() != null, 30000));
         YTSSDK.getInstance().exit();
         assertTrue("the exit question shows", AppStart.waitFor(() ->
                 ShadowDialog.getLatestDialog() instanceof MyAlertDialog && ShadowDialog.getLatestDialog().isShowing(), 15000));
