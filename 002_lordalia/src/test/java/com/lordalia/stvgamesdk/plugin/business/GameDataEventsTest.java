@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.belsavik.yuemeitv.AppActivity;
 import com.belsavik.yuemeitv.AppStart;
+import com.lordalia.stvgamesdk.plugin.Launcher;
 import com.lordalia.stvgamesdk.plugin.bean.GameAccount;
 import com.lordalia.stvgamesdk.plugin.utils.PreferenceUitl;
 import com.lordalia.ysdk.api.YTSSDK;
@@ -24,6 +25,7 @@ public class GameDataEventsTest {
     @Test
     public void roleAndDownloadSwitchAreKept() {
         final AppActivity game = AppStart.startGameWithPlugin();
+        assertTrue("the plugin has started", AppStart.waitFor(() -> Launcher.getInstance().getUserLogin() != null, 30000));
 
         YTSSDK.getInstance().setGameAccount(new com.lordalia.ysdk.model.GameAccount("Knight", "r-42", "s-7", "Seven"));
         SDKCore.sendEvent("{\"eventName\":\"showDownloadBtn\",\"data\":{\"show\":true}}");
