@@ -41,6 +41,11 @@ public final class Apps {
 
         App(int appId) {
             this.appId = appId;
+            // the WeChat and QQ apps registered for it, and its app-pay channels at the pay gateway
+            config.put("wxAppId", String.format("wx%016x", appId));
+            config.put("wechatAppPayChannelId", "42");
+            config.put("qqAppId", String.valueOf(1100000000L + appId));
+            config.put("qqAppPayChannelId", "104");
         }
     }
 

@@ -4,7 +4,10 @@
 // - backupAction_exchange (query: longOrderNo = the game's order id, shortOrderNo, appNo, channel, ...):
 //   acknowledges the game's order; flag "success".
 // - gatewayAction_prePay.action (JSON body: payChannel, corpId, appId, outTradeNo, totalFee in fen, ...):
-//   creates an order: status "0", xiaoyTradeNo, codeUrl (what the QR code shows), sign, thirdTradeNo.
+//   creates an order: status "0", xiaoyTradeNo, codeUrl (what the QR code shows), sign, thirdTradeNo, and in
+//   msg the parameters the app hands to the WeChat app (payType "05": prepayid, callPayParams {appid = the
+//   game's wxAppId, partnerid, noncestr, timestamp, sign}) or to mobile QQ (payType "103": callPayParams
+//   {tokenId, pubAcc, nonce, bargainorId, sign}); "" for other pay types.
 // - gatewayAction_query.action (JSON body: xiaoyTradeNo, outTradeNo, sign, ...): status "0" and payStatus
 //   "2" when paid, "1" while unpaid; an unknown order or a wrong sign gets status "2" and msg.
 // The fund handler (Funds) reads the orders (order(...)): what the user pays (cashFee, fen) and the extend
@@ -17,6 +20,7 @@ import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 
 public final class Billing {
 
@@ -40,6 +44,8 @@ public final class Billing {
     }
 
     private static final String BASE = "https://pay.paygateway.example/syhd-pay-gateway/";
+    /** the gateway's merchant number at WeChat pay and QQ wallet */
+    private static final String MERCHANT = "1600001015";
     private static final Map<String, Order> orders = new LinkedHashMap<>();
     private static int count;
 
@@ -127,13 +133,33 @@ public final class Billing {
         orders.put(orderNo, order);
         return Call.json(Call.map(
                 "status", "0",
-                "msg", "",
+                "msg", appPayParams(call.param("payType"), order),
                 "xiaoyTradeNo", orderNo,
                 "thirdTradeNo", orderNo,
                 "outTradeNo", outTradeNo,
                 "totalFee", String.valueOf(totalFee),
                 "codeUrl", BASE + "scanPay?xiaoyTradeNo=" + orderNo,
                 "sign", order.sign));
+    }
+
+    /** what the WeChat app (payType "05") or mobile QQ (payType "103") is handed to pay the order, as JSON */
+    private static String appPayParams(String payType, Order order) {
+        Map<String, Object> pay;
+        String nonce = UUID.randomUUID().toString().replace("-", "");
+        if ("05".equals(payType)) {
+            String wxAppId;
+            synchronized (Apps.class) {
+                wxAppId = Apps.app(Integer.parseInt(Funds.extend(order, "gameCode"))).config.get("wxAppId");
+            }
+            pay = Call.map("appid", wxAppId, "partnerid", MERCHANT, "prepayid", "wx" + order.orderNo,
+                    "noncestr", nonce, "timestamp", String.valueOf(System.currentTimeMillis() / 1000));
+        } else if ("103".equals(payType)) {
+            pay = Call.map("tokenId", "qq" + order.orderNo, "pubAcc", "", "nonce", nonce, "bargainorId", MERCHANT);
+        } else {
+            return "";
+        }
+        pay.put("sign", Updates.md5((pay.values() + order.sign).getBytes()));
+        return new com.google.gson.Gson().toJson(Call.map("prepayid", pay.get("prepayid"), "callPayParams", pay));
     }
 
     private static synchronized Call.Reply query(Call call) {

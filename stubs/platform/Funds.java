@@ -21,14 +21,16 @@
 //   syhd/fund/couponReceive (userTk, couponCode; headers)     -> ReceiveStatus {receiveStatus 1 = the free coupon
 //        is the user's now; 0 with resultMessage: not free, already claimed, no such coupon}
 //   syhd/fund/usableCoupon (userTk, commodityCode, price, num, page, size; headers gameCode) -> DiscountInfos:
-//        the user's unused coupons for that game whose minimum spend the price reaches; optimum = the largest;
-//        discountFlag "N" with defaultDiscount.totalAmount = price when there is none
+//        the user's unused coupons for that game whose minimum spend the price reaches, and the user's unused
+//        rebates (a discount rate, paid with Y-coins only: rCoinFlag "N"); optimum = the one that takes the
+//        most off the price; discountFlag "N" with defaultDiscount.totalAmount = price when there is none
 //   syhd/user/getCouponMallBroadcast                          -> CouponMallTip {isShow, broadcastMsg}: the
 //        latest coupon a user got from the mall
 // and http://billing.gameportal.example/syhd-pay-gateway/backupAction_payLimitQuery (channel, payAmount, appId)
 //        -> PayLimit {code 200, flag "N" = may pay, "Y" = over the channel's limit}; code 400 for a bad amount.
-// Recharge products are the platform's own list; coupons, channel limits and Y-coins given out come from tests
-// (offerCoupon, giveCoupon, payLimit, grantYCoin; lastOrder reads the state). A fund order is settled (Y-coins or coupon handed over) once the gateway
+// Recharge products are the platform's own list; coupons, rebates, channel limits and Y-coins given out come from
+// tests (offerCoupon, giveCoupon, giveRebate, payLimit, grantYCoin; lastOrder reads the state). A coupon or rebate
+// is used once a paid gateway order carries it as mainId. A fund order is settled (Y-coins or coupon handed over) once the gateway
 // says it is paid, which only a test makes happen (Billing.markPaid) or the user's Y-coins.
 package platform;
 
@@ -91,6 +93,19 @@ public final class Funds {
         }
     }
 
+    /** a rebate a user holds: the price times discountRate, paid with Y-coins */
+    private static final class Rebate {
+        final String discountId;
+        final double discountRate;
+        final long end;
+
+        Rebate(String discountId, double discountRate, long end) {
+            this.discountId = discountId;
+            this.discountRate = discountRate;
+            this.end = end;
+        }
+    }
+
     private static final class FundOrder {
         final String orderNo;
         final String userName;
@@ -119,6 +134,7 @@ public final class Funds {
 
     private static final Map<String, Offer> offers = new LinkedHashMap<>();
     private static final Map<String, List<Coupon>> coupons = new HashMap<>();
+    private static final Map<String, List<Rebate>> rebates = new HashMap<>();
     /** userName -> wallet detail entries, oldest first */
     private static final Map<String, List<Map<String, Object>>> details = new HashMap<>();
     private static final Map<String, FundOrder> fundOrders = new LinkedHashMap<>();
@@ -149,6 +165,21 @@ public final class Funds {
     /** The platform hands the named user a coupon of the mall's (a campaign, say), as a free claim would. */
     public static synchronized void giveCoupon(String userName, String couponCode) {
         give(userName, offers.get(couponCode));
+    }
+
+    /**
+     * The platform hands the named user a rebate (a service gift, say): a price paid with Y-coins costs
+     * discountRate of it (0.8 = 8折), valid 30 days. Returns its discountId.
+     */
+    public static synchronized String giveRebate(String userName, double discountRate) {
+        List<Rebate> list = rebates.get(userName);
+        if (list == null) {
+            list = new ArrayList<>();
+            rebates.put(userName, list);
+        }
+        Rebate rebate = new Rebate("RB" + (++count), discountRate, System.currentTimeMillis() + 30 * DAY);
+        list.add(rebate);
+        return rebate.discountId;
     }
 
     /** The named user's latest fund order number, or null. */
@@ -411,13 +442,13 @@ public final class Funds {
         return Call.json(Call.map("orderStatus", paid(orderNo) ? 1 : 0));
     }
 
-    /** the coupon the gateway order carries (its extend's mainId), or "" */
-    private static String couponOf(Billing.Order order) {
+    /** a member of the gateway order's extend (its mainId is the coupon or rebate it uses), or "" */
+    static String extend(Billing.Order order, String name) {
         try {
             String extend = URLDecoder.decode(order.extend, "UTF-8");
             if (extend.startsWith("{")) {
-                com.google.gson.JsonElement mainId = com.google.gson.JsonParser.parseString(extend).getAsJsonObject().get("mainId");
-                return mainId == null ? "" : mainId.getAsString();
+                com.google.gson.JsonElement value = com.google.gson.JsonParser.parseString(extend).getAsJsonObject().get(name);
+                return value == null ? "" : value.getAsString();
             }
         } catch (UnsupportedEncodingException | RuntimeException e) {
             return "";
@@ -492,14 +523,19 @@ public final class Funds {
 
     /** the coupon's state: "Y" unused, "C" used by a paid gateway order, "E" expired */
     private static String flag(Coupon coupon) {
+        return flag(coupon.code, coupon.end);
+    }
+
+    /** the state of the coupon or rebate of this code, valid until end */
+    private static String flag(String code, long end) {
         synchronized (Billing.class) {
             for (Billing.Order order : Billing.orders()) {
-                if (order.paid && coupon.code.equals(couponOf(order))) {
+                if (order.paid && code.equals(extend(order, "mainId"))) {
                     return "C";
                 }
             }
         }
-        return coupon.end < System.currentTimeMillis() ? "E" : "Y";
+        return end < System.currentTimeMillis() ? "E" : "Y";
     }
 
     private static List<Coupon> couponsOf(String userName) {
@@ -576,13 +612,40 @@ public final class Funds {
                     "useGameStr", "全部游戏",
                     "memos", memos(coupon.offer)));
         }
+        Rebate bestRebate = null;
+        Map<String, Object> bestRebateItem = null;
+        List<Map<String, Object>> rebateList = new ArrayList<>();
+        List<Rebate> held = rebates.get(account.userName);
+        for (Rebate rebate : held == null ? Collections.<Rebate>emptyList() : held) {
+            if (!"Y".equals(flag(rebate.discountId, rebate.end))) {
+                continue;
+            }
+            Map<String, Object> item = Call.map(
+                    "mark", "Y",
+                    "discountId", rebate.discountId,
+                    "discountRate", rebate.discountRate,
+                    "actualAmount", actual(price, rebate),
+                    "discountAmount", Math.round((price - actual(price, rebate)) * 100) / 100.0,
+                    "rCoinFlag", "N",
+                    "yCoinFlag", "Y",
+                    "effectEndStr", time(rebate.end),
+                    "gameStr", "全部游戏",
+                    "memo", "仅限y币支付");
+            if (bestRebate == null || rebate.discountRate < bestRebate.discountRate) {
+                bestRebate = rebate;
+                bestRebateItem = item;
+            }
+            rebateList.add(item);
+        }
         Map<String, Object> reply = Call.map(
-                "discountFlag", best == null ? "N" : "Y",
+                "discountFlag", best == null && bestRebate == null ? "N" : "Y",
                 "defaultDiscount", Call.map("totalAmount", price),
-                "udTotalNumber", usable.size(),
-                "rebate", new ArrayList<>(),
+                "udTotalNumber", usable.size() + rebateList.size(),
+                "rebate", page(rebateList, call.param("page"), call.param("size")),
                 "usableCoupon", page(list, call.param("page"), call.param("size")));
-        if (best != null) {
+        if (bestRebate != null && (best == null || actual(price, bestRebate) < actual(price, best))) {
+            reply.put("optimum", Call.map("discountType", "Y", "rebate", bestRebateItem));
+        } else if (best != null) {
             reply.put("optimum", Call.map("discountType", "C", "usableCoupon", Call.map(
                     "mark", "C",
                     "couponCode", best.code,
@@ -596,6 +659,10 @@ public final class Funds {
 
     private static double actual(double price, Coupon coupon) {
         return Math.max(0, Math.round((price - coupon.offer.amount) * 100) / 100.0);
+    }
+
+    private static double actual(double price, Rebate rebate) {
+        return Math.round(price * rebate.discountRate * 100) / 100.0;
     }
 
     private static synchronized Call.Reply payLimitQuery(Call call) {

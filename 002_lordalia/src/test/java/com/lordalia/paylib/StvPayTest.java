@@ -1,0 +1,91 @@
+package com.lordalia.paylib;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.belsavik.yuemeitv.AppStart;
+import com.belsavik.yuemeitv.Logs;
+import com.lordalia.paylib.pay.PaySelectModeDialog;
+import com.lordalia.stvgamesdk.plugin.R;
+import com.lordalia.stvgamesdk.plugin.login.LoginDriver;
+import com.lordalia.stvgamesdk.plugin.windows.AccountLogin;
+import com.lordalia.stvgamesdk.plugin.windows.UserMenu;
+import com.lordalia.ysdk.api.PayCallback;
+import com.lordalia.ysdk.api.YTSSDK;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * W6, WeChat and QQ app pay on a phone: the portal gives the app its WeChat and QQ ids, so both are offered.
+ * WeChat is not installed: the user is told to pay another way. QQ gets the gateway's pay parameters for the
+ * order and hands them to mobile QQ, which is not there either: nothing is paid, and backing out, the game's
+ * PayCallback hears the payment cancelled.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StvPayTest {
+
+    private static View method(GridView methods, String name) {
+        for (int i = 0; i < methods.getChildCount(); i++) {
+            View item = methods.getChildAt(i);
+            if (name.equals(((TextView) item.findViewById(R.id.tv_pay_name)).getText().toString())) {
+                return item.findViewById(R.id.pll_click);
+            }
+        }
+        throw new AssertionError(name + " is not offered");
+    }
+
+    @Test
+    public void weChatAndQqAppPayEndUnpaidWithoutTheApps() {
+        UserMenu.onPhone();
+        UserMenu.login();
+        final Bundle[] paid = new Bundle[1];
+        final String[] failed = new String[1];
+        Map<String, String> order = new HashMap<>();
+        order.put("orderId", "A8001");
+        order.put("goodsId", "gem60");
+        order.put("money", "6");
+        order.put("payDesc", "60钻石");
+        YTSSDK.getInstance().pay(order, new PayCallback() {
+            @Override
+            public void onSuccess(Bundle bundle) {
+                paid[0] = bundle;
+            }
+
+            @Override
+            public void onFailure(int code, String msg) {
+                failed[0] = code + " " + msg;
+            }
+        });
+        PaySelectModeDialog choose = LoginDriver.showing(PaySelectModeDialog.class);
+        GridView methods = (GridView) choose.findViewById(R.id.fgv_pay_type);
+        assertTrue(AppStart.waitFor(() -> methods.getChildCount() > 0, 10000));
+
+        assertTrue(method(methods, PaySelectModeDialog.PAY_TYPE_WECHAT).performClick());
+        AccountLogin.toast("未安装微信，请使用其他方式支付");
+        assertTrue(choose.isShowing());
+
+        assertTrue(method(methods, PaySelectModeDialog.PAY_TYPE_QQ).performClick());
+        assertTrue("mobile QQ is handed the order's pay parameters",
+                AppStart.waitFor(() -> Logs.logged("zz", "StvPay|||callQQPay() params valid"), 10000));
+        LoginDriver.idle(6000);
+        assertNull("nothing is paid", paid[0]);
+        assertNull(failed[0]);
+
+        choose.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        choose.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertEquals("-2 取消支付", failed[0]);
+        assertNull(paid[0]);
+    }
+}
