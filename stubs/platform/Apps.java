@@ -41,6 +41,11 @@ public final class Apps {
 
         App(int appId) {
             this.appId = appId;
+            // the stream app's limits (MainPresenter): no space or memory asked, no model refused, idle end at 120 s
+            config.put("cloudGameRunningMem", "0");
+            config.put("cloudGameStorage", "0");
+            config.put("cloudGameForbiddenModel", "");
+            config.put("cloudGameAutoExitSecond", "120");
         }
     }
 

@@ -10,7 +10,7 @@
 //   until a test calls markPaid, then the host answers "paySuccess" {orderCode}.
 // - "logout" {type}: ends the user's session: "logoutSuccess"; "logoutFailure" when nobody is logged in.
 // - "setGameAccount" {roleName, roleId, serverId, serverName}: kept (gameAccount); no answer.
-// Started by the tests through start(); one connection at a time (the plugin opens one).
+// Started by AppStart for a cloud package through start(); one connection at a time (the plugin opens one).
 package platform;
 
 import com.google.gson.Gson;

@@ -19,6 +19,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.IOException;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -53,6 +54,15 @@ public class AppStart {
     /** The launcher shows its splash, then opens the game's main activity. */
     public static ActivityController<AppActivity> startGame() {
         platform.PlatformServer.start();
+        if ("cloud".equals(System.getProperty("package.type"))) {
+            // A cloud package talks to its cloud host: the stand-in, on this machine.
+            try {
+                platform.CloudHost.start();
+            } catch (IOException e) {
+                throw new AssertionError(e);
+            }
+            System.setProperty("cloud.ipc.host", platform.CloudHost.address());
+        }
         // Android's default host name verifier checks the certificate's names; the JVM's refuses every name.
         HttpsURLConnection.setDefaultHostnameVerifier(OkHostnameVerifier.INSTANCE);
         // The device is on Wi-Fi.
@@ -62,8 +72,11 @@ public class AppStart {
         ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(wifi);
-        Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        // The package's type (README): -Dpackage.type=cloud or stream_app is the package's meta-data PACKAGE_TYPE.
         final Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
+                .applicationInfo.metaData.putString("PACKAGE_TYPE", System.getProperty("package.type"));
+        Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         final Intent[] next = new Intent[1];
         waitFor(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null, 10000);
         assertTrue("the splash opens the game", next[0] != null && splash.isFinishing());

@@ -6,15 +6,16 @@ import static org.junit.Assert.assertTrue;
 import android.os.Bundle;
 
 import com.belsavik.yuemeitv.AppStart;
-import com.lordalia.stvgamesdk.plugin.utils.GsonUtil;
+import com.lordalia.stvgamesdk.plugin.R;
+import com.lordalia.stvgamesdk.plugin.windows.AccountLogin;
 import com.lordalia.ysdk.api.PayCallback;
 import com.lordalia.ysdk.api.ResultCallback;
 import com.lordalia.ysdk.api.YTSSDK;
+import com.lordalia.ysdk.model.GameAccount;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -22,30 +23,18 @@ import java.util.Map;
 import platform.CloudHost;
 
 /**
- * Cloud IPC over OkSocket with the cloud host's stand-in: handshake, login, the game's role, pay and logout. Not a cloud
- * here (CloudUtil.isCloud() is false), so the test does what the code does only in a cloud: it starts
- * IPCServer with CloudManager's message handling (CloudManager.initCloudMessage) and sends the messages the
- * plugin's events send in a cloud (UserLoginEvent "login", GameAccountEvent "setGameAccount",
- * StvPayEvent "pay", UserLogoutEvent "logout").
+ * A cloud package (README: -Dpackage.type=cloud) talks to the cloud host's stand-in over OkSocket: the plugin's
+ * start makes CloudManager (Launcher.initCloud), which connects and shakes hands; the game's login, role, pay and
+ * logout go to the host (UserLoginEvent "login", GameAccountEvent "setGameAccount", StvPayEvent "pay",
+ * LogoutEvent "logout"), and the game's "showTips" scene shows the tips overlay (FloatTipsWiew).
  */
 @RunWith(RobolectricTestRunner.class)
 public class CloudManagerTest {
 
-    static void send(String event, Map<String, Object> value) {
-        ApiEventMsg msg = new ApiEventMsg(event);
-        msg.setValue(value);
-        IPCServer.getInstance().sendMessage(GsonUtil.bean2Json(msg));
-    }
-
     @Test
     public void loginPayAndLogoutThroughTheCloudHost() throws Exception {
-        System.setProperty("cloud.ipc.host", CloudHost.address());
-        CloudHost.start();
+        System.setProperty("package.type", "cloud");
         AppStart.startGameWithPlugin();
-        final CloudManager manager = new CloudManager();
-        IPCServer.getInstance().init();
-        IPCServer.getInstance().setOnMessageListener(msg -> ReflectionHelpers.callInstanceMethod(manager, "manageResult",
-                ReflectionHelpers.ClassParameter.from(String.class, msg)));
         assertTrue("the plugin connects and shakes hands", AppStart.waitFor(
                 () -> "com.belsavik.yuemeitv".equals(CloudHost.packageName()), 10000));
 
@@ -60,18 +49,15 @@ public class CloudManagerTest {
             public void onFailure(int code, String msg) {
             }
         });
-        send("login", null);
         assertTrue("the game gets the cloud host's login", AppStart.waitFor(() -> login[0] != null, 10000));
         assertTrue(login[0].getString("userName").startsWith("yun"));
 
-        Map<String, Object> role = new HashMap<>();
-        role.put("roleName", "张飞");
-        role.put("roleId", "r1");
-        role.put("serverId", "s2");
-        role.put("serverName", "二区");
-        send("setGameAccount", role);
+        YTSSDK.getInstance().setGameAccount(new GameAccount("张飞", "r1", "s2", "二区"));
         assertTrue(AppStart.waitFor(() -> CloudHost.gameAccount() != null, 5000));
         assertEquals("张飞", CloudHost.gameAccount().get("roleName"));
+
+        YTSSDK.getInstance().onSceneChange("{\"showTips\":1}");
+        assertTrue("the game's scene shows the tips", AppStart.waitFor(() -> AccountLogin.windowView(R.id.iv_tips) != null, 5000));
 
         final String[] paid = new String[1];
         Map<String, String> order = new HashMap<>();
@@ -90,12 +76,6 @@ public class CloudManagerTest {
                 paid[0] = "failed " + code;
             }
         });
-        Map<String, Object> pay = new HashMap<>();
-        pay.put("orderId", "G-1001");
-        pay.put("goodsId", "gem60");
-        pay.put("money", "6.0");
-        pay.put("payDesc", "60 宝石");
-        send("pay", pay);
         assertTrue(AppStart.waitFor(() -> CloudHost.received().toString().contains("\"orderId\":\"G-1001\""), 5000));
         assertTrue(CloudHost.markPaid("G-1001"));
         assertTrue("the game hears the payment", AppStart.waitFor(() -> paid[0] != null, 5000));
@@ -112,9 +92,7 @@ public class CloudManagerTest {
             public void onFailure(int code, String msg) {
             }
         });
-        Map<String, Object> logout = new HashMap<>();
-        logout.put("type", 1);
-        send("logout", logout);
+        YTSSDK.getInstance().logout();
         assertTrue("the game exits after the host's logout", AppStart.waitFor(() -> exited[0], 5000));
     }
 }

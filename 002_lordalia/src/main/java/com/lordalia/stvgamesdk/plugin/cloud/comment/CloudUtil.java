@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.lordalia.stvgamesdk.plugin.Launcher;
+import com.lordalia.stvgamesdk.plugin.framework.BaseApplication;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -18,22 +19,17 @@ import java.security.NoSuchAlgorithmException;
 
 /**
  * 云游戏相关的包信息工具。
- * 包类型与宿主 com.lordalia.ysdk.utils.CloudUtil 一致：云游戏包和串流包在云端运行，
- * 本工程打的是普通包，isCloud 和 isStreamApp 都为 false。
+ * 包类型与宿主 com.lordalia.ysdk.utils.CloudUtil 一致，由包的 application meta-data "PACKAGE_TYPE" 给出：
+ * "cloud" 为云游戏包，"stream_app" 为串流包，两者都在云端运行；没有时为普通包。
  */
 public class CloudUtil {
 
-    /** 云游戏包 */
-    private static final boolean CLOUD = false;
-    /** 串流包 */
-    private static final boolean STREAM_APP = false;
-
     public static boolean isCloud() {
-        return CLOUD;
+        return "cloud".equals(getMetaData(BaseApplication.getApplication(), "PACKAGE_TYPE"));
     }
 
     public static boolean isStreamApp() {
-        return STREAM_APP;
+        return "stream_app".equals(getMetaData(BaseApplication.getApplication(), "PACKAGE_TYPE"));
     }
 
     /**
@@ -54,17 +50,21 @@ public class CloudUtil {
      * 打包在应用里的渠道：application meta-data "CHANNEL"；没有时用宿主传入的渠道
      */
     public static String getChannelWithAsset(Context context) {
-        String channel = null;
+        String channel = getMetaData(context, "CHANNEL");
+        return TextUtils.isEmpty(channel) ? getChannelName(context) : channel;
+    }
+
+    private static String getMetaData(Context context, String name) {
         try {
             Bundle metaData = context.getPackageManager().getApplicationInfo(context.getPackageName(),
                     PackageManager.GET_META_DATA).metaData;
-            if (metaData != null && metaData.get("CHANNEL") != null) {
-                channel = String.valueOf(metaData.get("CHANNEL"));
+            if (metaData != null && metaData.get(name) != null) {
+                return String.valueOf(metaData.get(name));
             }
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        return TextUtils.isEmpty(channel) ? getChannelName(context) : channel;
+        return null;
     }
 
     public static String getPackageName(Context context) {

@@ -13,6 +13,7 @@ import com.belsavik.yuemeitv.AppStart;
 import com.lordalia.stvgamesdk.plugin.Launcher;
 import com.lordalia.stvgamesdk.plugin.R;
 import com.lordalia.stvgamesdk.plugin.cloud.dialog.InstallDialog;
+import com.lordalia.stvgamesdk.plugin.cloud.dialog.TimeOutEndDialog;
 import com.lordalia.stvgamesdk.plugin.windows.UserMenu;
 import com.xy51.channel.DualFeedChannel;
 
@@ -26,10 +27,10 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * Stream-app mode: MainPresenter with the streaming host over DualFeedChannel, the time report after the
- * login, and the full package downloaded and offered for install. Not a stream app here
- * (CloudUtil.isStreamApp() is false), so the test makes the presenter as Launcher.initCloud does in one, and
- * plays the host's end of the channel ("msg_host_server").
+ * A stream-app package (README: -Dpackage.type=stream_app): MainPresenter with the streaming host over
+ * DualFeedChannel, the time report after the login, the full package downloaded and offered for install, and the
+ * time-out dialog when the host's time is up (4102). The test plays the host's end of the channel
+ * ("msg_host_server").
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainPresenterTest {
@@ -46,14 +47,14 @@ public class MainPresenterTest {
         return null;
     }
 
-    /** The host registers its end, the app starts, and the presenter is made as in a stream app. */
+    /** The host registers its end and the stream app starts. */
     static AppActivity startStreamApp() {
         DualFeedChannel.getInstance().addServer("msg_host_server", host::add);
         platform.Apps.app(UserMenu.APP_ID).pkgName = "com.example.fullgame";
+        System.setProperty("package.type", "stream_app");
         AppActivity game = AppStart.startGameWithPlugin();
-        // where Launcher.initCloud makes it: at the end of the plugin's set-up, after the config arrived
-        assertTrue(AppStart.waitFor(() -> Launcher.getInstance().getAdControl() != null, 10000));
-        Launcher.presenter = MainPresenter.getInstance();
+        // Launcher.initCloud makes it at the end of the plugin's set-up, after the config arrived
+        assertTrue(AppStart.waitFor(() -> Launcher.presenter != null, 10000));
         return game;
     }
 
@@ -77,5 +78,9 @@ public class MainPresenterTest {
         Intent install = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertTrue(install.getData().toString().endsWith("fullgame-2.apk"));
+
+        MainPresenterRulesTest.fromHost(4102, null, null);
+        assertTrue("the host's time is up: the time-out dialog", AppStart.waitFor(() -> UserMenu.shown(TimeOutEndDialog.class) != null
+                && ((TextView) UserMenu.find(R.id.tv_tips_content)).getText().toString().startsWith("今天的体验到期啦"), 5000));
     }
 }
