@@ -46,6 +46,11 @@ public final class Apps {
             config.put("wechatAppPayChannelId", "42");
             config.put("qqAppId", String.valueOf(1100000000L + appId));
             config.put("qqAppPayChannelId", "104");
+            // the stream app's limits (MainPresenter): no space or memory asked, no model refused, idle end at 120 s
+            config.put("cloudGameRunningMem", "0");
+            config.put("cloudGameStorage", "0");
+            config.put("cloudGameForbiddenModel", "");
+            config.put("cloudGameAutoExitSecond", "120");
         }
     }
 
