@@ -212,7 +212,7 @@ public class LoginByPhonePortraitDialog extends BaseMvpDialog<LoginPhoneContract
      * @return 本地保存的手机号与密码记录
      */
     private LRULinkedHashMap<String, String> getInfoFromLocal() {
-        return FileUtil.getObjectFromFile(mContext, FileUtil.PHACCOUNT_FILE_NAME);
+        return FileUtil.getObjectFromFile(getContext(), FileUtil.PHACCOUNT_FILE_NAME);
     }
 
     private void login() {
