@@ -152,7 +152,7 @@ public final class Accounts {
         return phone.matches("1[0-9]{10}");
     }
 
-    private static String newToken() {
+    static String newToken() {
         return UUID.randomUUID().toString().replace("-", "");
     }
 

@@ -5,7 +5,8 @@
 //   hash, or it is the hash of an empty/placeholder mac), so the plugin uses its own uuid.
 // - POST https://central.gameportal.example/syhd/user/initInfo (mac, uuid, model, appName, userTk if the
 //   user was logged in): the device numbers vMacNum and uuidInt, and with a live userTk the user for the
-//   auto login; a userTk this server does not know (or logged out) gets flag "1007".
+//   auto login, else a new accessToken for this device session (the game gets it with the account a
+//   sync login then logs in); a userTk this server does not know (or logged out) gets flag "1007".
 // - GET http://www.ip138.com and the page its iframe names: the caller's IP address as seen here.
 package platform;
 
@@ -112,7 +113,7 @@ public final class Devices {
         String userTk = call.param("userTk");
         if (userTk.isEmpty()) {
             return Call.json(Call.map("flag", "success", "vMacNum", vMacNum, "uuidInt", uuidInt,
-                    "isAutoLogin", "N", "fastLogin", 0));
+                    "isAutoLogin", "N", "fastLogin", 0, "accessToken", Accounts.newToken()));
         }
         Map<String, Object> user = Accounts.autoLogin(userTk);
         if (user == null) {

@@ -4,6 +4,7 @@ import static com.lordalia.stvgamesdk.plugin.login.LoginDriver.click;
 import static com.lordalia.stvgamesdk.plugin.login.LoginDriver.post;
 import static com.lordalia.stvgamesdk.plugin.login.LoginDriver.showing;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -72,6 +73,7 @@ public class ScannerActivityTest {
         Bundle login = game.loggedIn();
         assertEquals("player09", login.getString("userName"));
         assertEquals(5, login.getInt("loginType"));
+        assertFalse("the game gets a token", login.getString("accessToken").isEmpty());
         assertTrue("the scanner closes", scanner.isFinishing());
     }
 }
