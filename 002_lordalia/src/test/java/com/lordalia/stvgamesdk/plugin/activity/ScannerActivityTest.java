@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.view.View;
 
@@ -67,8 +68,10 @@ public class ScannerActivityTest {
         assertEquals(ScannerActivity.class.getName(), scan.getComponent().getClassName());
         ScannerActivity scanner = Robolectric.buildActivity(ScannerActivity.class, scan).setup().get();
         DecoratedBarcodeView camera = (DecoratedBarcodeView) scanner.findViewById(R.id.zxing_barcode_scanner);
+        Bitmap frame = QRCodeUtil.generateQrCodeBitmap(scanner, tvCode, null);
+        // the camera hands in frames until the scanner waits for a code and takes one
         assertTrue("the camera reads the code",
-                camera.getBarcodeView().decodeFrame(QRCodeUtil.generateQrCodeBitmap(scanner, tvCode, null)));
+                AppStart.waitFor(() -> camera.getBarcodeView().decodeFrame(frame), 10000));
 
         Bundle login = game.loggedIn();
         assertEquals("player09", login.getString("userName"));
