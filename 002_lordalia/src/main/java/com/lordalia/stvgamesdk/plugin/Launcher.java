@@ -1406,6 +1406,7 @@ public class Launcher implements PluginInterface {
 			if (userLogin != null) {
 				LOG.i("Launcher", "userLogoutFromServer called");
 				userLogin.userLogoutFromServer();
+				PostStateThread.getInstance().cancelTask();
 			}
 
 		}

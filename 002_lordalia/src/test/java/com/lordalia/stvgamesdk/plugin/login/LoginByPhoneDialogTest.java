@@ -19,7 +19,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Arrays;
+
 import platform.Accounts;
+import platform.AntiAddiction;
 
 /** L4: log in with a phone number and the SMS code the platform sends to it; the phone is kept for the next login. */
 @RunWith(RobolectricTestRunner.class)
@@ -56,5 +59,7 @@ public class LoginByPhoneDialogTest {
         assertEquals("138 0013 8000", ((TextView) again.findViewById(R.id.et_phone_number)).getText().toString());
         click(again, R.id.btu_login_phone);
         assertEquals(userName, game.loggedIn().getString("userName"));
+        assertTrue("the logout and the new login are reported", AppStart.waitFor(
+                () -> AntiAddiction.reports(userName).equals(Arrays.asList("1", "3", "1")), 10000));
     }
 }
