@@ -3,11 +3,14 @@ package com.belsavik.yuemeitv;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.WindowManager;
 
 import com.pririzo.chess.DmHelper;
 import com.lordalia.ysdk.api.LaunchCallback;
 import com.lordalia.ysdk.api.YTSSDK;
+import com.lordalia.ysdk.core.SDKCore;
 import com.lordalia.ysdk.utils.LOG;
 
 import org.cocos2dx.lib.Cocos2dxActivity;
@@ -71,6 +74,17 @@ public class AppActivity extends Cocos2dxActivity {
 		YTSSDK.getInstance().onActivityResult(requestCode, resultCode, data);
 	}
 
+
+	@Override
+	public boolean dispatchKeyEvent(KeyEvent event) {
+		// The SDK sees the game's keys and touches first; what it keeps does not reach the game.
+		return SDKCore.dispatchKeyEvent(event) || super.dispatchKeyEvent(event);
+	}
+
+	@Override
+	public boolean dispatchTouchEvent(MotionEvent event) {
+		return SDKCore.dispatchTouchEvent(event) || super.dispatchTouchEvent(event);
+	}
 
 	@Override
 	public void onPause() {

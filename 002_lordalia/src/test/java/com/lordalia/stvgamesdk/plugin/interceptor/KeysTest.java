@@ -18,6 +18,7 @@ import com.lordalia.stvgamesdk.plugin.PlatformLogin;
 import com.lordalia.stvgamesdk.plugin.windows.UserCenterDialog;
 import com.lordalia.ysdk.api.ResultCallback;
 import com.lordalia.ysdk.api.YTSSDK;
+import com.lordalia.ysdk.utils.TVOptionUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -72,6 +73,7 @@ public class KeysTest {
         window.dispatchTouchEvent(finger(MotionEvent.ACTION_DOWN));
         window.dispatchTouchEvent(finger(MotionEvent.ACTION_UP));
         assertTrue("a finger touch tells the game it runs on a phone", messages.contains("{\"isTVOpt\":false}"));
+        assertFalse("and the SDK pays and updates as a phone", TVOptionUtil.isTvOpt);
         assertFalse("a phone leaves the key to the game", press(window, KeyEvent.KEYCODE_A));
     }
 
