@@ -8,7 +8,8 @@
 //   syhd/user/generateAccount   (appName, macEnhance, mac)                 -> XYFastAccount
 //   syhd/user/accountFastLogin  (appName, macEnhance, mac, userName, password)
 //   syhd/user/fastLogin         (mac, macEnhance, appName): the device's guest account
-//   syhd/user/logout            (vMacNum, uuidInt, userTk)                 -> Logout
+//   syhd/user/logout            (vMacNum, uuidInt, userTk)                 -> Logout; without a userTk
+//                               it ends the device's session a channel login opened (Devices)
 //   syhd/user/getUserInfo       (userTk; signed user-centre headers)       -> UCUserInfo
 // Logins answer the InitInfo keys (flag "success", userName, userNickName, xyCloudUserName, userTk,
 // accessToken, userType, ...). Passwords arrive as the client's MD5 and are compared as sent. Error flags:
@@ -337,10 +338,12 @@ public final class Accounts {
 
     private static synchronized Call.Reply logout(Call call) {
         Account account = userTks.remove(call.param("userTk"));
-        if (account == null) {
+        String userName = account != null ? account.userName : call.param("userTk").isEmpty()
+                ? Devices.endSession(call.param("vMacNum"), call.param("uuidInt")) : null;
+        if (userName == null) {
             return flag("1007", "登录已失效");
         }
-        return Call.json(Call.map("flag", "success", "message", "", "userName", account.userName));
+        return Call.json(Call.map("flag", "success", "message", "", "userName", userName));
     }
 
     /** user centre: the headers carry appkey, timestamp, nonce and sign over the parameters */

@@ -7,6 +7,8 @@
 //   user was logged in): the device numbers vMacNum and uuidInt, and with a live userTk the user for the
 //   auto login, else a new accessToken for this device session (the game gets it with the account a
 //   sync login then logs in); a userTk this server does not know (or logged out) gets flag "1007".
+// - A channel login (ThirdAccounts) gets no userTk: it opens the session of the device (vMacNum, uuidInt)
+//   that it reports, and a logout without a userTk (Accounts) ends that session.
 // - GET http://www.ip138.com and the page its iframe names: the caller's IP address as seen here.
 package platform;
 
@@ -31,6 +33,8 @@ public final class Devices {
     /** device numbers handed out, by mac hash and by uuid */
     private static final Map<String, Integer> macNumbers = new HashMap<>();
     private static final Map<String, Integer> uuidNumbers = new HashMap<>();
+    /** the user of each device session a channel login opened, by "vMacNum/uuidInt" */
+    private static final Map<String, String> sessions = new HashMap<>();
 
     private Devices() {
     }
@@ -91,6 +95,15 @@ public final class Devices {
 
     static synchronized int uuidNumber(String uuid) {
         return number(uuidNumbers, uuid);
+    }
+
+    static synchronized void openSession(String vMacNum, String uuidInt, String userName) {
+        sessions.put(vMacNum + "/" + uuidInt, userName);
+    }
+
+    /** ends the device's session: its user, or null when it has none */
+    static synchronized String endSession(String vMacNum, String uuidInt) {
+        return sessions.remove(vMacNum + "/" + uuidInt);
     }
 
     private static int number(Map<String, Integer> numbers, String key) {

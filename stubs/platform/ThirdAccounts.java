@@ -4,7 +4,8 @@
 //     (xiaoyUserName, vMacNum, uuidInt, appName, appId, thirdPartyUserId, channel, rand)
 // The platform keeps one xiaoy user per channel user, made on the first report: the reply has flag
 // "success", id (the platform's number of the channel user), userName and xyCloudUserName (the xiaoy
-// user), userType 3 (third party) and bindFlag 0 (no phone bound). Error flag: 1001 bad parameters.
+// user), userType 3 (third party) and bindFlag 0 (no phone bound); no userTk: the login is the session of
+// the device (vMacNum, uuidInt) until a logout ends it (Devices). Error flag: 1001 bad parameters.
 package platform;
 
 import java.util.HashMap;
@@ -51,6 +52,7 @@ final class ThirdAccounts {
             user = new ThirdUser(id, "xy" + (20000000 + id));
             users.put(key, user);
         }
+        Devices.openSession(call.param("vMacNum"), call.param("uuidInt"), user.userName);
         return Call.json(Call.map(
                 "flag", "success",
                 "message", "",

@@ -1,33 +1,31 @@
 package com.lordalia.stvgamesdk.plugin.windows;
 
 import static com.lordalia.stvgamesdk.plugin.login.LoginDriver.click;
-import static com.lordalia.stvgamesdk.plugin.login.LoginDriver.post;
 import static com.lordalia.stvgamesdk.plugin.login.LoginDriver.showing;
 import static com.lordalia.stvgamesdk.plugin.login.LoginDriver.type;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Bundle;
+import android.view.KeyEvent;
 
+import com.belsavik.yuemeitv.AppActivity;
 import com.belsavik.yuemeitv.AppStart;
-import com.lordalia.stvgamesdk.plugin.Launcher;
 import com.lordalia.stvgamesdk.plugin.R;
-import com.lordalia.stvgamesdk.plugin.bean.InitInfo;
-import com.lordalia.stvgamesdk.plugin.login.LoginByAccountDialog;
 import com.lordalia.stvgamesdk.plugin.login.LoginDriver;
 import com.lordalia.stvgamesdk.plugin.login.LoginTouchDialog;
-import com.lordalia.stvgamesdk.plugin.utils.Util;
+import com.lordalia.ysdk.business.SdkHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 import platform.Accounts;
 
 /**
- * L10 and L9: a login that left no platform token (as a channel SDK's login does) is asked to bind
- * again when a user-centre item needs the token; choosing the phone logs out, and the game's next
+ * L10 and L9: a channel SDK's login leaves no platform token, so the user is asked to bind again when a
+ * user-centre item (the wallet) needs the token; choosing the phone logs out, and the game's next
  * login request opens the TV login panel on its phone page.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -35,20 +33,19 @@ public class BoundAccountDialogTest {
 
     @Test
     public void withoutATokenThePhoneRebindGoesThroughTheTvLoginPanel() {
-        AppStart.startGameWithPlugin();
-        post("https://central.gameportal.example/syhd/user/register", "appName", Launcher.mAppName,
-                "userName", "player08", "password", Util.md5("secret8"), "mac", "1");
+        UserMenu.items("wallet");
+        AppActivity activity = AppStart.startGameWithPlugin();
         LoginDriver game = new LoginDriver().login();
-        click(showing(LoginTouchDialog.class), R.id.login_account);
-        LoginByAccountDialog form = showing(LoginByAccountDialog.class);
-        type(form, R.id.et_y_account_number, "player08");
-        type(form, R.id.et_y_account_password, "secret8");
-        click(form, R.id.btu_login_y_account);
-        game.loggedIn();
-        InitInfo.saveUserTk(Launcher.getInstance().getContext(), "");
+        showing(LoginTouchDialog.class);
+        SdkHelper.doThirdLogin("channel-user-78", "channel-token");
+        assertEquals(3, game.loggedIn().getInt("loginType"));
 
-        assertFalse(InitInfo.isHasTk(Launcher.getInstance().getContext()));
+        activity.getWindow().getDecorView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+        showing(UserCenterDialog.class);
+        UserMenu.click("钱包");
         click(showing(BoundAccountDialog.class), R.id.btn_bound_phone_login);
+        assertTrue("the game hears the logout", AppStart.waitFor(() -> ShadowLog.getLogsForTag("STV_SDK").stream()
+                .anyMatch(l -> l.msg.equals("宿主注销登录:logoutSuccess")), 10000));
         game.login();
         LoginTvDialog panel = showing(LoginTvDialog.class);
         click(panel, R.id.plugin_login_phone);
