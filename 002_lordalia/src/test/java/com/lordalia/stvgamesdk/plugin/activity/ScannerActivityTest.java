@@ -12,6 +12,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.Matrix;
 import android.os.Bundle;
 import android.view.View;
 
@@ -68,10 +69,12 @@ public class ScannerActivityTest {
         assertEquals(ScannerActivity.class.getName(), scan.getComponent().getClassName());
         ScannerActivity scanner = Robolectric.buildActivity(ScannerActivity.class, scan).setup().get();
         DecoratedBarcodeView camera = (DecoratedBarcodeView) scanner.findViewById(R.id.zxing_barcode_scanner);
-        Bitmap frame = QRCodeUtil.generateQrCodeBitmap(scanner, tvCode, null);
-        // the camera hands in frames until the scanner waits for a code and takes one
-        assertTrue("the camera reads the code",
-                AppStart.waitFor(() -> camera.getBarcodeView().decodeFrame(frame), 10000));
+        Bitmap code = QRCodeUtil.generateQrCodeBitmap(scanner, tvCode, null);
+        // the camera hands in frame after frame, the code turned a quarter more each time (zxing misses a few
+        // codes at one angle), until the scanner waits for a code and reads one
+        Matrix turn = new Matrix();
+        assertTrue("the camera reads the code", AppStart.waitFor(() -> turn.postRotate(90) && camera.getBarcodeView()
+                .decodeFrame(Bitmap.createBitmap(code, 0, 0, code.getWidth(), code.getHeight(), turn, false)), 10000));
 
         Bundle login = game.loggedIn();
         assertEquals("player09", login.getString("userName"));
