@@ -4,12 +4,15 @@ import static com.lordalia.stvgamesdk.plugin.login.LoginDriver.click;
 import static com.lordalia.stvgamesdk.plugin.login.LoginDriver.post;
 import static com.lordalia.stvgamesdk.plugin.login.LoginDriver.showing;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Matrix;
 import android.os.Bundle;
 import android.view.View;
 
@@ -66,12 +69,17 @@ public class ScannerActivityTest {
         assertEquals(ScannerActivity.class.getName(), scan.getComponent().getClassName());
         ScannerActivity scanner = Robolectric.buildActivity(ScannerActivity.class, scan).setup().get();
         DecoratedBarcodeView camera = (DecoratedBarcodeView) scanner.findViewById(R.id.zxing_barcode_scanner);
-        assertTrue("the camera reads the code",
-                camera.getBarcodeView().decodeFrame(QRCodeUtil.generateQrCodeBitmap(scanner, tvCode, null)));
+        Bitmap code = QRCodeUtil.generateQrCodeBitmap(scanner, tvCode, null);
+        // the camera hands in frame after frame, the code turned a quarter more each time (zxing misses a few
+        // codes at one angle), until the scanner waits for a code and reads one
+        Matrix turn = new Matrix();
+        assertTrue("the camera reads the code", AppStart.waitFor(() -> turn.postRotate(90) && camera.getBarcodeView()
+                .decodeFrame(Bitmap.createBitmap(code, 0, 0, code.getWidth(), code.getHeight(), turn, false)), 10000));
 
         Bundle login = game.loggedIn();
         assertEquals("player09", login.getString("userName"));
         assertEquals(5, login.getInt("loginType"));
+        assertFalse("the game gets a token", login.getString("accessToken").isEmpty());
         assertTrue("the scanner closes", scanner.isFinishing());
     }
 }
