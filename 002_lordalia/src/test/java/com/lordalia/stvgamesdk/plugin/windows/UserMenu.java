@@ -200,10 +200,22 @@ public final class UserMenu {
         int h = bitmap.getHeight();
         int[] pixels = new int[w * h];
         bitmap.getPixels(pixels, 0, w, 0, 0, w, h);
-        try {
-            return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(w, h, pixels)))).getText();
-        } catch (Exception e) {
-            return null;
+        // the phone is held at one quarter turn after another: zxing misses a few codes at one angle
+        for (int turn = 0; turn < 4; turn++) {
+            try {
+                return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(w, h, pixels)))).getText();
+            } catch (Exception e) {
+                int[] turned = new int[w * h];
+                for (int y = 0; y < h; y++) {
+                    for (int x = 0; x < w; x++) {
+                        turned[x * h + h - 1 - y] = pixels[y * w + x];
+                    }
+                }
+                pixels = turned;
+                w = h;
+                h = turned.length / w;
+            }
         }
+        return null;
     }
 }
