@@ -4,28 +4,23 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
 import com.belsavik.yuemeitv.AppStart;
+import com.belsavik.yuemeitv.GamePay;
 import com.belsavik.yuemeitv.Logs;
 import com.lordalia.paylib.pay.PaySelectModeDialog;
 import com.lordalia.stvgamesdk.plugin.R;
 import com.lordalia.stvgamesdk.plugin.login.LoginDriver;
 import com.lordalia.stvgamesdk.plugin.windows.AccountLogin;
 import com.lordalia.stvgamesdk.plugin.windows.UserMenu;
-import com.lordalia.ysdk.api.PayCallback;
-import com.lordalia.ysdk.api.YTSSDK;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import java.util.HashMap;
-import java.util.Map;
 
 /**
  * W6, WeChat and QQ app pay on a phone: the portal gives the app its WeChat and QQ ids, so both are offered.
@@ -50,24 +45,7 @@ public class StvPayTest {
     public void weChatAndQqAppPayEndUnpaidWithoutTheApps() {
         UserMenu.onPhone();
         UserMenu.login();
-        final Bundle[] paid = new Bundle[1];
-        final String[] failed = new String[1];
-        Map<String, String> order = new HashMap<>();
-        order.put("orderId", "A8001");
-        order.put("goodsId", "gem60");
-        order.put("money", "6");
-        order.put("payDesc", "60钻石");
-        YTSSDK.getInstance().pay(order, new PayCallback() {
-            @Override
-            public void onSuccess(Bundle bundle) {
-                paid[0] = bundle;
-            }
-
-            @Override
-            public void onFailure(int code, String msg) {
-                failed[0] = code + " " + msg;
-            }
-        });
+        GamePay order = GamePay.pay("A8001", "gem60", "6", "60钻石");
         PaySelectModeDialog choose = LoginDriver.showing(PaySelectModeDialog.class);
         GridView methods = (GridView) choose.findViewById(R.id.fgv_pay_type);
         assertTrue(AppStart.waitFor(() -> methods.getChildCount() > 0, 10000));
@@ -80,12 +58,12 @@ public class StvPayTest {
         assertTrue("mobile QQ is handed the order's pay parameters",
                 AppStart.waitFor(() -> Logs.logged("zz", "StvPay|||callQQPay() params valid"), 10000));
         LoginDriver.idle(6000);
-        assertNull("nothing is paid", paid[0]);
-        assertNull(failed[0]);
+        assertNull("nothing is paid", order.paid);
+        assertNull(order.failed);
 
         choose.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         choose.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-        assertEquals("-2 取消支付", failed[0]);
-        assertNull(paid[0]);
+        assertEquals("-2 取消支付", order.failed);
+        assertNull(order.paid);
     }
 }

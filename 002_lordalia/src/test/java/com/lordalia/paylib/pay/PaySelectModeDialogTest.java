@@ -6,12 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.pm.PackageManager;
-import android.os.Bundle;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
 import com.belsavik.yuemeitv.AppStart;
+import com.belsavik.yuemeitv.GamePay;
 import com.lordalia.stvgamesdk.plugin.Launcher;
 import com.lordalia.stvgamesdk.plugin.R;
 import com.lordalia.stvgamesdk.plugin.bean.InitInfo;
@@ -19,16 +19,11 @@ import com.lordalia.stvgamesdk.plugin.login.LoginDriver;
 import com.lordalia.stvgamesdk.plugin.windows.AccountLogin;
 import com.lordalia.stvgamesdk.plugin.windows.PayConfirmDialog;
 import com.lordalia.stvgamesdk.plugin.windows.UserMenu;
-import com.lordalia.ysdk.api.PayCallback;
-import com.lordalia.ysdk.api.YTSSDK;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import java.util.HashMap;
-import java.util.Map;
 
 import platform.Funds;
 
@@ -40,28 +35,10 @@ import platform.Funds;
  */
 @RunWith(RobolectricTestRunner.class)
 public class PaySelectModeDialogTest {
-    private final Bundle[] paid = new Bundle[1];
-    private final String[] failed = new String[1];
+    private GamePay order;
 
     private View pay(String orderId, String method) {
-        paid[0] = null;
-        failed[0] = null;
-        Map<String, String> order = new HashMap<>();
-        order.put("orderId", orderId);
-        order.put("goodsId", "gem300");
-        order.put("money", "6");
-        order.put("payDesc", "60钻石");
-        YTSSDK.getInstance().pay(order, new PayCallback() {
-            @Override
-            public void onSuccess(Bundle bundle) {
-                paid[0] = bundle;
-            }
-
-            @Override
-            public void onFailure(int code, String msg) {
-                failed[0] = code + " " + msg;
-            }
-        });
+        order = GamePay.pay(orderId, "gem300", "6", "60钻石");
         PaySelectModeDialog choose = LoginDriver.showing(PaySelectModeDialog.class);
         GridView methods = (GridView) choose.findViewById(R.id.fgv_pay_type);
         assertTrue(AppStart.waitFor(() -> methods.getChildCount() > 0, 10000));
@@ -82,9 +59,9 @@ public class PaySelectModeDialogTest {
         UserMenu.login();
 
         assertTrue(pay("P2002", PaySelectModeDialog.PAY_TYPE_ALI).performClick());
-        assertTrue("the game hears it", AppStart.waitFor(() -> failed[0] != null, 20000));
-        assertEquals("-1 用户中途取消", failed[0]);
-        assertNull(paid[0]);
+        assertTrue("the game hears it", AppStart.waitFor(() -> order.failed != null, 20000));
+        assertEquals("-1 用户中途取消", order.failed);
+        assertNull(order.paid);
 
         Funds.grantYCoin(InitInfo.getXyCloudUsername(Launcher.activity), 10, "客服补偿");
         assertTrue(pay("P2003", PaySelectModeDialog.PAY_TYPE_Y_COIN).performClick());
@@ -93,8 +70,8 @@ public class PaySelectModeDialogTest {
         assertEquals(View.VISIBLE, cashier.findViewById(R.id.alert_dia_ok).getVisibility());
         assertEquals(View.GONE, cashier.findViewById(R.id.alert_dia_cancel).getVisibility());
         LoginDriver.click(cashier, R.id.alert_dia_ok);
-        assertTrue("the game learns it is paid", AppStart.waitFor(() -> paid[0] != null, 20000));
-        assertEquals("P2003", paid[0].getString("orderCode"));
-        assertNull(failed[0]);
+        assertTrue("the game learns it is paid", AppStart.waitFor(() -> order.paid != null, 20000));
+        assertEquals("P2003", order.paid.getString("orderCode"));
+        assertNull(order.failed);
     }
 }

@@ -6,26 +6,21 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
 
 import com.belsavik.yuemeitv.AppStart;
+import com.belsavik.yuemeitv.GamePay;
 import com.lordalia.stvgamesdk.plugin.R;
 import com.lordalia.stvgamesdk.plugin.login.LoginDriver;
 import com.lordalia.stvgamesdk.plugin.windows.AccountLogin;
 import com.lordalia.stvgamesdk.plugin.windows.DiscountChooseDialog;
 import com.lordalia.stvgamesdk.plugin.windows.UserMenu;
-import com.lordalia.ysdk.api.PayCallback;
-import com.lordalia.ysdk.api.YTSSDK;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import java.util.HashMap;
-import java.util.Map;
 
 import platform.Billing;
 
@@ -38,27 +33,10 @@ import platform.Billing;
 @RunWith(RobolectricTestRunner.class)
 public class QRCodeDialogTest {
 
-    private final Bundle[] paid = new Bundle[1];
-    private final String[] failed = new String[1];
+    private GamePay order;
 
     private QRCodeDialog pay(String orderId) {
-        Map<String, String> order = new HashMap<>();
-        order.put("orderId", orderId);
-        order.put("goodsId", "gem60");
-        order.put("money", "6");
-        order.put("payDesc", "60钻石");
-        order.put("attach", "server1");
-        YTSSDK.getInstance().pay(order, new PayCallback() {
-            @Override
-            public void onSuccess(Bundle bundle) {
-                paid[0] = bundle;
-            }
-
-            @Override
-            public void onFailure(int code, String msg) {
-                failed[0] = code + " " + msg;
-            }
-        });
+        order = GamePay.pay(orderId, "gem60", "6", "60钻石", "attach", "server1");
         DiscountChooseDialog confirm = LoginDriver.showing(DiscountChooseDialog.class);
         assertTrue(AppStart.waitFor(() -> "无可用优惠".equals(AccountLogin.text(confirm, R.id.tv_discount)), 10000));
         LoginDriver.click(confirm, R.id.bt_commit_order);
@@ -70,9 +48,8 @@ public class QRCodeDialogTest {
         UserMenu.login();
         QRCodeDialog first = pay("G1000");
         first.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        assertEquals("-2 取消横版TV扫码支付", failed[0]);
+        assertEquals("-2 取消横版TV扫码支付", order.failed);
         assertFalse(first.isShowing());
-        failed[0] = null;
 
         QRCodeDialog pay = pay("G1001");
         assertEquals("60钻石", AccountLogin.text(pay, R.id.tv_pay_goods_value));
@@ -80,14 +57,14 @@ public class QRCodeDialogTest {
         ImageView qr = (ImageView) pay.findViewById(R.id.iv_pay_mode_code);
         assertTrue("the QR code shows", AppStart.waitFor(() -> qr.getVisibility() == View.VISIBLE && qr.getDrawable() instanceof BitmapDrawable, 10000));
         LoginDriver.idle(8000);
-        assertNull("nothing while unpaid", paid[0]);
-        assertNull(failed[0]);
+        assertNull("nothing while unpaid", order.paid);
+        assertNull(order.failed);
         assertTrue(pay.isShowing());
 
         assertTrue("the gateway has the game's order", Billing.markPaid("G1001"));
-        assertTrue("the game learns it is paid", AppStart.waitFor(() -> paid[0] != null, 30000));
-        assertEquals("G1001", paid[0].getString("orderCode"));
-        assertNull(failed[0]);
+        assertTrue("the game learns it is paid", AppStart.waitFor(() -> order.paid != null, 30000));
+        assertEquals("G1001", order.paid.getString("orderCode"));
+        assertNull(order.failed);
         assertFalse(pay.isShowing());
     }
 }

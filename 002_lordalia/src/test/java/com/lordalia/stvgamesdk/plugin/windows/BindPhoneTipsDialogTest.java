@@ -9,16 +9,12 @@ import static org.junit.Assert.assertTrue;
 import android.view.KeyEvent;
 
 import com.belsavik.yuemeitv.AppStart;
+import com.belsavik.yuemeitv.GamePay;
 import com.lordalia.stvgamesdk.plugin.R;
-import com.lordalia.ysdk.api.PayCallback;
-import com.lordalia.ysdk.api.YTSSDK;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import java.util.HashMap;
-import java.util.Map;
 
 import platform.AntiAddiction;
 
@@ -38,22 +34,7 @@ public class BindPhoneTipsDialogTest {
         atLogin.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(AppStart.waitFor(() -> !atLogin.isShowing(), 5000));
 
-        Map<String, String> order = new HashMap<>();
-        order.put("orderId", "G20240601001");
-        order.put("goodsId", "gold60");
-        order.put("money", "6");
-        order.put("payDesc", "60金币");
-        order.put("notifyUrl", "https://game.example/notify");
-        order.put("attach", "");
-        YTSSDK.getInstance().pay(order, new PayCallback() {
-            @Override
-            public void onSuccess(android.os.Bundle bundle) {
-            }
-
-            @Override
-            public void onFailure(int code, String msg) {
-            }
-        });
+        GamePay.pay("G20240601001", "gold60", "6", "60金币", "notifyUrl", "https://game.example/notify", "attach", "");
         assertTrue(AppStart.waitFor(() -> com.lordalia.stvgamesdk.plugin.login.LoginDriver.find(CertificationDialog.class) != null
                 && com.lordalia.stvgamesdk.plugin.login.LoginDriver.find(CertificationDialog.class) != atLogin, 10000));
         CertificationDialog beforePay = com.lordalia.stvgamesdk.plugin.login.LoginDriver.find(CertificationDialog.class);

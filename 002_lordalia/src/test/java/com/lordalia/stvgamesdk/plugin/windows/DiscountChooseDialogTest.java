@@ -4,25 +4,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.os.Bundle;
 import android.view.KeyEvent;
 import android.widget.ListView;
 
 import com.belsavik.yuemeitv.AppStart;
+import com.belsavik.yuemeitv.GamePay;
 import com.lordalia.paylib.pay.QRCodeDialog;
 import com.lordalia.stvgamesdk.plugin.Launcher;
 import com.lordalia.stvgamesdk.plugin.R;
 import com.lordalia.stvgamesdk.plugin.bean.InitInfo;
 import com.lordalia.stvgamesdk.plugin.login.LoginDriver;
-import com.lordalia.ysdk.api.PayCallback;
-import com.lordalia.ysdk.api.YTSSDK;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import java.util.HashMap;
-import java.util.Map;
 
 import platform.Funds;
 
@@ -35,24 +30,10 @@ import platform.Funds;
 @RunWith(RobolectricTestRunner.class)
 public class DiscountChooseDialogTest {
 
-    private final String[] failed = new String[1];
+    private GamePay order;
 
     private DiscountChooseDialog pay(String orderId) {
-        Map<String, String> order = new HashMap<>();
-        order.put("orderId", orderId);
-        order.put("goodsId", "gem300");
-        order.put("money", "30");
-        order.put("payDesc", "300钻石");
-        YTSSDK.getInstance().pay(order, new PayCallback() {
-            @Override
-            public void onSuccess(Bundle bundle) {
-            }
-
-            @Override
-            public void onFailure(int code, String msg) {
-                failed[0] = code + " " + msg;
-            }
-        });
+        order = GamePay.pay(orderId, "gem300", "30", "300钻石");
         return LoginDriver.showing(DiscountChooseDialog.class);
     }
 
@@ -66,7 +47,7 @@ public class DiscountChooseDialogTest {
         Funds.giveCoupon(user, fifty);
         DiscountChooseDialog cancelled = pay("D3002");
         cancelled.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        assertEquals("-2 订单有误，取消支付", failed[0]);
+        assertEquals("-2 订单有误，取消支付", order.failed);
         assertFalse(cancelled.isShowing());
 
         DiscountChooseDialog confirm = pay("D3003");

@@ -4,25 +4,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.os.Bundle;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.belsavik.yuemeitv.AppStart;
+import com.belsavik.yuemeitv.GamePay;
 import com.lordalia.paylib.pay.QRCodeDialog;
 import com.lordalia.stvgamesdk.plugin.Launcher;
 import com.lordalia.stvgamesdk.plugin.R;
 import com.lordalia.stvgamesdk.plugin.bean.InitInfo;
 import com.lordalia.stvgamesdk.plugin.login.LoginDriver;
-import com.lordalia.ysdk.api.PayCallback;
-import com.lordalia.ysdk.api.YTSSDK;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import java.util.HashMap;
-import java.util.Map;
 
 import platform.Funds;
 
@@ -41,24 +36,7 @@ public class DiscountListDialogTest {
         String user = InitInfo.getXyCloudUsername(Launcher.activity);
         Funds.giveRebate(user, 0.8);
         Funds.grantYCoin(user, 30, "客服补偿");
-        final Bundle[] paid = new Bundle[1];
-        final String[] failed = new String[1];
-        Map<String, String> order = new HashMap<>();
-        order.put("orderId", "R7001");
-        order.put("goodsId", "gem300");
-        order.put("money", "30");
-        order.put("payDesc", "300钻石");
-        YTSSDK.getInstance().pay(order, new PayCallback() {
-            @Override
-            public void onSuccess(Bundle bundle) {
-                paid[0] = bundle;
-            }
-
-            @Override
-            public void onFailure(int code, String msg) {
-                failed[0] = code + " " + msg;
-            }
-        });
+        GamePay order = GamePay.pay("R7001", "gem300", "30", "300钻石");
         DiscountChooseDialog confirm = LoginDriver.showing(DiscountChooseDialog.class);
         assertTrue("the rebate is offered", AppStart.waitFor(() -> "8.0折 >".equals(AccountLogin.text(confirm, R.id.tv_discount)), 10000));
         assertEquals("24元", AccountLogin.text(confirm, R.id.tv_to_pay));
@@ -79,9 +57,9 @@ public class DiscountListDialogTest {
         assertTrue(AppStart.waitFor(() -> "30.00y币".equals(AccountLogin.text(pay, R.id.tv_my_coin)), 10000));
         LoginDriver.click(pay, R.id.bt_commit_order);
         LoginDriver.click(LoginDriver.showing(MyAlertDialog.class), R.id.alert_dia_ok);
-        assertTrue("the game learns it is paid", AppStart.waitFor(() -> paid[0] != null, 20000));
-        assertEquals("R7001", paid[0].getString("orderCode"));
-        assertNull(failed[0]);
+        assertTrue("the game learns it is paid", AppStart.waitFor(() -> order.paid != null, 20000));
+        assertEquals("R7001", order.paid.getString("orderCode"));
+        assertNull(order.failed);
         assertTrue("the wallet pays the rebated price", AppStart.waitFor(() -> "6.00y币".equals(AccountLogin.text(pay, R.id.tv_my_coin)), 10000));
     }
 }
