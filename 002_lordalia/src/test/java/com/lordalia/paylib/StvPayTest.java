@@ -5,14 +5,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.KeyEvent;
-import android.view.View;
 import android.widget.GridView;
-import android.widget.TextView;
 
 import com.belsavik.yuemeitv.AppStart;
 import com.belsavik.yuemeitv.GamePay;
 import com.belsavik.yuemeitv.Logs;
 import com.lordalia.paylib.pay.PaySelectModeDialog;
+import com.lordalia.paylib.pay.PaySelectModeDialogTest;
 import com.lordalia.stvgamesdk.plugin.R;
 import com.lordalia.stvgamesdk.plugin.login.LoginDriver;
 import com.lordalia.stvgamesdk.plugin.windows.AccountLogin;
@@ -31,16 +30,6 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class StvPayTest {
 
-    private static View method(GridView methods, String name) {
-        for (int i = 0; i < methods.getChildCount(); i++) {
-            View item = methods.getChildAt(i);
-            if (name.equals(((TextView) item.findViewById(R.id.tv_pay_name)).getText().toString())) {
-                return item.findViewById(R.id.pll_click);
-            }
-        }
-        throw new AssertionError(name + " is not offered");
-    }
-
     @Test
     public void weChatAndQqAppPayEndUnpaidWithoutTheApps() {
         UserMenu.onPhone();
@@ -50,11 +39,11 @@ public class StvPayTest {
         GridView methods = (GridView) choose.findViewById(R.id.fgv_pay_type);
         assertTrue(AppStart.waitFor(() -> methods.getChildCount() > 0, 10000));
 
-        assertTrue(method(methods, PaySelectModeDialog.PAY_TYPE_WECHAT).performClick());
+        assertTrue(PaySelectModeDialogTest.method(methods, PaySelectModeDialog.PAY_TYPE_WECHAT).performClick());
         AccountLogin.toast("未安装微信，请使用其他方式支付");
         assertTrue(choose.isShowing());
 
-        assertTrue(method(methods, PaySelectModeDialog.PAY_TYPE_QQ).performClick());
+        assertTrue(PaySelectModeDialogTest.method(methods, PaySelectModeDialog.PAY_TYPE_QQ).performClick());
         assertTrue("mobile QQ is handed the order's pay parameters",
                 AppStart.waitFor(() -> Logs.logged("zz", "StvPay|||callQQPay() params valid"), 10000));
         LoginDriver.idle(6000);

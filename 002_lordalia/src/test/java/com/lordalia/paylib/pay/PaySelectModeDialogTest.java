@@ -42,13 +42,18 @@ public class PaySelectModeDialogTest {
         PaySelectModeDialog choose = LoginDriver.showing(PaySelectModeDialog.class);
         GridView methods = (GridView) choose.findViewById(R.id.fgv_pay_type);
         assertTrue(AppStart.waitFor(() -> methods.getChildCount() > 0, 10000));
+        return method(methods, method);
+    }
+
+    /** the clickable item of the pay method of this name that the pay screen offers */
+    public static View method(GridView methods, String name) {
         for (int i = 0; i < methods.getChildCount(); i++) {
             View item = methods.getChildAt(i);
-            if (method.equals(((TextView) item.findViewById(R.id.tv_pay_name)).getText().toString())) {
+            if (name.equals(((TextView) item.findViewById(R.id.tv_pay_name)).getText().toString())) {
                 return item.findViewById(R.id.pll_click);
             }
         }
-        throw new AssertionError(method + " is not offered");
+        throw new AssertionError(name + " is not offered");
     }
 
     @Test
