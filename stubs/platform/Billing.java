@@ -9,7 +9,8 @@
 //   game's wxAppId, partnerid, noncestr, timestamp, sign}) or to mobile QQ (payType "103": callPayParams
 //   {tokenId, pubAcc, nonce, bargainorId, sign}); "" for other pay types.
 // - gatewayAction_query.action (JSON body: xiaoyTradeNo, outTradeNo, sign, ...): status "0" and payStatus
-//   "2" when paid, "1" while unpaid; an unknown order or a wrong sign gets status "2" and msg.
+//   "2" when paid, "1" while unpaid; no order with that xiaoyTradeNo and outTradeNo gets status "2" and msg.
+//   The sign is not checked: the app's WeChat and QQ app pay send the one of an earlier QR order, or none.
 // The fund handler (Funds) reads the orders (order(...)): what the user pays (cashFee, fen) and the extend
 // the plugin sends (userTk, commodCode, the coupon it uses as mainId), and pays an order with Y-coins.
 package platform;
@@ -164,11 +165,8 @@ public final class Billing {
 
     private static synchronized Call.Reply query(Call call) {
         Order order = orders.get(call.param("xiaoyTradeNo"));
-        if (order == null) {
+        if (order == null || !order.outTradeNo.equals(call.param("outTradeNo"))) {
             return Call.json(Call.map("status", "2", "msg", "订单不存在"));
-        }
-        if (!order.sign.equals(call.param("sign"))) {
-            return Call.json(Call.map("status", "2", "msg", "签名错误"));
         }
         return Call.json(Call.map(
                 "status", "0",

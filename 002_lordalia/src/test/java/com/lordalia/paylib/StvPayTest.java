@@ -1,10 +1,9 @@
 package com.lordalia.paylib;
 
-import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.view.KeyEvent;
 import android.widget.GridView;
 
 import com.belsavik.yuemeitv.AppStart;
@@ -21,17 +20,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import platform.Billing;
+
 /**
  * W6, WeChat and QQ app pay on a phone: the portal gives the app its WeChat and QQ ids, so both are offered.
  * WeChat is not installed: the user is told to pay another way. QQ gets the gateway's pay parameters for the
- * order and hands them to mobile QQ, which is not there either: nothing is paid, and backing out, the game's
- * PayCallback hears the payment cancelled.
+ * order and hands them to mobile QQ, which is not there either: nothing is paid until the gateway has the order
+ * paid; the status poll then tells the game's PayCallback, and the pay choice closes.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StvPayTest {
 
     @Test
-    public void weChatAndQqAppPayEndUnpaidWithoutTheApps() {
+    public void weChatAndQqAppPayReachTheGameOncePaid() {
         UserMenu.onPhone();
         UserMenu.login();
         GamePay order = GamePay.pay("A8001", "gem60", "6", "60钻石");
@@ -50,9 +51,9 @@ public class StvPayTest {
         assertNull("nothing is paid", order.paid);
         assertNull(order.failed);
 
-        choose.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        choose.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-        assertEquals("-2 取消支付", order.failed);
-        assertNull(order.paid);
+        assertTrue(Billing.markPaid("A8001"));
+        assertTrue("the status poll finds it paid", AppStart.waitFor(() -> order.paid != null, 20000));
+        assertNull(order.failed);
+        assertFalse(choose.isShowing());
     }
 }
