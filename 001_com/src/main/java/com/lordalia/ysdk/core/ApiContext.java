@@ -42,7 +42,7 @@ public class ApiContext {
         sb.append("channel=").append(mChannel).append("&");
         sb.append("ver=").append(mVersionName).append("&");
         sb.append("verInt=").append(mVersionCode).append("&");
-        sb.append("deviceType=").append(TVOptionUtil.isTvOpt ? "1" : "0").append("&");
+        sb.append("deviceType=").append(TVOptionUtil.isTv(mContext) ? "1" : "0").append("&");
         sb.append("os=").append("android").append("&");
         sb.append("manufacturer=").append(Build.MANUFACTURER).append("&");
         sb.append("md=").append(Build.MODEL.replaceAll(" ", "_")).append("&");

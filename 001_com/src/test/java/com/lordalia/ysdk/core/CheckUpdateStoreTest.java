@@ -15,10 +15,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import platform.Updates;
 
-/** A release to be had from the app store (isForbidden "1") holds the launch until the user confirms. */
+/**
+ * A release to be had from the app store (isForbidden "1") holds the launch until the user confirms. The check
+ * tells the server it asks from a TV.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class CheckUpdateStoreTest {
 
@@ -32,6 +36,13 @@ public class CheckUpdateStoreTest {
         AppStart.startGame();
         assertTrue(AppStart.waitFor(() -> ShadowDialog.getLatestDialog() instanceof UpdateFromStore, 10000));
         Dialog store = ShadowDialog.getLatestDialog();
+        String head = null;
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("STV_SDK")) {
+            if (head == null && item.msg.startsWith("ApiContext:initHeaders head=")) {
+                head = item.msg;
+            }
+        }
+        assertTrue(head, head.contains("&deviceType=1&"));
         assertEquals("请到应用市场更新到 2.0",
                 ((TextView) store.findViewById(ResourceUtil.getId(store.getContext(), "tv_update_info"))).getText().toString());
         assertNull("the SDK waits for the user", SDKCore.mParameter);
