@@ -21,8 +21,8 @@ public final class Apps {
     /** What the portal stores for one app */
     public static final class App {
         public final int appId;
-        /** package name of the app (pkg_name), "" until set */
-        public String pkgName = "";
+        /** package name of the app (pkg_name): the full game a stream app starts */
+        public String pkgName;
         /** config_env */
         public String configEnv = "cp";
         /** base_param.type: "单机" (stand-alone) or "网游" (online) */
@@ -41,6 +41,7 @@ public final class Apps {
 
         App(int appId) {
             this.appId = appId;
+            pkgName = "com.example.game" + appId;
             // the WeChat and QQ apps registered for it, and its app-pay channels at the pay gateway
             config.put("wxAppId", String.format("wx%016x", appId));
             config.put("wechatAppPayChannelId", "42");
