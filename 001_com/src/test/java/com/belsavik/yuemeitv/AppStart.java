@@ -12,6 +12,7 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 
 import com.lordalia.ysdk.core.SDKCore;
+import com.xy51.channel.DualFeedChannel;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -62,6 +63,9 @@ public class AppStart {
                 throw new AssertionError(e);
             }
             System.setProperty("cloud.ipc.host", platform.CloudHost.address());
+        } else if ("stream_app".equals(System.getProperty("package.type"))) {
+            // A stream-app package talks to its streaming host: the stand-in.
+            DualFeedChannel.getInstance().addServer("msg_host_server", new platform.StreamHost());
         }
         // Android's default host name verifier checks the certificate's names; the JVM's refuses every name.
         HttpsURLConnection.setDefaultHostnameVerifier(OkHostnameVerifier.INSTANCE);

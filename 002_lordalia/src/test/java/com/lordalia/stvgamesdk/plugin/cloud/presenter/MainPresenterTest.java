@@ -15,7 +15,6 @@ import com.lordalia.stvgamesdk.plugin.R;
 import com.lordalia.stvgamesdk.plugin.cloud.dialog.InstallDialog;
 import com.lordalia.stvgamesdk.plugin.cloud.dialog.TimeOutEndDialog;
 import com.lordalia.stvgamesdk.plugin.windows.UserMenu;
-import com.xy51.channel.DualFeedChannel;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,23 +22,18 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
-
 /**
  * A stream-app package (README: -Dpackage.type=stream_app): MainPresenter with the streaming host over
  * DualFeedChannel, the time report after the login, the full package downloaded and offered for install, and the
- * time-out dialog when the host's time is up (4102). The test plays the host's end of the channel
- * ("msg_host_server").
+ * time-out dialog when the host's time is up (4102). The host's end of the channel ("msg_host_server") is its
+ * stand-in, platform.StreamHost.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainPresenterTest {
 
-    /** The bundles the plugin sent the host */
-    static final List<Bundle> host = new CopyOnWriteArrayList<>();
-
+    /** The first bundle of that type the plugin sent the host */
     static Bundle sent(int type) {
-        for (Bundle bundle : host) {
+        for (Bundle bundle : platform.StreamHost.received()) {
             if (bundle.getInt("type") == type) {
                 return bundle;
             }
@@ -47,9 +41,8 @@ public class MainPresenterTest {
         return null;
     }
 
-    /** The host registers its end and the stream app starts. */
+    /** The stream app starts; AppStart registers the host's stand-in (platform.StreamHost). */
     static AppActivity startStreamApp() {
-        DualFeedChannel.getInstance().addServer("msg_host_server", host::add);
         platform.Apps.app(UserMenu.APP_ID).pkgName = "com.example.fullgame";
         System.setProperty("package.type", "stream_app");
         AppActivity game = AppStart.startGameWithPlugin();
