@@ -40,6 +40,8 @@ public class UncaughtExceptionHandler {
 
 	private Thread.UncaughtExceptionHandler handler;
 
+	private Thread.UncaughtExceptionHandler defaultHandler;
+
 	/**
 	 * 初始化方法
 	 */
@@ -50,8 +52,9 @@ public class UncaughtExceptionHandler {
 		// At startup, reports left from earlier crashes are uploaded without killing the app.
 		sendException(false);
 		// Set as the default handler only once per instance. A handler installed earlier is
-		// replaced, not chained.
+		// kept and called after this one has handled the crash.
 		if (handler == null) {
+			defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
 			handler = new Thread.UncaughtExceptionHandler() {
 
 				@Override
@@ -62,14 +65,14 @@ public class UncaughtExceptionHandler {
 					}
 					try {
 						// The time of the last reported crash is kept in its own file. A crash
-						// within 3000 ms of it returns here, before saving or sending, so the
-						// handler ends without killing the process.
+						// within 3000 ms of it is passed on here, before saving or sending.
 						String excepitonTimes = getFileContent(getExctptionTime(mAppContext));
 						if (!TextUtils.isEmpty(excepitonTimes)) {
 							// An unparsable time value throws here, the exception is swallowed,
 							// and the crash is reported as usual.
 							long times = Long.valueOf(excepitonTimes);
 							if ((System.currentTimeMillis() - times) < 3000L) {// 3秒内异常不在上报。
+								passOn(thread, ex);
 								return;
 							}
 						}
@@ -79,10 +82,10 @@ public class UncaughtExceptionHandler {
 					// crash during reporting falls inside the 3-second window.
 					saveExctptionTime(mAppContext);
 					saveException(ex);
-					// true means the app is killed once an upload callback arrives. Without
-					// network sendException does nothing, so this handler does not kill the
-					// process.
+					// true means the app is killed once an upload callback arrives. The crash
+					// is then passed on; saved reports not yet uploaded are sent at next start.
 					sendException(true);
+					passOn(thread, ex);
 				}
 			};
 			Thread.setDefaultUncaughtExceptionHandler(handler);
@@ -240,6 +243,14 @@ public class UncaughtExceptionHandler {
 			}
 		}
 		return rtnString;
+	}
+
+	private void passOn(Thread thread, Throwable ex) {
+		if (defaultHandler != null) {
+			defaultHandler.uncaughtException(thread, ex);
+		} else {
+			killApp();
+		}
 	}
 
 	private void killApp() {
