@@ -88,6 +88,7 @@ public class AnalsiApi {
 				if (response.isSuccessful()) {
 					callback.onSuccess(response.body().string());
 				} else {
+					response.body().close();
 					callback.onError(response.code());
 				}
 			}
