@@ -64,6 +64,8 @@ public class OnlineConfig {
 					mValues = values;
 					getPreferences().edit().putString(KEY_VALUES, json).apply();
 				}
+			} else {
+				response.body().close();
 			}
 		} catch (Exception e) {
 			ALOG.e("OnlineConfig", "init error:" + e.getMessage());
