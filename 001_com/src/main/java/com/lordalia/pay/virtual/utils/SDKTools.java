@@ -70,8 +70,9 @@ public class SDKTools {
                                                         String profilename) {
         Map<String, String> proconfig = new HashMap<String, String>();
         AssetManager assets = context.getAssets();
+        InputStream ins = null;
         try {
-            InputStream ins = assets.open(profilename);
+            ins = assets.open(profilename);
 
             Properties prop = new Properties();
             prop.load(ins);
@@ -85,6 +86,14 @@ public class SDKTools {
             }
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (ins != null) {
+                try {
+                    ins.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         return proconfig;
