@@ -5,8 +5,7 @@
 // version the caller has is the verInt parameter, else the verInt member of its HEAD header. A release a
 // test published with a higher verInt is offered (updateUrl, isUpdate "Y"); otherwise the
 // reply has isUpdate "N" and no updateUrl. The note is URL-encoded (UpdateFromStore decodes it); the
-// updateUrl is sent as it is: the callers decode it only to look at it, and the host's CheckUpdate
-// downloads the updateUrl exactly as received.
+// updateUrl is sent as it is: the callers URL-decode it before use, which leaves a plain URL unchanged.
 package platform;
 
 import java.io.UnsupportedEncodingException;

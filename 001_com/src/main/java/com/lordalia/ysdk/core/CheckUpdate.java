@@ -53,6 +53,7 @@ public class CheckUpdate {
     private String mVersionCode;
 
     private String downloadApkFile;
+    private String decodedUpdateUrl;
     private ComfirmDialog comfirmDialog;
     private ShowDialogRunnable loadingDialog;
     private CheckUpdateCallback mCallback;
@@ -192,7 +193,7 @@ public class CheckUpdate {
     }
 
     private void doUpdate() {
-        getRemoteFileLength(updateInfo.getUpdateUrl()).flatMap(new Func1<Long, Observable<File>>() {
+        getRemoteFileLength(decodedUpdateUrl).flatMap(new Func1<Long, Observable<File>>() {
             @Override
             public Observable<File> call(Long aLong) {
                 return searchSuitableFile(aLong);
@@ -285,7 +286,8 @@ public class CheckUpdate {
                         if (!TextUtils.isEmpty(updateInfo.getIsForbidden()) && updateInfo.getIsForbidden().equals("1")) {
                             subscriber.onNext(THIRD_APP_STORE);
                         } else {
-                            subscriber.onNext(URLDecoder.decode(updateInfo.getUpdateUrl(), "UTF-8"));
+                            decodedUpdateUrl = URLDecoder.decode(updateInfo.getUpdateUrl(), "UTF-8");
+                            subscriber.onNext(decodedUpdateUrl);
                         }
                     }
                 } catch (Exception e) {
@@ -312,6 +314,7 @@ public class CheckUpdate {
                 try {
                     Response response = mOkHttpClient.newCall(request).execute();
                     long fileLength = response.body().contentLength();
+                    response.body().close();
                     subscriber.onNext(fileLength);
                 } catch (Exception e) {
                     subscriber.onError(new UpdateException(1));
@@ -333,7 +336,7 @@ public class CheckUpdate {
         return Observable.create(new Observable.OnSubscribe<File>() {
             @Override
             public void call(final Subscriber<? super File> subscriber) {
-                CheckUpdateDownloader.getInstance().download(updateInfo.getUpdateUrl(), mContext, new File(getRootDir()), new CheckUpdateDownloader.Callback() {
+                CheckUpdateDownloader.getInstance().download(decodedUpdateUrl, mContext, new File(getRootDir()), new CheckUpdateDownloader.Callback() {
                     @Override
                     public void onComplete(File file) {
                         subscriber.onNext(file);

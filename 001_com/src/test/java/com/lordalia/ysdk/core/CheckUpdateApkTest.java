@@ -20,9 +20,11 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.URLEncoder;
 import java.nio.file.Files;
 import java.util.Arrays;
 
+import platform.PlatformServer;
 import platform.Updates;
 
 /**
@@ -36,7 +38,10 @@ public class CheckUpdateApkTest {
     public void newerAppIsDownloadedResumedAndInstalled() throws Exception {
         byte[] apk = new byte[50000];
         Arrays.fill(apk, (byte) 7);
-        Updates.publish(1015, 1, 2, "https://update.gameportal.example/apk/yuemeitv-2.apk", apk);
+        // the server sends the address URL-encoded
+        String url = "https://update.gameportal.example/apk/yuemeitv-2.apk";
+        PlatformServer.putFile(url, apk);
+        Updates.publish(1015, 1, 2, URLEncoder.encode(url, "UTF-8"));
         // the first 20000 bytes came down on an earlier try (zeros here, to tell them from the server's)
         final Application app = RuntimeEnvironment.getApplication();
         String root = FileUtil.isExternalStorageExist() ? FileUtil.getSDPath() : app.getFilesDir().getAbsolutePath();
