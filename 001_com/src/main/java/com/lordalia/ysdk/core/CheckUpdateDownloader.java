@@ -113,6 +113,10 @@ public class CheckUpdateDownloader {
                                 FileUtil.delete(file);
                                 LOG.i(TAG, "文件长度不一致,文件被复写过");
                                 updateState.updateFail = true;
+                                isDownloading = false;
+                                if (callback != null) {
+                                    callback.onError(new Exception("文件长度不一致"));
+                                }
                                 return;
                             }
                             File newFile;
@@ -176,15 +180,32 @@ public class CheckUpdateDownloader {
                         Request request = builder.url(url).build();
                         Response response = mOkHttpClient.newCall(request).execute();
                         if (response != null) {
-                            inputStream = response.body().byteStream();
-                            fos = new FileOutputStream(targetFile.getAbsoluteFile(), true);
-                            int readLength;
-                            while ((readLength = inputStream.read(readBytes)) != -1) {
-                                updateState.currentLength += readLength;
-                                fos.write(readBytes, 0, readLength);
+                            if (!response.isSuccessful()) {
+                                response.body().close();
+                                subscriber.onError(new UpdateException(1));
+                                return;
                             }
-                            fos.close();
-                            inputStream.close();
+                            boolean append = response.code() == 206;
+                            if (!append) {
+                                updateState.currentLength = 0;
+                            }
+                            try {
+                                inputStream = response.body().byteStream();
+                                fos = new FileOutputStream(targetFile.getAbsoluteFile(), append);
+                                int readLength;
+                                while ((readLength = inputStream.read(readBytes)) != -1) {
+                                    updateState.currentLength += readLength;
+                                    fos.write(readBytes, 0, readLength);
+                                }
+                            } finally {
+                                try {
+                                    if (fos != null) {
+                                        fos.close();
+                                    }
+                                } finally {
+                                    response.body().close();
+                                }
+                            }
                             //去除临时标识
                             String replace = targetFile.getName().replace(TEMP_SUFFIX, "");
                             File newFile = new File(targetFile.getParentFile(), replace);
@@ -233,14 +254,14 @@ public class CheckUpdateDownloader {
                         if (b) {
                             if (targetFile != null && targetFile.length() < itemFile.length()) {
                                 targetFile = itemFile;
-                            } else {
+                            } else if (targetFile == null) {
                                 targetFile = itemFile;
                             }
                         }
                     }
 
 
-                String targetName = TEMP_PREFIX + "_" + getProcessName(android.os.Process.myPid(), context) +
+                String targetName = TEMP_PREFIX + "_" + String.valueOf(getProcessName(android.os.Process.myPid(), context)).replace("_", "-") +
                         "_" + android.os.Process.myPid() + "_" + fileLength + "_.dat";
                 File downloadFile = null;
                 if (targetFile != null) {
@@ -261,6 +282,7 @@ public class CheckUpdateDownloader {
                     } catch (IOException e) {
                         subscriber.onError(e);
                         e.printStackTrace();
+                        return;
                     }
 
                 }
@@ -327,7 +349,12 @@ public class CheckUpdateDownloader {
                 Request request = builder.url(url).build();
                 try {
                     Response response = mOkHttpClient.newCall(request).execute();
-                    long resLength = response.body().contentLength();
+                    long resLength;
+                    try {
+                        resLength = response.body().contentLength();
+                    } finally {
+                        response.body().close();
+                    }
                     updateState.fileLength = resLength;
                     subscriber.onNext(resLength);
                 } catch (Exception e) {
