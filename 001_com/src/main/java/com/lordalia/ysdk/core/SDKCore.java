@@ -359,10 +359,19 @@ public class SDKCore {
                     subscriber.onNext(null);
                 } else {
                     Properties cfg = new Properties();
+                    FileInputStream cfgIn = null;
                     try {
-                        cfg.load(new FileInputStream(cfgFile));
+                        cfgIn = new FileInputStream(cfgFile);
+                        cfg.load(cfgIn);
                     } catch (IOException e) {
                         e.printStackTrace();
+                    } finally {
+                        if (cfgIn != null) {
+                            try {
+                                cfgIn.close();
+                            } catch (IOException e) {
+                            }
+                        }
                     }
                     if (!cfg.containsKey("sdk_version") || !cfg.containsKey("dex_md5") || !cfg.containsKey("res_md5")) {
                         LOG.i(TAG, "!cfg.containsKey(\"sdk_version\") || !cfg.containsKey(\"dex_md5\") || !cfg.containsKey(\"res_md5\")-->"
@@ -392,9 +401,10 @@ public class SDKCore {
     //判断assets下是否存在更新插件
     private static boolean needUnzipPlugin(Context context, String old_version) {
         boolean needUnzip = false;
+        ZipInputStream zipinputstream = null;
         try {
             InputStream inputStream = context.getResources().getAssets().open("plugin.dat");
-            ZipInputStream zipinputstream = new ZipInputStream(inputStream);
+            zipinputstream = new ZipInputStream(inputStream);
             ZipEntry zipentry = zipinputstream.getNextEntry(); //获取zip的一个实体
             while (zipentry != null) {
                 if (!zipentry.isDirectory())  //跳过文件夹
@@ -427,6 +437,13 @@ public class SDKCore {
         } catch (Exception e) {
             LOG.i(TAG, "检查是否需要重新解压缩插件错误");
             e.printStackTrace();
+        } finally {
+            if (zipinputstream != null) {
+                try {
+                    zipinputstream.close();
+                } catch (IOException e) {
+                }
+            }
         }
         return needUnzip;
     }
@@ -549,6 +566,7 @@ public class SDKCore {
             }
         } catch (Throwable e) {
             e.printStackTrace();
+            file.delete();
         } finally {
             if (null != os) {
                 try {
@@ -584,6 +602,7 @@ public class SDKCore {
                 isReleaseOriginal = true;
             } else {
                 subscriber.onError(new SDKException(1003, "释放原始SDK异常"));
+                return;
             }
         } else {
             LOG.i(TAG, "SDK存在,当前dex、res和配置文件不合法,说明SDK已经升级");
@@ -598,6 +617,7 @@ public class SDKCore {
                     isReleaseOriginal = true;
                 } else {
                     subscriber.onError(new SDKException(1003, "释放原始SDK异常"));
+                    return;
                 }
             }
         }
@@ -611,6 +631,10 @@ public class SDKCore {
             }
         }
         releaseSDKItem(dexFile, sdkFile, "dex");
+        if (!dexFile.isFile()) {
+            subscriber.onError(new SDKException(1003, "释放dex文件出错"));
+            return;
+        }
 
 
         File resFile = Global.resFile(context);
@@ -622,6 +646,10 @@ public class SDKCore {
             }
         }
         releaseSDKItem(resFile, sdkFile, "res");
+        if (!resFile.isFile()) {
+            subscriber.onError(new SDKException(1003, "释放res文件出错"));
+            return;
+        }
 
         File cfgFile = Global.cfgFile(context);
         if (cfgFile.exists() || cfgFile.isFile()) {
