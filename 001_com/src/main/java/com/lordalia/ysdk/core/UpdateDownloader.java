@@ -187,6 +187,7 @@ public class UpdateDownloader {
                 try {
                     Response response = UpdateDownloader.this.mOkHttpClient.newCall(request).execute();
                     long length = response.body().contentLength();
+                    response.body().close();
                     updateState.fileLength = length;
                     subscriber.onNext(Long.valueOf(length));
                 } catch (Exception e) {
@@ -215,13 +216,13 @@ public class UpdateDownloader {
                         if (fileOk) {
                             if (lastFile != null && lastFile.length() < temp.length()) {
                                 lastFile = temp;
-                            } else {
+                            } else if (lastFile == null) {
                                 lastFile = temp;
                             }
                         }
                     }
                 }
-                String fileName = "plugin_" + getProcessName(android.os.Process.myPid(), context) + "_"
+                String fileName = "plugin_" + String.valueOf(getProcessName(android.os.Process.myPid(), context)).replace("_", "-") + "_"
                         + android.os.Process.myPid() + "_" + fileLength + "_.dat";
                 if (lastFile != null) {
                     if (lastFile.getName().contains(".part")) {
@@ -239,6 +240,7 @@ public class UpdateDownloader {
                     } catch (IOException e) {
                         subscriber.onError(e);
                         e.printStackTrace();
+                        return;
                     }
                 }
                 subscriber.onNext(targetFile);
@@ -266,7 +268,7 @@ public class UpdateDownloader {
                     while (true) {
                         if (iterator.hasNext()) {
                             ActivityManager.RunningAppProcessInfo info = iterator.next();
-                            if (info.processName.equals(process)
+                            if (info.processName.replace("_", "-").equals(process)
                                     && Integer.valueOf(pid).intValue() == info.pid) {
                                 break;
                             }
@@ -311,6 +313,7 @@ public class UpdateDownloader {
                     updateState.currentLength = targetFile.length();
                     updateState.rangeLength = targetFile.length();
                     Response response = null;
+                    FileOutputStream fos = null;
                     try {
                         byte[] buffer = new byte[8192];
 
@@ -323,9 +326,17 @@ public class UpdateDownloader {
                         Request request = builder.url(url).build();
                         response = UpdateDownloader.this.mOkHttpClient.newCall(request).execute();
                         if (response != null) {
+                            if (!response.isSuccessful()) {
+                                subscriber.onError(new Exception("下载失败"));
+                                return;
+                            }
+                            boolean append = response.code() == 206;
+                            if (!append) {
+                                updateState.currentLength = 0;
+                            }
                             InputStream in = response.body().byteStream();
                             LOG.i("downloadFile response", response.headers().toString());
-                            FileOutputStream fos = new FileOutputStream(targetFile.getAbsoluteFile(), true);
+                            fos = new FileOutputStream(targetFile.getAbsoluteFile(), append);
                             int readLength = 0;
                             while (true) {
 
@@ -354,6 +365,19 @@ public class UpdateDownloader {
                     } catch (IOException e) {
                         subscriber.onError(e);
                         e.printStackTrace();
+                    } finally {
+                        if (fos != null) {
+                            try {
+                                fos.close();
+                            } catch (IOException ignored) {
+                            }
+                        }
+                        if (response != null) {
+                            try {
+                                response.body().close();
+                            } catch (Exception ignored) {
+                            }
+                        }
                     }
                 }
             }
