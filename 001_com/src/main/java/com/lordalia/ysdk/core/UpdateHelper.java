@@ -146,7 +146,7 @@ public class UpdateHelper {
                     @Override
                     public void onNext(Integer s) {
                         LOG.i(TAG, s + "");
-                        if (s == DOWNLOAD_COMPLETE) {
+                        if (s == DOWNLOAD_COMPLETE || s == HAS_DOWNLOAD) {
                             if (dialog != null) {
                                 dialog.getDownloadProgress();
                             }
@@ -279,7 +279,9 @@ public class UpdateHelper {
                 try {
                     Response response = mOkHttpClient.newCall(request).execute();
 
-                    subscriber.onNext(response.body().contentLength());
+                    long length = response.body().contentLength();
+                    response.body().close();
+                    subscriber.onNext(length);
                 } catch (Exception e) {
                     subscriber.onError(e);
                 }
@@ -349,6 +351,7 @@ public class UpdateHelper {
             @Override
             public void call(Subscriber<? super Integer> subscriber) {
                 if (file != null && file.exists() && file.isFile()) {
+                    downloadSdkFile = file;
                     subscriber.onNext(HAS_DOWNLOAD);
                 } else {
                     UpdateDownloader.getInstance().download(url, context, context.getFilesDir(), new UpdateDownloader.DownloadCallback() {
