@@ -96,13 +96,16 @@ public class Log2f {
                     file.createNewFile();
                 }
                 RandomAccessFile randomFile = new RandomAccessFile(file, "rw");
-                // Seeking to the current length appends; the file grows without limit because
-                // nothing trims it.
-                randomFile.seek(file.length());
-                // Uses the platform default charset, and readTextInputStream decodes with the same
-                // default.
-                randomFile.write(sContent.getBytes());
-                randomFile.close();
+                try {
+                    // Seeking to the current length appends; the file grows without limit because
+                    // nothing trims it.
+                    randomFile.seek(file.length());
+                    // Uses the platform default charset, and readTextInputStream decodes with the same
+                    // default.
+                    randomFile.write(sContent.getBytes());
+                } finally {
+                    randomFile.close();
+                }
             } catch (Exception e) {
                 Log.e(TAG, "Error on writeFilToSD. Error msg:" + e.getMessage());
             }
