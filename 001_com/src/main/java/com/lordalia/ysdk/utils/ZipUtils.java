@@ -33,6 +33,9 @@ public class ZipUtils {
                     continue;
                 }
                 File out = new File(destDir, name);
+                if (!out.getCanonicalPath().startsWith(new File(destDir).getCanonicalPath() + File.separator)) {
+                    continue;
+                }
                 if (entry.isDirectory()) {
                     out.mkdirs();
                     continue;
@@ -42,13 +45,19 @@ public class ZipUtils {
                     parent.mkdirs();
                 }
                 InputStream ins = zipFile.getInputStream(entry);
-                OutputStream os = new FileOutputStream(out);
-                int len;
-                while ((len = ins.read(buff)) != -1) {
-                    os.write(buff, 0, len);
+                try {
+                    OutputStream os = new FileOutputStream(out);
+                    try {
+                        int len;
+                        while ((len = ins.read(buff)) != -1) {
+                            os.write(buff, 0, len);
+                        }
+                    } finally {
+                        os.close();
+                    }
+                } finally {
+                    ins.close();
                 }
-                os.close();
-                ins.close();
             }
             result = true;
         } catch (Exception e) {
