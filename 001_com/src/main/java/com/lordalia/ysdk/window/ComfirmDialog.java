@@ -281,6 +281,9 @@ public class ComfirmDialog extends Dialog implements View.OnFocusChangeListener 
      * 初始化事件 取消，继续更新手机到最新版本
      */
     private void initEvent() {
+        btn_exist.setOnFocusChangeListener(this);
+        btn_go_on.setOnFocusChangeListener(this);
+        btn_clear_app.setOnFocusChangeListener(this);
         btn_exist.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -384,8 +387,10 @@ public class ComfirmDialog extends Dialog implements View.OnFocusChangeListener 
             }
             tv_speed.setText(speedS);
             // 当前剩余需要时间
-            float lastTime = ((totalSize - currentSize) / 1024) / kbs;
-            setLastTime(lastTime);
+            if (kbs > 0) {
+                float lastTime = ((totalSize - currentSize) / 1024) / kbs;
+                setLastTime(lastTime);
+            }
             tv_progress.setText(updateState.buildProgressInt() + "%");
             float hasDownload = currentSize / (1024 * 1024f);
             tv_current_size.setText(formateSize(hasDownload) + "MB");
