@@ -102,6 +102,7 @@ public class DownloadPluginDialog extends Dialog {
 
                 // Starts the polling loop on show. Each tick reschedules itself every DURATION ms
                 // until the check in handleMessage stops it.
+                lastTimeSize = UpdateDownloader.getInstance().getUpdateState().currentLength;
                 handler.sendEmptyMessage(UPDATE_PROGRESS);
                 startStay = System.currentTimeMillis();
             }
@@ -235,7 +236,9 @@ public class DownloadPluginDialog extends Dialog {
             tv_speed.setText(speedS);
             // 当前剩余需要时间
             float lastTime = ((totalSize - currentSize) / 1024) / kbs;
-            setLastTime(lastTime);
+            if (kbs > 0) {
+                setLastTime(lastTime);
+            }
             tv_progress.setText(updateState.buildProgressInt() + "%");
             float hasDownload = currentSize / (1024 * 1024f);
             tv_current_size.setText(formateSize(hasDownload) + "MB");
