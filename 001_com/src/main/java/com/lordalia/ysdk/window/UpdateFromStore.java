@@ -97,6 +97,8 @@ public class UpdateFromStore extends Dialog{
                     s = URLDecoder.decode(updateInfo.getNote(),"utf-8");
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
+                } catch (IllegalArgumentException e) {
+                    e.printStackTrace();
                 }
             }
             tv_update_info.setText(TextUtils.isEmpty(updateInfo.getNote()) ? "" : s);
