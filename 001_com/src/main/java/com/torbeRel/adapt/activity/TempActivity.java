@@ -29,9 +29,8 @@ public class TempActivity extends Activity {
             TempActivity.this.setContentView(glView);
         } catch (Exception e) {
         }
-        // After 100 ms the GL view is replaced by an empty layout, so the surface exists only
-        // briefly.
-        mHandler.sendEmptyMessageDelayed(0, 100);
+        // Once the GPU strings are read the GL view is replaced by an empty layout, so the surface
+        // exists only briefly.
     }
 
     // Swaps the GL view for an empty layout shortly after creation
@@ -75,6 +74,7 @@ public class TempActivity extends Activity {
             // Runs on the GL thread, not the UI thread; AnalysisHandler must cope with being
             // called from there.
             AnalysisHandler.getInstance(TempActivity.this).onGetGpuInfo(GL_RENDERER, GL_VENDOR, version, extension);
+            mHandler.sendEmptyMessage(0);
             // Finishing here ends the probe as soon as the strings are read; no frame is ever
             // drawn.
             TempActivity.this.finish();
