@@ -225,6 +225,7 @@ public class StvPay {
 					channel = PayType.yinlian.getCode();
 				}
 				updateDialogUI("", v.getContext(), channel, mPayInfos, true);
+				PreferenceUitl.getInstance(v.getContext()).saveString(PREF_KEY_TV_PAY_CHANNEL, channel);
 			}
 		}
 	};
@@ -784,6 +785,7 @@ public class StvPay {
 					} catch (JSONException e) {
 						e.printStackTrace();
 						LOG.zz(TAG, "getPrepayInfo exception e = " + e.getMessage());
+						payListener.onStvpayProcessor(-1, e.getMessage());
 					}
 				}
 			}
@@ -791,11 +793,13 @@ public class StvPay {
 			@Override
 			public void onFail(java.lang.String code) {
 				LOG.zz(TAG, "getPrepayInfo onFail code= " + code);
+				payListener.onStvpayProcessor(-1, code);
 			}
 
 			@Override
 			public void onError(int code) {
 				LOG.zz(TAG, "getPrepayInfo onError code= " + code);
+				payListener.onStvpayProcessor(-1, java.lang.String.valueOf(code));
 			}
 		});
 	}
