@@ -27,7 +27,7 @@ import java.util.Map;
 public class ApiContext {
     private static          int                                 sScreenHeight = -1;
     private static          int                                 sScreenWidth  = -1;
-    private static          ApiContext                          mDfeapicontext;
+    private static volatile ApiContext                          mDfeapicontext;
     private final           Context                             mContext;
     private final           Map<String, String>                 mHeaders      = new HashMap<>();
     /**
@@ -40,15 +40,16 @@ public class ApiContext {
     }
     
     public static ApiContext getInstance(Context context) {
-        // The instance field is not volatile, so the second check inside the lock is what prevents
-        // two instances.
+        // The second check inside the lock is what prevents two instances; the instance is
+        // published only after its headers are built.
         if (null == mDfeapicontext) {
             synchronized (lock) {
                 if (null == mDfeapicontext) {
-                    mDfeapicontext = new ApiContext(context);
+                    ApiContext instance = new ApiContext(context);
                     // Headers are built once, when the instance is first created; later calls
                     // reuse them.
-                    mDfeapicontext.initHeaders(context);//首次创建时初始化header
+                    instance.initHeaders(context);//首次创建时初始化header
+                    mDfeapicontext = instance;
                 }
             }
         }
