@@ -139,6 +139,7 @@ public class ApiTask extends AsyncTask<String, Void, Map<Integer, String>> {
 				} catch (JSONException e) {
 					e.printStackTrace();
 					mCallback.onSuccess(result);
+					break;
 				}
 				if (resultObj == null) {
 					mCallback.onFail("resultObj == null");
