@@ -203,8 +203,9 @@ public class PaySelectModeDialog extends BaseDialog implements DiscountListDialo
                 new JsonCallback<DiscountInfos>() {
                     @Override
                     public void onError(Exception e) {
-                        // A failed request is only logged. discountInfo keeps its previous value
-                        // and the grid keeps its current state.
+                        // A failed request is logged and discountInfo is cleared. The grid keeps
+                        // its current state.
+                        discountInfo = null;
                         LOG.i("JsonCallback", "getDiscountInfo 失败:" + e.getMessage());
                     }
 
@@ -263,7 +264,7 @@ public class PaySelectModeDialog extends BaseDialog implements DiscountListDialo
                     actualMoney = Util.formatIntMoney((data.getOptimum().getRebate().getActualAmount()));
                     setActual(actualMoney + "元");
                     // The rate is shown times 10; for example, a rate of 0.8 is shown as "8.0折".
-                    setDiscount((data.getOptimum().getRebate().getDiscountRate() * 10.0) + "折" + " >");
+                    setDiscount(Math.round(data.getOptimum().getRebate().getDiscountRate() * 1000) / 100.0 + "折" + " >");
 
                     yCoinFlag = tmp.getyCoinFlag();
 
@@ -334,7 +335,7 @@ public class PaySelectModeDialog extends BaseDialog implements DiscountListDialo
                 yCoinFlag = discount.getyCoinFlag();
                 rCoinFlag = discount.getrCoinFlag();
                 setActual(actualMoney + "元");
-                setDiscount((discount.getDiscountRate() * 10.0 + "折") + " >");
+                setDiscount((Math.round(discount.getDiscountRate() * 1000) / 100.0 + "折") + " >");
 
                 stvPayInfo.setMainType(discount.getMark());
                 stvPayInfo.setMainId(discount.getDiscountId());
