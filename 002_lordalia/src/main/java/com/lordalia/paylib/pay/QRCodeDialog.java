@@ -389,6 +389,11 @@ public class QRCodeDialog extends BaseMvpDialog<QRCodeContract.View, QRCodePrese
             } catch (Exception e) {
                 e.printStackTrace();
                 LOG.zz(TAG, "initContentView e = " + e.getMessage());
+                if (animationDrawable != null) {
+                    animationDrawable.stop();
+                }
+                progressBar.setVisibility(View.GONE);
+                ToastUtil.show(mContext, "二维码生成失败");
             }
         }
     }
@@ -407,14 +412,13 @@ public class QRCodeDialog extends BaseMvpDialog<QRCodeContract.View, QRCodePrese
         // Balance is converted to cents and truncated toward zero, e.g. 12.345 y-coin becomes
         // 1234, so fractional cents never count toward paying. mAmount is compared in cents; if it
         // fails to parse, str2Double gives 0.0 and the pay button is treated as affordable.
-        int balance = (int) (response.getyCoin() * 100);
+        int balance = BigDecimal.valueOf(response.getyCoin()).multiply(new BigDecimal(100)).intValue();
         double amount = str2Double(mAmount);
         if (balance < amount) {
             btnPay.setText("购买y币");
-            // Replacing the listener here goes through setPhonePayClickLsn, which overwrites lsn;
-            // a later successful response with enough balance would then reuse the wallet listener
-            // rather than the one originally supplied.
-            setPhonePayClickLsn(new View.OnClickListener() {
+            // The wallet listener is set on the button directly so lsn keeps the one originally
+            // supplied for a later response with enough balance.
+            btnPay.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     presenter.showWallet();
