@@ -36,6 +36,7 @@ import com.lordalia.stvgamesdk.plugin.widgets.PercentRelativeLayout;
 import com.lordalia.stvgamesdk.plugin.windows.ScoreTopBarLayout;
 
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -409,6 +410,11 @@ public class QRCodePortraitDialog extends BaseMvpDialog<QRCodeContract.View, QRC
             } catch (Exception e) {
                 e.printStackTrace();
                 LOG.logDefault(TAG, "initContentView e = " + e.getMessage());
+                if (animationDrawable != null) {
+                    animationDrawable.stop();
+                }
+                progressBar.setVisibility(View.GONE);
+                ToastUtil.show(mContext, "二维码生成失败");
             }
         }
     }
@@ -428,14 +434,15 @@ public class QRCodePortraitDialog extends BaseMvpDialog<QRCodeContract.View, QRC
         // The y-coin balance is converted to cents and truncated, for example 12.345 becomes 1234.
         // It is then compared with the order amount, also in cents. An unparsable amount counts as
         // 0, so any balance passes.
-        int balance = (int) (response.getyCoin() * 100);
+        int balance = BigDecimal.valueOf(response.getyCoin()).multiply(new BigDecimal(100))
+                .setScale(0, RoundingMode.DOWN).intValue();
         double amount = str2Double(mAmount);
         // If the balance is short, the pay button opens the wallet to buy y-coin. Otherwise the
         // stored pay listener is reinstalled.
         if (balance < amount) {
             String str = "购买y币";
             btnPay.setText(str);
-            setPhonePayClickLsn(new View.OnClickListener() {
+            btnPay.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     presenter.showWallet();
