@@ -51,9 +51,9 @@ public class NetworkUtils {
                 //wifi网络连接
                 NetworkInfo mWifi = connectMgr.getNetworkInfo(
                         ConnectivityManager.TYPE_WIFI);
-                // mWifi is dereferenced without a null check, unlike the ethernet and mobile
+                // mWifi is null-checked, like the ethernet and mobile
                 // lookups.
-                if (mWifi.getState() == NetworkInfo.State.CONNECTED) {
+                if (mWifi != null && mWifi.getState() == NetworkInfo.State.CONNECTED) {
                     return NetworkState.NETWORN_WIFI;
                 } else {
                     NetworkInfo g = connectMgr.getNetworkInfo(
