@@ -71,8 +71,10 @@ public class HaloView<T extends View> extends RelativeLayout
             LayoutParams lp = new LayoutParams(LayoutParams.WRAP_CONTENT,
                     LayoutParams.WRAP_CONTENT);
             lp.addRule(RelativeLayout.CENTER_IN_PARENT);
-            contentView.setLayoutParams(lp);
-            this.addView(contentView);
+            if (contentView != null) {
+                contentView.setLayoutParams(lp);
+                this.addView(contentView);
+            }
             if (LOG.DEBUG) {
                 LOG.CC(
                         String.format("HaloView.init L:%s,T:%s,R:%s,B:%s", paddingRect.left,
@@ -150,9 +152,9 @@ public class HaloView<T extends View> extends RelativeLayout
             this.setLayoutParams(params);
         } else if (lp instanceof FrameLayout.LayoutParams) {
             FrameLayout.LayoutParams srcParams = (FrameLayout.LayoutParams) lp;
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
-                    LinearLayout.LayoutParams.WRAP_CONTENT,
-                    LinearLayout.LayoutParams.WRAP_CONTENT);
+            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
+                    FrameLayout.LayoutParams.WRAP_CONTENT,
+                    FrameLayout.LayoutParams.WRAP_CONTENT);
             params.leftMargin = srcParams.leftMargin - paddingRect.left;
             params.topMargin = srcParams.topMargin - paddingRect.top;
             if (srcParams.bottomMargin != 0) {
