@@ -173,7 +173,7 @@ public class PayTypeSelectView extends FrameLayout {
             // Strips the currency suffix before parsing, so "12.5元" gives 12.5 and enables the
             // instalment option, while "0.5元" gives 0.5 and disables it. If parsing fails, the
             // exception is only logged and the previous hasHBFQ value stays in force.
-            if (Double.parseDouble(actual.replace("元","")) < MONEY_CAN_FQ) {
+            if (Double.parseDouble(String.valueOf(actual).replace("元","")) < MONEY_CAN_FQ) {
                 hasHBFQ = false;
             } else {
                 hasHBFQ = true;
@@ -306,6 +306,7 @@ public class PayTypeSelectView extends FrameLayout {
         zhaoshang.alpha = alpha;
         zhaoshang.payType = PAY_TYPE_ZHAOSHANG;
         zhaoshang.icon = R.drawable.icon_yinlian;
+        payTypes.add(zhaoshang);
         return payTypes;
     }
 
