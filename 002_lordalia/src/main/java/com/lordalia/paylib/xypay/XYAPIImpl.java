@@ -15,6 +15,8 @@ public class XYAPIImpl implements IXYAPI {
     private OrderCallback orderCallback;
     private XYReq xyReq;
     private MyHandler myHandler;
+    // The runnable whose status check is starting; written and read only on the handler's thread.
+    private OrderCallback running;
 
 
     /**
@@ -56,18 +58,21 @@ public class XYAPIImpl implements IXYAPI {
      * number.
      */
     private void startCheck(String orderNo) {
+        final OrderCallback self = running;
         Api.orderCallback(mContext, orderNo, new JsonCallback<CheckOrderStatus>() {
             @Override
             public void onError(Exception e) {
-                myHandler.postDelayed(orderCallback, 2000);
+                myHandler.postDelayed(self, 2000);
             }
 
             @Override
             public void onResponse(CheckOrderStatus response) {
                 if (response.getOrderStatus() == 1) {
-                    payStatus(XYReq.XYAPI_PAYSUCCESS, xyReq.getOrderNo());
+                    if (self.req.getCallback() != null) {
+                        self.req.getCallback().payCallback(XYReq.XYAPI_PAYSUCCESS, self.req.getOrderNo());
+                    }
                 } else {
-                    myHandler.postDelayed(orderCallback, 2000);
+                    myHandler.postDelayed(self, 2000);
                 }
             }
         });
@@ -84,6 +89,7 @@ public class XYAPIImpl implements IXYAPI {
     private class OrderCallback implements Runnable {
 
         private String order;
+        private final XYReq req = xyReq;
 
         public OrderCallback(String order) {
             this.order = order;
@@ -91,6 +97,7 @@ public class XYAPIImpl implements IXYAPI {
 
         @Override
         public void run() {
+            running = this;
             startCheck(order);
         }
     }
