@@ -103,6 +103,7 @@ import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Observable;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.TimeUnit;
 
 import javax.crypto.Cipher;
@@ -166,7 +167,7 @@ public class Launcher implements PluginInterface {
     public static int mAppId;
 	public static String mAppName;
 	public static String mChannel;
-	private Map<Integer, LogBean> logMap = new HashMap<>();
+	private Map<Integer, LogBean> logMap = new ConcurrentHashMap<>();
 	private AddictionDialog addictionDialog;
 	boolean isOpen = false;
 	boolean isForce = false;
@@ -440,7 +441,7 @@ public class Launcher implements PluginInterface {
 					if (message.contains("HTTP-LOG-START")) {
 						LogBean logBean = logMap.get(hashCode);
 						if (logBean != null){
-						logBean.setUrl(message.split("=")[1]);
+						logBean.setUrl(message.split("=", 2)[1]);
 						}
 					}else if (message.contains("HTTP-LOG-END")) {
 						LogBean logBean = logMap.get(hashCode);
