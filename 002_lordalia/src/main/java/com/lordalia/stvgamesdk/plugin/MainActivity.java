@@ -202,7 +202,8 @@ public class MainActivity extends Activity {
 
       @Override
       public void onError(Exception e) {
-
+        LOG.i("JsonCallback", "getQuestionInfo失败：" + e.getMessage());
+        ToastUtil.show(MainActivity.this, "问卷获取失败");
       }
     });
   }
