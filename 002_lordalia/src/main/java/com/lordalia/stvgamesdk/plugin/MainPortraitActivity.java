@@ -280,6 +280,8 @@ public class MainPortraitActivity extends Activity {
 		Api.getQuestionInfo(userTk, new JsonCallback<Questionnaire>() {
 			@Override
 			public void onError(Exception e) {
+				LOG.i("JsonCallback", "getQuestionInfo失败：" + e.getMessage());
+				ToastUtil.show(MainPortraitActivity.this, "问卷获取失败");
 			}
 
 			@Override
