@@ -204,9 +204,8 @@ public class AdControl {
                 PreferenceUitl.getInstance(m_activity).saveBoolean(NO_SHOW_TODAY, false);
             }
         }
-        // postAtTime takes an uptime timestamp, not a delay, and 500 ms of uptime is long past, so
-        // the runnable runs on the next loop pass.
-        m_stvHandler.postAtTime(new Runnable() {
+        // Posts the dialog after a 500 ms delay.
+        m_stvHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 showGuide2PhoneDialog("secondtime", guide2PhoneRuleBean.getBackgroundUrl());
@@ -224,7 +223,7 @@ public class AdControl {
             guide2PhoneRuleBean = new Guide2PhoneRuleBean();
         }
 
-        m_stvHandler.postAtTime(new Runnable() {
+        m_stvHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 showGuide2PhoneDialog("", guide2PhoneRuleBean.getBackgroundUrl());
