@@ -149,6 +149,6 @@ public class Guide2PhoneRuleBean {
             guide2PhoneRuleBean = new Guide2PhoneRuleBean();
         }
 
-        return guide2PhoneRuleBean.isOpen() && !TextUtils.isEmpty(guide2PhoneRuleBean.getQrUrl());
+        return guide2PhoneRuleBean.isOpen() && guide2PhoneRuleBean.isShowQr() && !TextUtils.isEmpty(guide2PhoneRuleBean.getQrUrl());
     }
 }
