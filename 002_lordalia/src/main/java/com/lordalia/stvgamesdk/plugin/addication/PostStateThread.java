@@ -118,10 +118,11 @@ public class PostStateThread {
                             break;
                         case 2:
                         case 3:
-                            // States 2 and 3 show the server message with cancellable left as is,
-                            // which is false by default, so confirming logs out.
+                            // States 2 and 3 show the server message with cancellable set to
+                            // false, so confirming logs out.
                             if (!dialog.isShowing()) {
                                 dialog.setTips(response.getMessage());
+                                dialog.isCancellable(false);
                                 dialog.show();
                             }
                             break;
