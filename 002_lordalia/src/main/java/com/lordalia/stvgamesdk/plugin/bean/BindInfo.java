@@ -43,11 +43,10 @@ public class BindInfo {
 	private int code;
 
 	public BindInfo(String benefitsImg, String flags, int isNeedBind, int code) {
-		// These assignments copy each field onto itself, so the benefitsImg and flags arguments
-		// are not stored by them.
-		this.benefitsImgUnopen = benefitsImgUnopen;
-		this.benefitsImgOpend = benefitsImgOpend;
-		this.flag = flag;
+		// The single benefitsImg argument is stored as both the unopened and the opened image.
+		this.benefitsImgUnopen = benefitsImg;
+		this.benefitsImgOpend = benefitsImg;
+		this.flag = flags;
 		this.isNeedBind = isNeedBind;
 		this.code = code;
 	}
