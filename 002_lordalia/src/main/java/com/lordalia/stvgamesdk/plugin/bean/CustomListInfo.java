@@ -13,11 +13,13 @@ public class CustomListInfo extends BaseResult {
         return customList;
     }
     /**
-     * The argument is ignored; the field is assigned to itself, so this call leaves the list as it
-     * was.
+     * Adds the given entry to the list, creating the list first if it does not exist yet.
      */
     public void setList(Entity list) {
-        this.customList = customList;
+        if (this.customList == null) {
+            this.customList = new ArrayList<Entity>();
+        }
+        this.customList.add(list);
     }
 
     /**
