@@ -819,6 +819,8 @@ public class UserLogin {
                                      if (listener != null) {
                                          listener.onComplete(true);
                                      }
+                                 } else if (listener != null) {
+                                     listener.onComplete(false);
                                  }
                              } catch (Throwable e) {
                                  e.printStackTrace();
