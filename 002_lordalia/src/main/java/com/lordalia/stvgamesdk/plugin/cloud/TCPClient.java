@@ -11,6 +11,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.PrintWriter;
 import java.net.Socket;
+import java.net.SocketTimeoutException;
 import java.nio.charset.Charset;
 
 public class TCPClient {
@@ -89,17 +90,21 @@ public class TCPClient {
                 byte[] bs = new byte[length];
                 System.arraycopy(bt, 0, bs, 0, length);
                 final String str = new String(bs, Charset.forName("UTF-8"));
-                if (receivedCallback != null) {
+                final OnReceiveMsgListener callback = receivedCallback;
+                if (callback != null) {
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
-                            receivedCallback.onReceiveMsg(str);
+                            callback.onReceiveMsg(str);
                         }
                     });
                 }
                 Log.i(TAG, "接收成功");
             } catch (IOException e) {
                 Log.i(TAG, "接收失败");
+                if (!(e instanceof SocketTimeoutException)) {
+                    break;
+                }
             }
         }
     }
