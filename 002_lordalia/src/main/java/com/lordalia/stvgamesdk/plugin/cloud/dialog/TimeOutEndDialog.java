@@ -150,8 +150,8 @@ public class TimeOutEndDialog extends BaseDialog {
                     tv_title.setText(appName);
                 }
                 // When the presenter reports that downloading is not possible, the download row is
-                // hidden and Exit is shown. A later branch may still override this, because the
-                // "downwhole" check below sets the visibility again.
+                // hidden and Exit is shown. The "downwhole" check below also requires that
+                // downloading is possible before it shows the download row.
                 if (Launcher.presenter != null && !Launcher.presenter.canDownload()) {
                     ll_download_layout.setVisibility(View.GONE);
                     btu_exit.setVisibility(View.VISIBLE);
@@ -168,7 +168,8 @@ public class TimeOutEndDialog extends BaseDialog {
                     // The online switch "downwhole" decides whether the full-version offer and its
                     // longer tip text appear. Exit and the download row are always shown as
                     // opposites.
-                    if (MainConfigManager.getIns().isConfigOpen(getContext(), "downwhole")) {
+                    if (MainConfigManager.getIns().isConfigOpen(getContext(), "downwhole")
+                            && (Launcher.presenter == null || Launcher.presenter.canDownload())) {
                         ll_download_layout.setVisibility(View.VISIBLE);
                         tv_tips_content.setText("今天的体验到期啦！游戏将自\n动退出。启动完整版不限游戏\n时长");
                         btu_exit.setVisibility(View.GONE);
