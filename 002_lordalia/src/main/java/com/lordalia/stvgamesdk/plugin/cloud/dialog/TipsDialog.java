@@ -125,15 +125,18 @@ public class TipsDialog extends BaseDialog implements View.OnClickListener {
                     butOk.setVisibility(View.GONE);
                 } else if (type == TIPS_TYPE.SERVER_ERR) {
                     textTips.setText(R.string.server_err);
+                    btuInstall.setVisibility(View.GONE);
+                    btuCancel.setVisibility(View.GONE);
+                    butOk.setVisibility(View.VISIBLE);
                 } else if (type == TIPS_TYPE.QUIT_QUEUQ) {
                     textTips.setText(R.string.quit_queue);
                     btuInstall.setText("确定");
-                    // Focus is requested before the buttons are made visible. On a focus-driven TV
+                    // Focus is requested after the buttons are made visible. On a focus-driven TV
                     // UI, Cancel is the intended default, because confirming leaves the queue.
-                    btuCancel.requestFocus();
                     btuCancel.setVisibility(View.VISIBLE);
                     btuInstall.setVisibility(View.VISIBLE);
                     butOk.setVisibility(View.GONE);
+                    btuCancel.requestFocus();
 
                 }
             }
@@ -244,14 +247,17 @@ public class TipsDialog extends BaseDialog implements View.OnClickListener {
             butOk.setVisibility(View.GONE);
         } else if (type == TIPS_TYPE.SERVER_ERR) {
             textTips.setText(R.string.server_err);
+            btuInstall.setVisibility(View.GONE);
+            btuCancel.setVisibility(View.GONE);
+            butOk.setVisibility(View.VISIBLE);
 
         } else if (type == TIPS_TYPE.QUIT_QUEUQ) {
             textTips.setText(R.string.quit_queue);
             btuInstall.setText("确定");
-            btuCancel.requestFocus();
             btuCancel.setVisibility(View.VISIBLE);
             btuInstall.setVisibility(View.VISIBLE);
             butOk.setVisibility(View.GONE);
+            btuCancel.requestFocus();
 
         }
     }
