@@ -216,6 +216,7 @@ public class MainPresenter implements OnHmVideoInfoListener, TipsDialog.OnDownlo
                                 LOG.i("sjy", "获取ram 的大小 = " + internalSpace);
                                 String cloudGameRunningMem = initInfo.getConfig_param().getCloudGameRunningMem();
                                 LOG.i("sjy", "游戏安装所需要的内存大小 = " + cloudGameRunningMem);
+                                cloudGameRunningMem = TextUtils.isEmpty(cloudGameRunningMem) ? "0" : cloudGameRunningMem;
                                 if (Long.parseLong(internalSpace) < Long.parseLong(cloudGameRunningMem)) {
                                     LOG.i("sjy", "存储空间不足");
                                     if (file.exists()) {
@@ -226,6 +227,7 @@ public class MainPresenter implements OnHmVideoInfoListener, TipsDialog.OnDownlo
                                 } else {
                                     long freeMemory = DeviceState.getFreeMemoryLong(context);
                                     String cloudGameStorage = initInfo.getConfig_param().getCloudGameStorage();
+                                    cloudGameStorage = TextUtils.isEmpty(cloudGameStorage) ? "0" : cloudGameStorage;
                                     if (freeMemory < Long.parseLong(cloudGameStorage)) {
                                         Toast.makeText(context, "运行空间不足", Toast.LENGTH_SHORT).show();
                                     } else {
@@ -464,7 +466,9 @@ public class MainPresenter implements OnHmVideoInfoListener, TipsDialog.OnDownlo
         ThreadUtils.getInstance().stopTimer(); //结束定时器
         ThreadUtils.getInstance().shutdown(); //结束线程池
 
-        context.unregisterReceiver(installBroadcast); //反注册广播
+        if (installBroadcast != null) {
+            context.unregisterReceiver(installBroadcast); //反注册广播
+        }
         sendMsg2Host(4115);
     }
 
@@ -525,7 +529,7 @@ public class MainPresenter implements OnHmVideoInfoListener, TipsDialog.OnDownlo
 
     public void startTimer() {
         if (timeoutTask == null) {
-            String cloudGameAutoExitSecond = initInfo.getConfig_param().getCloudGameAutoExitSecond();
+            String cloudGameAutoExitSecond = initInfo == null ? null : initInfo.getConfig_param().getCloudGameAutoExitSecond();
             if (TextUtils.isEmpty(cloudGameAutoExitSecond)){
                 timeoutTask = new TimeoutTask(80, 120);
             }else{
