@@ -36,9 +36,11 @@ public class ObservableUtils {
     public void setEventObservable(Object launchParameter, Observable observable) {
         //先通过launchParameter调用子程序gpk中的eventObservable
         if (launchParameter != null) {
-            // A non-null launchParameter takes priority: the fallback observable is ignored even
-            // if the reflective lookup fails.
-            setEventObservable(launchParameter);
+            // A non-null launchParameter takes priority; the fallback observable is used when
+            // the reflective lookup fails.
+            if (!loadEventObservable(launchParameter) && observable != null) {
+                setObservable(observable);
+            }
         } else {
             //如果子程序没有接口设置eventObservable,就直接用框架代码中的观察者
             if (observable != null) {
@@ -53,6 +55,10 @@ public class ObservableUtils {
      * @param launchParameter
      */
     public void setEventObservable(Object launchParameter) {
+        loadEventObservable(launchParameter);
+    }
+
+    private boolean loadEventObservable(Object launchParameter) {
         try {
             // getMethod finds only public methods, including inherited ones; the return value must
             // be a java.util.Observable or the cast throws and is caught below.
@@ -61,6 +67,7 @@ public class ObservableUtils {
             // A null result is passed on and ignored by setObservable.
             Observable observable = (Observable) getEventObservable.invoke(launchParameter);
             setObservable(observable);
+            return true;
         } catch (InvocationTargetException e) {
             e.printStackTrace();
         } catch (IllegalAccessException e) {
@@ -72,6 +79,7 @@ public class ObservableUtils {
         } catch (Throwable e) {
             LOG.i("Observable error:", e.getMessage());
         }
+        return false;
     }
 
 
