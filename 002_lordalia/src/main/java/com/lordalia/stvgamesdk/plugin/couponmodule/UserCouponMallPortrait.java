@@ -306,6 +306,7 @@ public class UserCouponMallPortrait extends BaseMvpDialog<CouponMallContract.Vie
                 // deferred until this tab is shown.
                 if (isUpdate) {
                     mineCouponAdapter.notifyDataSetChanged();
+                    isUpdate = false;
                 }
                 if (mineCouponList.isEmpty()) {
                     emptyView.setVisibility(View.VISIBLE);
@@ -372,6 +373,7 @@ public class UserCouponMallPortrait extends BaseMvpDialog<CouponMallContract.Vie
         // load more.
         if(startPage==1){
             couponMallList.clear();
+            startPage=0;
         }
         couponMallList.addAll(response);
         couponMallAdapter.initData(couponMallList);
