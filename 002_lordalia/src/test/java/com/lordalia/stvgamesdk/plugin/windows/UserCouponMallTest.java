@@ -65,5 +65,13 @@ public class UserCouponMallTest {
         assertEquals("15.00", AccountLogin.text(pay, R.id.tv_pay_value));
         Billing.markPaid(Funds.lastOrder(user));
         assertTrue("paid, the bought coupon is mine", AppStart.waitFor(() -> mine.getAdapter().getCount() == 2, 30000));
+        assertTrue("the pay screen closes", AppStart.waitFor(() -> !pay.isShowing(), 10000));
+
+        LoginDriver.click(mall, R.id.bt_coupon_mall);
+        offers.getChildAt(1).findViewById(R.id.rl_discount_coupon_layout).performClick();
+        QRCodeDialog again = LoginDriver.showing(QRCodeDialog.class);
+        assertEquals("15.00", AccountLogin.text(again, R.id.tv_pay_value));
+        Billing.markPaid(Funds.lastOrder(user));
+        assertTrue("a second bought coupon is mine too", AppStart.waitFor(() -> mine.getAdapter().getCount() == 3, 30000));
     }
 }

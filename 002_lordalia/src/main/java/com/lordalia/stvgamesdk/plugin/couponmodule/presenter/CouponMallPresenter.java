@@ -103,8 +103,8 @@ public class CouponMallPresenter extends BasePresenter<CouponMallContract.View> 
 
     /**
      * currentItem 0 advances the coupon-center page; any other value advances the mine-coupon
-     * page. The counter moves before the request, so a failed request still skips that page on the
-     * next call.
+     * page. The counter moves before the request and is moved back if the request fails, so the
+     * next call retries that page.
      */
     @Override
     public void getNextPage(int currentItem) {
@@ -125,6 +125,7 @@ public class CouponMallPresenter extends BasePresenter<CouponMallContract.View> 
             Api.getCouponBeanList(mContext, Launcher.mChannel, String.valueOf(Launcher.mAppId), startPage, PAGE_SET, new JsonCallback<List<CouponBean>>() {
                 @Override
                 public void onError(Exception e) {
+                    startPage--;
                     getView().onErrorResponse(e.getMessage());
                 }
 
@@ -139,6 +140,7 @@ public class CouponMallPresenter extends BasePresenter<CouponMallContract.View> 
             Api.getMineCouponLists(mContext, mingStartPage, PAGE_SET, new JsonCallback<List<MineCoupon>>() {
                 @Override
                 public void onError(Exception e) {
+                    mingStartPage--;
                     getView().onErrorResponse(e.getMessage());
                 }
 
@@ -167,6 +169,7 @@ public class CouponMallPresenter extends BasePresenter<CouponMallContract.View> 
                 public void onError(Exception e) {
                     LOG.i("JsonCallback", "下单失败：" + e.getMessage());
                     orderStatus = false;
+                    ToastUtil.show(mContext, "下单失败");
                 }
 
                 @Override
@@ -252,6 +255,7 @@ public class CouponMallPresenter extends BasePresenter<CouponMallContract.View> 
                 int status = checkOrderStatus.getOrderStatus();
                 if (status == 1) {
                     ToastUtil.show(mContext, "支付成功");
+                    orderCallback = null;
                     // After payment the mine-coupon list is reloaded from page 1 so the new coupon
                     // appears; isUpdate records that this refresh came from a payment.
                     isUpdate = true;
@@ -287,8 +291,8 @@ public class CouponMallPresenter extends BasePresenter<CouponMallContract.View> 
     }
 
     /**
-     * Only one poll loop may run: orderCallback is set once and never cleared, so later calls only
-     * log, even for a different order number.
+     * Only one poll loop may run: orderCallback is cleared only once payment is confirmed, so until
+     * then later calls only log, even for a different order number.
      */
     public void checkOrderStatus(String orderNo) {
         if (orderCallback != null) {
@@ -424,13 +428,13 @@ public class CouponMallPresenter extends BasePresenter<CouponMallContract.View> 
             // getCouponFlag is called without a null check, so a coupon with no flag throws here.
             if (couponBean.getCouponFlag().equalsIgnoreCase("Y")) {
                 viewHolder.tv_desc.setText("未使用");
+                viewHolder.bt_pay.setText("去使用");
                 viewHolder.tv_desc.setTextColor(Color.parseColor("#333333"));
                 viewHolder.rl_discount_coupon_layout.setBackgroundResource(R.drawable.discount_item_selector);
             } else {
                 viewHolder.tv_desc.setTextColor(mContext.getResources().getColor(R.color.white60));
                 viewHolder.tv_desc.setText(getStatusFromFlag(couponBean.getCouponFlag()));
-                // bt_pay text is only set in this branch, so a recycled row can keep text from an
-                // earlier coupon when its flag is "Y".
+                // bt_pay text is set in both branches, so a recycled row shows this coupon's text.
                 viewHolder.bt_pay.setText(couponBean.getCouponFlagStr());
                 viewHolder.rl_discount_coupon_layout.setBackgroundResource(R.drawable.discount_item_invalid_selector);
             }
