@@ -66,6 +66,7 @@ public class FileDownloadDao extends BaseDao<FileDownloadSQLiteHelper, DownloadI
         Hashtable<String, DownloadInformation> tableCache = new Hashtable<>();
 
         if (cursor != null) {
+            try {
             while (cursor.moveToNext()) {
                 String downloadRootDir = cursor.getString(cursor.getColumnIndex(DOWNLOAD_ROOT_DIR));
                 String downloadFileName = cursor.getString(cursor.getColumnIndex(DOWNLOAD_FILE_NAME));
@@ -91,6 +92,9 @@ public class FileDownloadDao extends BaseDao<FileDownloadSQLiteHelper, DownloadI
                 downloadInformation.setLastModifyTime(lastModifyTime);
 
                 tableCache.put(downloadUrl, downloadInformation);
+            }
+            } finally {
+                cursor.close();
             }
         }
 
@@ -145,7 +149,7 @@ public class FileDownloadDao extends BaseDao<FileDownloadSQLiteHelper, DownloadI
                 DOWNLOAD_ROOT_DIR + "='" + escapeSql(downloadInformation.getDownloadRootDir()) + "', " +
                 DOWNLOAD_FILE_NAME + "='" + escapeSql(downloadInformation.getDownloadFileName()) + "', " +
                 DOWNLOAD_FULL_PATH + "='" + escapeSql(downloadInformation.getDownloadFullPath()) + "', " +
-                IS_DOWNLOAD_COMPLETE + "='" + downloadInformation.isDownloadComplete() + "', " +
+                IS_DOWNLOAD_COMPLETE + "='" + (downloadInformation.isDownloadComplete() ? "1" : "0") + "', " +
                 FILE_FULL_LENGTH + "=' " + downloadInformation.getFileFullLength() + " ', " +
                 DOWNLOADED_CONTENT_LENGTH + "='" + downloadInformation.getDownloadedContentLength() + "', " +
                 LAST_MODIFY_TIME + "='" + downloadInformation.getLastModifyTime() + "'" +
