@@ -29,6 +29,7 @@ public abstract class BasePresenter<V extends IMvpView, M> implements IMvpPresen
     protected SoftHandler<BasePresenter> mMainHandler = new SoftHandler<>(Looper.getMainLooper());
     private M mData;
     private Future<?> mFuture;
+    private volatile boolean mStopped;
 
     public abstract M run();
     public abstract void onPrepare();
@@ -50,6 +51,7 @@ public abstract class BasePresenter<V extends IMvpView, M> implements IMvpPresen
 
     @MainThread
     public void start() {
+        mStopped = false;
         // 准备启动
         onPrepare();
         // run() executes on a pool thread, and its result, even null, is posted back as
@@ -68,6 +70,7 @@ public abstract class BasePresenter<V extends IMvpView, M> implements IMvpPresen
     }
 
     public void stop() {
+        mStopped = true;
         if (mFuture != null && (!mFuture.isCancelled() || !mFuture.isDone())) {
             mFuture.cancel(true);
         }
@@ -76,6 +79,9 @@ public abstract class BasePresenter<V extends IMvpView, M> implements IMvpPresen
 
     @Override
     public final void onHandleMessage(Message msg) {
+        if (mStopped) {
+            return;
+        }
         // Clearing the future marks the task as delivered, so stop() afterwards does nothing.
         mFuture = null;
         M model = (M) msg.obj;
