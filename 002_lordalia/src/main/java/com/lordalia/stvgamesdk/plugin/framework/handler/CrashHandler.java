@@ -8,6 +8,8 @@ import com.lordalia.stvgamesdk.plugin.framework.utils.Logger;
  */
 public class CrashHandler implements Thread.UncaughtExceptionHandler {
 
+    private final Thread.UncaughtExceptionHandler mDefaultHandler = Thread.getDefaultUncaughtExceptionHandler();
+
     @Override
     public void uncaughtException(Thread t, Throwable e) {
         // 捕获异常信息
@@ -17,6 +19,10 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         // null.
         if (Launcher.activity != null) {
             Launcher.activity.finish();
+        }
+
+        if (mDefaultHandler != null && mDefaultHandler != this) {
+            mDefaultHandler.uncaughtException(t, e);
         }
     }
 }
