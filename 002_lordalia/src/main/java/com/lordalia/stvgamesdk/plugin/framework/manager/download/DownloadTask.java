@@ -39,8 +39,8 @@ public class DownloadTask implements Runnable, SoftHandlerReceiver {
      */
     private String url;
     private DownloadObserver observer;
-    private boolean isStopDownload = false;
-    private boolean isPauseDownload = false;
+    private volatile boolean isStopDownload = false;
+    private volatile boolean isPauseDownload = false;
 
     private static final String TOTAL_CONTENT_LENGTH = "total_content_length";
     private static final String CURRENT_CONTENT_LENGTH = "current_content_length";
@@ -95,6 +95,9 @@ public class DownloadTask implements Runnable, SoftHandlerReceiver {
     public void run() {
         try {
             long[] value = DownloadManager.getIns().getRemoteFileLengthAndLastModifyTime(url);
+            if (value == null) {
+                return;
+            }
 
             // Only a positive remote length starts a download; zero or negative ends run()
             // silently, with nothing written and nothing stored.
@@ -182,9 +185,10 @@ public class DownloadTask implements Runnable, SoftHandlerReceiver {
 
             Request request = builder.url(url).build();
             OkHttpClient client = DownloadManager.getIns().getHttpClient();
+            Response response = null;
             try {
                 randomAccessFile = new RandomAccessFile(saveFile, "rw");
-                Response response = client.newCall(request).execute();
+                response = client.newCall(request).execute();
                 if (response == null) {
                     return;
                 }
@@ -192,7 +196,9 @@ public class DownloadTask implements Runnable, SoftHandlerReceiver {
                 if (retCode == 200) {
                     // A 200 is a full body, so the old file content is cleared before writing from
                     // the start; 304 writes whatever body comes without clearing.
+                    randomAccessFile.close();
                     FileUtil.clearFileOrDir(saveFile.getAbsolutePath(), true);
+                    randomAccessFile = new RandomAccessFile(saveFile, "rw");
                     write2File(url, saveFile, randomAccessFile, downloadInfo, dao, downloadedContentLength, isContinueDownload, response);
                 } else if (retCode == 304) {
                     write2File(url, saveFile, randomAccessFile, downloadInfo, dao, downloadedContentLength, isContinueDownload, response);
@@ -210,6 +216,9 @@ public class DownloadTask implements Runnable, SoftHandlerReceiver {
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
+                }
+                if (response != null) {
+                    response.close();
                 }
 
                 // One final message is always posted, whatever the outcome, even after an error or
@@ -258,6 +267,8 @@ public class DownloadTask implements Runnable, SoftHandlerReceiver {
             }
             hasReadLength = is.read(buf);
             if (hasReadLength == -1) {
+                downloadInfo.setDownloadComplete(true);
+                dao.update(url, downloadInfo);
                 break;
             }
             downloadedContentLength += hasReadLength;
