@@ -46,8 +46,8 @@ public class LogInterceptor implements Interceptor {
         String reuqestMethod = request.method();
         Headers requestHeaders = request.headers();
         boolean isHttps = request.isHttps();
-        long contentLength = request.body().contentLength();
-        String requestContentTye = request.body().contentType().toString();
+        long contentLength = request.body() == null ? 0 : request.body().contentLength();
+        String requestContentTye = String.valueOf(request.body() == null ? null : request.body().contentType());
         Logger.e(mTag, "======Start print log======");
         Logger.e(mTag, "-> Request URL: " + url);
         Logger.e(mTag, "-->Request method: " + reuqestMethod);
@@ -69,9 +69,10 @@ public class LogInterceptor implements Interceptor {
         String protocol = response.protocol().toString();
         int responseCode = response.code();
         String responseMessage = response.message();
-        // string() reads the entire body into memory and consumes it, which is why the response
+        // bytes() reads the entire body into memory and consumes it, which is why the response
         // returned below is rebuilt around this copy.
-        String responseBodyString = response.body().string();
+        byte[] responseBodyBytes = response.body().bytes();
+        String responseBodyString = new String(responseBodyBytes, "UTF-8");
         Headers responseHeaders = response.headers();
         Logger.e(mTag, "->Response code: " + responseCode);
         Logger.e(mTag, "-->Response message: " + responseMessage);
@@ -88,7 +89,7 @@ public class LogInterceptor implements Interceptor {
         Logger.e(mTag, "======End print log======");
         // 响应体已被读取，需要重新包装后再返回
         return response.newBuilder()
-                .body(ResponseBody.create(response.body().contentType(), responseBodyString))
+                .body(ResponseBody.create(response.body().contentType(), responseBodyBytes))
                 .build();
     }
 }
