@@ -29,6 +29,19 @@ public abstract class AStackDialog extends ABaseDialog {
         super.onCreate(savedInstanceState);
     }
 
+    @Override
+    public void show() {
+        super.show();
+        mDialogStack.remove(this);
+        mDialogStack.addFirst(this);
+    }
+
+    @Override
+    public void dismiss() {
+        mDialogStack.remove(this);
+        super.dismiss();
+    }
+
     /**
      * getFirst() throws NoSuchElementException when the stack is empty.
      */
