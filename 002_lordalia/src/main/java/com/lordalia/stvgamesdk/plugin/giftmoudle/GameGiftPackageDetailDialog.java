@@ -40,10 +40,9 @@ public class GameGiftPackageDetailDialog extends BaseMvpDialog<PackageDetailCont
     private GiftPackageCenterListHolder.LIST_TYPE listType;
     private ImageView ivGetGiftPackageStateIcon;
     /**
-     * Static, so the last loaded detail is shared by every instance of this dialog and outlives
-     * dismiss(); onClick acts on whichever detail arrived last.
+     * The detail loaded for this dialog's package; onClick acts on whichever detail arrived last.
      */
-    private static GiftPackageDetailBean response;
+    private GiftPackageDetailBean response;
 
     /**
      * listType decides the initial visibility set in show(); packageId is what show() and the
@@ -129,7 +128,7 @@ public class GameGiftPackageDetailDialog extends BaseMvpDialog<PackageDetailCont
 
     /**
      * Clearing packageId and the callback stops a late presenter reply from reporting to the list
-     * through a dismissed dialog. The static response is not cleared.
+     * through a dismissed dialog. The response is not cleared.
      */
     @Override
     public void dismiss() {
