@@ -60,11 +60,10 @@ public class GameGiftPackageDetailPortraitDialog extends BaseMvpDialog<PackageDe
     private GiftPackageCenterListHolder.LIST_TYPE mListType;
 
     /**
-     * Static, so the last loaded detail is shared by every instance and outlives dismiss().
-     * onClick acts on it, so after a reopen it can still hold the previous package until the new
-     * detail arrives.
+     * The last loaded detail of this instance. onClick acts on it, and it stays null until the
+     * detail for this package arrives.
      */
-    private static GiftPackageDetailBean mResponse;
+    private GiftPackageDetailBean mResponse;
 
     /**
      * The list type only picks the layout shown before the detail loads. The package id is what
@@ -212,7 +211,7 @@ public class GameGiftPackageDetailPortraitDialog extends BaseMvpDialog<PackageDe
 
     @Override
     public void getPackageDetailSuccess(GiftPackageDetailBean integGiftDetail) {
-        // Replaces the shared static detail that onClick reads. Until the first response arrives
+        // Replaces the detail that onClick reads. Until the first response arrives
         // it is null and clicks do nothing.
         mResponse = integGiftDetail;
         LOG.i(TAG, "print get gift package detail result = " + mResponse.toString());
