@@ -203,9 +203,9 @@ public class GameGiftPackageDialog extends BaseMvpDialog<GameGiftPackageContract
 
     @Override
     public boolean onKeyDown(int keyCode, @NonNull KeyEvent event) {
-        // While startDownloadTask is true, back is not turned into dismiss here. It still reaches
-        // super.onKeyDown. Nothing shown ever sets the flag to true, so only the download success
-        // and failure callbacks touch it, and they reset it to false.
+        // While startDownloadTask is true, back is swallowed here: passed on to super.onKeyDown it
+        // would cancel the dialog on key up. The download button sets the flag when a download
+        // really starts, and the download success and failure callbacks reset it to false.
         if (!startDownloadTask) {
             if (event.getAction() == KeyEvent.ACTION_DOWN) {
                 switch (keyCode) {
@@ -214,6 +214,8 @@ public class GameGiftPackageDialog extends BaseMvpDialog<GameGiftPackageContract
                         break;
                 }
             }
+        } else if (keyCode == KeyEvent.KEYCODE_BACK) {
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
@@ -257,6 +259,9 @@ public class GameGiftPackageDialog extends BaseMvpDialog<GameGiftPackageContract
                 if (presenter.isInstallXiaoY()) {
                     presenter.openApk();
                 } else {
+                    // Set only when downloadApk really starts one: after a failed download the
+                    // presenter still counts as downloading and starts nothing.
+                    startDownloadTask = !presenter.getDownloadState();
                     presenter.downloadApk();
                     // Buttons are hidden while the progress bar shows. fileDownloadSuccess and
                     // fileDownloadFailed bring them back.
