@@ -197,7 +197,7 @@ public class GameGiftPackagePortraitDialog extends BaseMvpDialog<GameGiftPackage
                         if (myGiftPackageListAdapter != null) {
                             MyGiftPackageBean.IntegGiftListBean content = (MyGiftPackageBean.IntegGiftListBean) myGiftPackageListAdapter.getItem(position);
                             if (content != null) {
-                                GameGiftPackageDetailDialog detailDialog = new GameGiftPackageDetailDialog(mContext, content.getPackageId(), GiftPackageCenterListHolder.LIST_TYPE.MY_GIFT_PACKAGE_LIST);
+                                GameGiftPackageDetailPortraitDialog detailDialog = new GameGiftPackageDetailPortraitDialog(mContext, content.getPackageId(), GiftPackageCenterListHolder.LIST_TYPE.MY_GIFT_PACKAGE_LIST);
                                 detailDialog.setBtuClickCallBack(GameGiftPackagePortraitDialog.this);
                                 detailDialog.show();
                             }
@@ -209,10 +209,12 @@ public class GameGiftPackagePortraitDialog extends BaseMvpDialog<GameGiftPackage
     @Override
     public boolean onKeyDown(int keyCode, @NonNull KeyEvent event) {
         // Back dismisses the dialog only while no download is flagged as running. When the flag is
-        // set, the key still goes to the base handler below.
+        // set, back is swallowed, since the base handler would cancel the dialog on key up.
         if (!startDownloadTask) {
             if (event.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_BACK)
                 dismiss();
+        } else if (keyCode == KeyEvent.KEYCODE_BACK) {
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
@@ -242,6 +244,9 @@ public class GameGiftPackagePortraitDialog extends BaseMvpDialog<GameGiftPackage
                 if (presenter.isInstallXiaoY()) {
                     presenter.openApk();
                 } else {
+                    // Set only when downloadApk really starts one: after a failed download the
+                    // presenter still counts as downloading and starts nothing.
+                    startDownloadTask = !presenter.getDownloadState();
                     presenter.downloadApk();
                     presenter.dismissLayout(btuDownload, btuCancel, rlGiftEmptyLayout);
                     presenter.showLayout(rlDownloadProgressLayout);
