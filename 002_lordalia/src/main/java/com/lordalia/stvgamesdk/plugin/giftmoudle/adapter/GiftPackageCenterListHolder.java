@@ -1,6 +1,8 @@
 package com.lordalia.stvgamesdk.plugin.giftmoudle.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
+import android.graphics.drawable.Drawable;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -36,6 +38,9 @@ public class GiftPackageCenterListHolder extends BaseAbsListViewHolder<GiftPacka
     private ImageView ivGetGiftPackageIcon;
     private TextView tvGiftPackageDes;
     private Button btuGetGiftPackage;
+    private CharSequence defaultButtonText;
+    private ColorStateList defaultButtonTextColors;
+    private Drawable defaultButtonBackground;
     private Context context;
     private GVItemRootLayout root_view;
     private final OnButtonClick onButtonClick;
@@ -69,6 +74,9 @@ public class GiftPackageCenterListHolder extends BaseAbsListViewHolder<GiftPacka
         ivGetGiftPackageIcon = ((ImageView) root.findViewById(R.id.iv_get_gift_package_icon));
         tvGiftPackageDes = ((TextView) root.findViewById(R.id.tv_game_gift_package_des));
         btuGetGiftPackage = ((Button) root.findViewById(R.id.tv_get_game_gift_package));
+        defaultButtonText = btuGetGiftPackage.getText();
+        defaultButtonTextColors = btuGetGiftPackage.getTextColors();
+        defaultButtonBackground = btuGetGiftPackage.getBackground();
 
         root_view.setOnKeyListener(new View.OnKeyListener() {
             @Override
@@ -105,6 +113,11 @@ public class GiftPackageCenterListHolder extends BaseAbsListViewHolder<GiftPacka
         tvGiftPackageDes.setText(content.getPackageContent());
         Picasso.with(context).load(content.getPackageImg()).into(ivGameGiftPackageIcon);
 
+        btuGetGiftPackage.setText(defaultButtonText);
+        btuGetGiftPackage.setTextColor(defaultButtonTextColors);
+        btuGetGiftPackage.setBackgroundDrawable(defaultButtonBackground);
+        btuGetGiftPackage.setClickable(true);
+
         //已经领取有这个字段
         if ("1".equals(content.getReceivingStatus())) {
             btuGetGiftPackage.setVisibility(View.GONE);
@@ -114,6 +127,9 @@ public class GiftPackageCenterListHolder extends BaseAbsListViewHolder<GiftPacka
             btuGetGiftPackage.setVisibility(View.GONE);
             ivGetGiftPackageIcon.setVisibility(View.VISIBLE);
             ivGetGiftPackageIcon.setBackgroundResource(R.drawable.gift_over_icon);
+        } else {
+            btuGetGiftPackage.setVisibility(View.VISIBLE);
+            ivGetGiftPackageIcon.setVisibility(View.GONE);
         }
 
         // Re-bound on each refresh so the click acts on the current content, not the item the row
@@ -171,8 +187,8 @@ public class GiftPackageCenterListHolder extends BaseAbsListViewHolder<GiftPacka
                         break;
 
                     // Turns the button into a disabled, claimed-looking state; this is the only
-                    // code that changes the button's text or clickability, so a recycled row keeps
-                    // that state.
+                    // code that changes the button's text or clickability; a refresh restores
+                    // the original state.
                     case 104:
                         ToastUtil.getInstance(context).showToast(false, "该礼包没有可以使用的领取码");
                         btuGetGiftPackage.setText(R.string.geted);
