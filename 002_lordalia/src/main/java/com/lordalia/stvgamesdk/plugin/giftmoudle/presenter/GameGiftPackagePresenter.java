@@ -106,7 +106,7 @@ public class GameGiftPackagePresenter extends BasePresenter<GameGiftPackageContr
     /**
      * 是否在下载
      */
-    private boolean isDownload = false;
+    private volatile boolean isDownload = false;
     /**
      * 下载的apk文件名
      */
@@ -472,7 +472,7 @@ public class GameGiftPackagePresenter extends BasePresenter<GameGiftPackageContr
      * @return true电视 false:手机
      */
     private boolean isTV() {
-        Context context = null;
+        Context context = mContext;
         return !DensityUtil.isPhone(context);
     }
 
@@ -503,6 +503,9 @@ public class GameGiftPackagePresenter extends BasePresenter<GameGiftPackageContr
         @Override
         public void handleMessage(Message msg) {
             GameGiftPackagePresenter presenter = reference.get();
+            if (presenter == null) {
+                return;
+            }
             switch (msg.what) {
                 case DOWNLOAD_SUCCESS:
                     presenter.getView().fileDownloadSuccess(presenter.installPath);
