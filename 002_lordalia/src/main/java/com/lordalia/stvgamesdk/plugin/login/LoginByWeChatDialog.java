@@ -321,6 +321,7 @@ public class LoginByWeChatDialog extends BaseDialog implements View.OnClickListe
                             if (aBoolean) {
                                 LOG.i("设置二维码bitmap", String.valueOf(aBoolean));
                                 iv_qr_pic.setImageBitmap(BitmapFactory.decodeFile(filePath));
+                                new File(filePath).delete();
                                 loading_small.stop();
                                 loading_small.setVisibility(View.INVISIBLE);
                                 qr_box.setVisibility(View.INVISIBLE);
@@ -328,10 +329,13 @@ public class LoginByWeChatDialog extends BaseDialog implements View.OnClickListe
                                 // while the dialog is still open, since the image may finish after
                                 // dismiss.
                                 if (isShowing()) {
+                                    checkLoginCount = 0;
+                                    duration = CHECK_LOGIN_DURATION;
                                     myHandler.postDelayed(pollRunnable, duration);
                                 }
                             } else {
                                 LOG.e("Launcher", "展示二维码失败！");
+                                new File(filePath).delete();
                                 showRefresh();
                             }
                         }
