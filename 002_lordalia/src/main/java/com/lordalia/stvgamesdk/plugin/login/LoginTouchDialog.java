@@ -231,13 +231,13 @@ public class LoginTouchDialog extends BaseMvpDialog<LoginMainContract.View, Logi
 
             case R.id.tv_service_info: {
                 UMEvent.onEvent(mContext, "LOGIN_OPTION_service_btn_clicked");
-                if (!StringUtils.isEmpty(qrUrl)) {
-                    if (DensityUtil.isPhone(mActivity)) {
+                if (DensityUtil.isPhone(mActivity)) {
+                    if (!StringUtils.isEmpty(mobileKey)) {
                         QQUtil.joinQQGroup(mobileKey);
-                    } else {
-                        final CustomServiceWindow csWindow = new CustomServiceWindow(mActivity);
-                        csWindow.show();
                     }
+                } else if (!StringUtils.isEmpty(qrUrl)) {
+                    final CustomServiceWindow csWindow = new CustomServiceWindow(mActivity);
+                    csWindow.show();
                 }
                 break;
             }
