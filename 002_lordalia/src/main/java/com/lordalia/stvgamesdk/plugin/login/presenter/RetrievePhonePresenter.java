@@ -31,7 +31,7 @@ public class RetrievePhonePresenter extends BasePresenter<RetrievePhoneContract.
         // The number is stored before the empty check, so it is overwritten even when the request
         // is refused.
         this.phone = phone;
-        if (TextUtils.isEmpty(name)) {
+        if (TextUtils.isEmpty(phone)) {
             getView().onError("手机号不可为空");
             return;
         }
