@@ -132,6 +132,11 @@ public class HangUpTaskModel implements Runnable {
                             Integer.valueOf(lastButton.getPY()));
                     Logger.i("向左滚动, button name: " + lastButton);
                 }
+                information = GsonUtil.getInstance().json2Model(refreshCurrentUiName(), MapInformation.class);
+                if (information == null) {
+                    return;
+                }
+                currentChapter = Integer.valueOf(information.getUIName().split("_")[2]);
             }
 
             Logger.i("滚动到指定地图");
@@ -142,15 +147,17 @@ public class HangUpTaskModel implements Runnable {
                 // 模拟点击
                 InstrumentationHelper.getInstance().sendTouchClickSync(Integer.valueOf(btn.getPX()), Integer.valueOf(btn.getPY()));
                 Logger.i("模拟点击");
-                while (refreshCurrentUiName().equals("section_info_layer")) {
+                while ((information = GsonUtil.getInstance().json2Model(refreshCurrentUiName(), MapInformation.class)) != null
+                        && "section_info_layer".equals(information.getUIName())) {
                     // 找到"开始按钮"
                     MapInformation.GameObject preparation = findButtonFromMap(information, "btn_battle");
                     // 模拟点击开始
                     InstrumentationHelper.getInstance().sendTouchClickSync(Integer.valueOf(preparation.getPX()), Integer.valueOf(preparation.getPY()));
-                    while (refreshCurrentUiName().equals("fightview_rank")) {
+                    while ((information = GsonUtil.getInstance().json2Model(refreshCurrentUiName(), MapInformation.class)) != null
+                            && "fightview_rank".equals(information.getUIName())) {
                         MapInformation.GameObject enterButton = findButtonFromMap(information, "enterButton");
                         if (enterButton != null) {
-                            InstrumentationHelper.getInstance().sendTouchClickSync(Integer.valueOf(preparation.getPX()), Integer.valueOf(preparation.getPY()));
+                            InstrumentationHelper.getInstance().sendTouchClickSync(Integer.valueOf(enterButton.getPX()), Integer.valueOf(enterButton.getPY()));
                         }
                     }
                 }
