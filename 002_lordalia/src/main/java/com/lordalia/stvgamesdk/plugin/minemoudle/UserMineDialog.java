@@ -51,8 +51,8 @@ import com.lordalia.stvgamesdk.plugin.windows.UserWalletDialog;
 public class UserMineDialog extends BaseDialog implements UserMineItem.OnItemClickListener, InfoChange {
     private static final String TAG = "UserMineDialog";
     /**
-     * Created on the first showMineCenter call and never cleared afterwards, so every later call
-     * reuses the same dialog and the Context it was built with.
+     * Created on the first showMineCenter call and recreated when a different Context is passed,
+     * so later calls from the same Context reuse the same dialog.
      */
     private static UserMineDialog userMineDialog;
     public static final String SWITCH_AOTU_LOGIN = "isAotuLogin";
@@ -306,7 +306,7 @@ public class UserMineDialog extends BaseDialog implements UserMineItem.OnItemCli
      * logs.
      */
     public static void showMineCenter(Context context) {
-        if (userMineDialog == null) {
+        if (userMineDialog == null || userMineDialog.mContext != context) {
             userMineDialog = new UserMineDialog(context);
         }
         if (!userMineDialog.isShowing()) {
@@ -354,6 +354,9 @@ public class UserMineDialog extends BaseDialog implements UserMineItem.OnItemCli
                 break;
             case R.id.rl_modify_pwd:
                 showRePWDDialog();
+                break;
+            case R.id.rl_nickname:
+                showNickNames();
                 break;
             case R.id.rl_pc:
                 showIcons();
@@ -450,9 +453,8 @@ public class UserMineDialog extends BaseDialog implements UserMineItem.OnItemCli
 
     private void showCertificatedDialog() {
         CertificatedDialog certificatedDialog = new CertificatedDialog(mContext);
-        // rl_userid is read but never filled in initUserInfo. The text passed on comes only from
-        // whatever the layout or the item sets.
-        certificatedDialog.setUserName(rl_userid.getRightText());
+        // The user name comes from the stored login info, as in showCertificationDialog.
+        certificatedDialog.setUserName(InitInfo.getUserName(Launcher.getInstance().getContext()));
         certificatedDialog.setID(identity);
         certificatedDialog.setRealName(realName);
         certificatedDialog.show();
