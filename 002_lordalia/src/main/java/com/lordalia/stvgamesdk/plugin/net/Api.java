@@ -234,12 +234,14 @@ public class Api {
 
                     @Override
                     public void onResponse(String t, int id) {
+                        boolean failed = false;
                         try {
                             if (LOG.DEBUG) {
                                 LOG.CC("checkDevies json : " + t);
                             }
 
                             if (TextUtils.isEmpty(t)) {
+                                failed = true;
                                 if (callback != null) {
                                     callback.onError(null);
                                 }
@@ -258,17 +260,19 @@ public class Api {
                                         "USE_MAC_DEVICEID", false);
                             } else {
                                 LOG.e("loadInitInfo", "check devies faild param error ");
+                                failed = true;
                                 if (callback != null) {
                                     callback.onError(null);
                                 }
                             }
                         } catch (Exception e1) {
                             e1.printStackTrace();
+                            failed = true;
                             if (callback != null) {
                                 callback.onError(null);
                             }
                         } finally {
-                            if (callback != null) {
+                            if (callback != null && !failed) {
                                 callback.onResponse(t);
                             }
                         }
@@ -1210,8 +1214,8 @@ public class Api {
         String userTk = InitInfo.getUserTk(context);
         Map<String,String> params = new HashMap<String,String>();
         params.put("userTk", userTk);
-        params.put("startPage", "");
-        params.put("pageSet", "");
+        params.put("startPage", String.valueOf(startPage));
+        params.put("pageSet", String.valueOf(pageSet));
         OkHttpUtils.get()
                 .url("https://central.gameportal.example/syhd/fund/myCoupon")
                 .headers(getUserCenterHeaders(params))
@@ -1814,6 +1818,9 @@ public class Api {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            if (callback != null) {
+                                callback.onError(e);
+                            }
                         }
                     }
                 });
