@@ -155,25 +155,31 @@ public class RetrofitManager {
         /**
          * 检测APK更新
          */
-        final String channel;
+        final String appId;
+        String channel;
         final int appVersionCode;
         if (DensityUtil.isTvOption(Launcher.getInstance().getContext())) {
             channel = ApplicationUtil.getAppChannel(Launcher.getInstance()
                     .getContext(), "com.lordalia.xiaoy", "CHANNEL");
             appVersionCode = ApplicationUtil.getAppVersionCode(Launcher.getInstance()
                     .getContext(), "com.lordalia.xiaoy");
+            appId = "1";
             if (TextUtils.isEmpty(channel)) {
+                channel = "guan";
             }
         } else {
             channel = ApplicationUtil.getAppChannel(Launcher.getInstance()
                     .getContext(), "com.xy51.xiaoy", "CHANNEL");
             appVersionCode = ApplicationUtil.getAppVersionCode(Launcher.getInstance()
                     .getContext(), "com.xy51.xiaoy");
+            appId = "11";
             if (TextUtils.isEmpty(channel)) {
+                channel = "ShouJi_WeiXin";
             }
         }
 
-        Call<YGameHallDownloadInfo> call = mRetrofitApi.checkYGameHallApk("1", "1","guan");
+        int code = appVersionCode==-1?1:appVersionCode;
+        Call<YGameHallDownloadInfo> call = mRetrofitApi.checkYGameHallApk(appId, code + "",channel);
         // Returns at once, and the result or failure arrives through the callback.
         call.enqueue(callback);
     }
