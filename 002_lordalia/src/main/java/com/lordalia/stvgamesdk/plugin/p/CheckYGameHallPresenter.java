@@ -54,10 +54,10 @@ public class CheckYGameHallPresenter extends BasePresenter<ICounterpartHangUpVie
             boolean isDownloadedApk = true;
 
             Response<YGameHallDownloadInfo> response = RetrofitManager.getIns().checkYGameHallUpdate();
-            Logger.i("返回数据=" + (response.body() != null ? response.body().getUpdateUrl() : null));
+            Logger.i("返回数据=" + (response != null && response.body() != null ? response.body().getUpdateUrl() : null));
             String downloadUrl = "";
             int downloadId = -10086;
-            if (response.body() != null && response.body() != null && response.body().getIsUpdate().equals("Y")) {
+            if (response != null && response.body() != null && response.body().getIsUpdate().equals("Y")) {
                 Logger.i("response: " + response);
                 String updateUrl = response.body().getUpdateUrl();
                 downloadUrl = EnDecoder.urlDecode(updateUrl, "UTF-8");
