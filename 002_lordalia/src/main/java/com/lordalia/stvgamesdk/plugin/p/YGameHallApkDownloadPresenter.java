@@ -71,6 +71,9 @@ public class YGameHallApkDownloadPresenter extends BasePresenter<ICounterpartHan
 
                 long downloadDone = progress.currentBytes;
                 long totalBytes = progress.totalBytes;
+                if (totalBytes <= 0) {
+                    return;
+                }
                 int progress_int = (int) ((downloadDone * 100D) / totalBytes);
                 Intent intent = new Intent();
                 intent.setAction("ACTION_stv_game_download_progress_change");
