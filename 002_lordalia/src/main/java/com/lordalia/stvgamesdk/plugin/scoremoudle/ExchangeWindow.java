@@ -339,15 +339,15 @@ public class ExchangeWindow extends BaseMvpDialog<ExchangeContract.View, Exchang
     @Override
     public void getExchangeListSuccess(ExchangeBean exchangeBean) {
         if (exchangeBean != null) {
-            if (!isRefreshYCoin) {
-                // Appends, so only the first load of each showing may reach here; a repeat without
-                // the refresh flag would duplicate items.
+            if (!isRefreshYCoin && adapter.getCount() == 0) {
+                // Appends, so only a load into an empty grid may reach here; a repeat would
+                // duplicate items.
                 adapter.addAll(exchangeBean.getyCoinList());
                 adapter.notifyDataSetChanged();
             }
             tv_total_ycoin.setText(String.valueOf(exchangeBean.getFundNum()));//刷新y币数据
-            // Cleared after use so the next list load, such as on the next show, fills the grid
-            // again.
+            // Cleared after use so the next list load, such as on the next show, is not treated
+            // as a refresh.
             isRefreshYCoin = false;
         }
 
