@@ -123,11 +123,11 @@ public class ExchangeWindowPortrait extends BaseMvpDialog<ExchangeContract.View,
         // Corner radius scaled from screen min width, e.g. 12 units of the reference width.
         int yCoinRadii = DisplayHelper.getInstance(rooView.getContext()).getSizeByMinWidth(12);
         messageBg = SelectorUtil.getDrawable(yCoinRadii, Color.parseColor("#2F2E43"), 0, 0);
-        // One drawable object is set on three views, so changing its state or bounds affects all
-        // three.
-        y_coin_count.setBackgroundDrawable(messageBg);
+        // Each of the three views gets its own drawable with the same look, so bounds stay per
+        // view.
+        y_coin_count.setBackgroundDrawable(SelectorUtil.getDrawable(yCoinRadii, Color.parseColor("#2F2E43"), 0, 0));
         ll_exchange_message.setBackgroundDrawable(messageBg);
-        rl_animation.setBackgroundDrawable(messageBg);
+        rl_animation.setBackgroundDrawable(SelectorUtil.getDrawable(yCoinRadii, Color.parseColor("#2F2E43"), 0, 0));
         btn_cancle.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
