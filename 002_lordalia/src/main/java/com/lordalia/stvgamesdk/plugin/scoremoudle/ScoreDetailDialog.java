@@ -43,6 +43,7 @@ public class ScoreDetailDialog extends BaseDialog {
     private static int currentPage = 5;
     private static String myScore = "0";
     private boolean hasScoreDetailItems = true;
+    private boolean isLoading = false;
 
     public ScoreDetailDialog(@NonNull Context context, String score) {
         super(context);
@@ -80,14 +81,20 @@ public class ScoreDetailDialog extends BaseDialog {
     private void requestData(int pageSize) {
         LOG.i(TAG, "start request score detail :" + pageSize + " = " + currentPage);
         String userTk = InitInfo.getUserTk(getContext());
+        isLoading = true;
         Api.getScoreDetail(userTk, pageSize, currentPage, new JsonCallback<List<ScoreDetailBean>>() {
             @Override
             public void onError(Exception e) {
+                isLoading = false;
+                if (ScoreDetailDialog.pageSize > 1) {
+                    ScoreDetailDialog.pageSize--;
+                }
                 ToastUtil.show(mContext, e.getMessage());
             }
 
             @Override
             public void onResponse(List<ScoreDetailBean> scoreDetailItems) {
+                isLoading = false;
                 if (scoreDetailItems != null && !scoreDetailItems.isEmpty()) {
                     LOG.i("JsonCallback", "print scoreDetailItems size :" + scoreDetailItems.size());
                     hasScoreDetailItems = scoreDetailItems.size() == currentPage;
@@ -155,7 +162,7 @@ public class ScoreDetailDialog extends BaseDialog {
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             // Reaching the last item loads the next page
-            if (position == getCount() - 1 && hasScoreDetailItems) {
+            if (position == getCount() - 1 && hasScoreDetailItems && !isLoading) {
                 LOG.i(TAG, "request next page");
                 pageSize++;
                 requestData(pageSize);
