@@ -46,7 +46,7 @@ public class ExchangePresenter extends BasePresenter<ExchangeContract.View> impl
         Api.integralExchangeYcoin(context, ruleId, new JsonCallback<ExchangeResult>() {
             @Override
             public void onError(Exception e) {
-
+                getView().onError(e.getMessage());
             }
 
             @Override
