@@ -52,10 +52,15 @@ public class AutoFightUtils {
      */
     private static boolean isFromTeam = false;
     /**
-     * Overwritten on every scene step, so the durations reported later measure from the latest
-     * step.
+     * Set on the first scene step of a run and cleared when the run ends, so the durations
+     * reported later measure from the start of the run.
      */
     private long startSingleFight;
+    /**
+     * Set with startSingleFight and again when the next round starts, so the checkpoint durations
+     * measure one round.
+     */
+    private long startCheckpoint;
 
     private AutoFightUtils() {
     }
@@ -180,7 +185,9 @@ public class AutoFightUtils {
      * @param uiName
      */
     public void teamAutoFight(MapInformation mapInformation, String uiName) {
-        startSingleFight = System.currentTimeMillis();
+        if (startSingleFight == 0) {
+            startSingleFight = System.currentTimeMillis();
+        }
         // Two phases: the fight phase ends on the reward layer by setting isToFarm. The farm phase
         // then runs until doNextAction clears it.
         if (!model.isToFarm) {
@@ -245,7 +252,10 @@ public class AutoFightUtils {
      * @param uiName
      */
     public void singleAutoFight(MapInformation mapInformation, String uiName) {
-        startSingleFight = System.currentTimeMillis();
+        if (startSingleFight == 0) {
+            startSingleFight = System.currentTimeMillis();
+            startCheckpoint = startSingleFight;
+        }
         if (!model.isToFarm) {
             if ("team_up_layer".equals(uiName)) {
                 sendClickEvent(mapInformation, "isBack");
@@ -269,11 +279,11 @@ public class AutoFightUtils {
                 model.isToFarm = true;
                 if (DensityUtil.isTvOption(BaseApplication.getApplication().getApplicationContext())) {
                     // Elapsed seconds: the cast runs before the division, so 95000 ms gives 95.
-                    UMEvent.onEvent(BaseApplication.getApplication().getApplicationContext(), "single_copy_checkpoint_tvtime", (int) (System.currentTimeMillis() - startSingleFight) / 1000);
+                    UMEvent.onEvent(BaseApplication.getApplication().getApplicationContext(), "single_copy_checkpoint_tvtime", (int) (System.currentTimeMillis() - startCheckpoint) / 1000);
                 } else {
-                    UMEvent.onEvent(BaseApplication.getApplication().getApplicationContext(), "single_copy_checkpoint_mtime", (int) (System.currentTimeMillis() - startSingleFight) / 1000);
+                    UMEvent.onEvent(BaseApplication.getApplication().getApplicationContext(), "single_copy_checkpoint_mtime", (int) (System.currentTimeMillis() - startCheckpoint) / 1000);
                 }
-                UMEvent.onEvent(BaseApplication.getApplication().getApplicationContext(), "single_copy_checkpoint_time", (int) (System.currentTimeMillis() - startSingleFight) / 1000);
+                UMEvent.onEvent(BaseApplication.getApplication().getApplicationContext(), "single_copy_checkpoint_time", (int) (System.currentTimeMillis() - startCheckpoint) / 1000);
             } else if ("loading_layer".equals(uiName)) {
                 // 加载中，不做处理
             } else if ("fightView".equals(uiName)) {
@@ -352,10 +362,12 @@ public class AutoFightUtils {
             model.openAuto = false;
             model.count = 0;
             model.doCount = 0;
+            startSingleFight = 0;
             Launcher.getInstance().getAdControl().setAutoFightModel(model);
         } else {
             // Not done yet: reopen the chapter for another round.
             Logger.i(TAG, "进行第" + model.doCount + "此挂机");
+            startCheckpoint = System.currentTimeMillis();
             sendClickEvent(mapInformation, "btn_chapter");
         }
         // Reset on both paths, so the next round starts in the fight phase.
@@ -497,6 +509,7 @@ public class AutoFightUtils {
         model.openAuto = false;
         model.count = 0;
         model.doCount = 0;
+        startSingleFight = 0;
         Launcher.getInstance().getAdControl().setAutoFightModel(model);
         // 测试数据
         Logger.i(TAG, Launcher.getInstance().getAdControl().getAutoFightModel().toString());
