@@ -49,6 +49,7 @@ public class CloudVipManager {
     public volatile int productSubType = -1;
 
     private final OrderCheckRunable orderCheckRunable = new OrderCheckRunable();
+    private int checkGeneration;
     private CloudVipView cloudVipView;
     private OnGetVipInfoListener onGetVipInfoListener;
     private OnVipChargeListener onVipChargeListener;
@@ -290,6 +291,8 @@ public class CloudVipManager {
     public void startCheckOrder(String orderNo) {
         orderCheckRunable.setOrderNo(orderNo);
         orderCheckRunable.setStart(true);
+        checkGeneration++;
+        handler.removeCallbacks(orderCheckRunable);
         handler.post(orderCheckRunable);
     }
 
@@ -423,14 +426,21 @@ public class CloudVipManager {
         }
 
         private void checkOrderStatus(String orderNo) {
+            final int generation = checkGeneration;
             Api.getOrderInfo(orderNo, new JsonCallback<VipOrderResult>() {
                 @Override
                 public void onError(Exception e) {
+                    if (generation != checkGeneration) {
+                        return;
+                    }
                     doNextTime();
                 }
 
                 @Override
                 public void onResponse(VipOrderResult response) {
+                    if (generation != checkGeneration) {
+                        return;
+                    }
                     LOG.i(TAGG, "check OrderInfo:" + response);
                     int status = response.getStatu();
                     if (status == 1) {
