@@ -73,7 +73,7 @@ public class DatConfigManager {
         if (mConfigBean != null) {
             // Compares with the cached real app id, which may differ from the id passed in once
             // the server has mapped it.
-            if (mAppId.equals(String.valueOf(mConfigBean.getRealAppid()))) {
+            if (appId.equals(String.valueOf(mConfigBean.getRealAppid()))) {
                 callback();
                 // Set after callback(), so the later server parse sees isUpdate true and does not
                 // call onSuccess a second time.
@@ -135,8 +135,6 @@ public class DatConfigManager {
             initInfo = new InitInfo();
 
             if (!TextUtils.isEmpty(result)) {
-                //保存config返回的参数，下次启动直接取出来用
-                PreferenceUitl.getInstance(mContext).saveString(DAT_CONFIG, result);
                 JSONObject jsonObject = new JSONObject(result);
 
                 if (jsonObject.has("config_param")) {
@@ -201,6 +199,8 @@ public class DatConfigManager {
                         gameType = baseObject.getString("type");
                     }
                 }
+                //保存config返回的参数，下次启动直接取出来用
+                PreferenceUitl.getInstance(mContext).saveString(DAT_CONFIG, result);
                 // When the cache did not match, this is the first onSuccess; a failed parse means
                 // onSuccess never fires.
                 if (!isUpdate) {
@@ -210,6 +210,9 @@ public class DatConfigManager {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            if (!isUpdate && mConfigCallback != null) {
+                mConfigCallback.onFailed();
+            }
         }
 
     }
