@@ -29,7 +29,7 @@ public class DownloadManager {
     private static final String PREFIX = "xyapk";
     private static final String SUFFIX = "_.apk";
 
-    private boolean isDownloading;//防止重复调用
+    private volatile boolean isDownloading;//防止重复调用
     private UpdateState updateState;//下载状态
     private Callback callback;//下载情况回调
 
@@ -64,14 +64,13 @@ public class DownloadManager {
      * 开始下载
      */
     public void download(final String url, final Context context, final File rootDir) {
-        updateState = new UpdateState();
-
         if (isDownloading) {
             Toast.makeText(context, "正在下载", Toast.LENGTH_SHORT).show();
             return;
         } else {
 
             isDownloading = true;
+            updateState = new UpdateState();
 
             //获取服务器文件长度
             //  创建新的下载文件
@@ -125,6 +124,8 @@ public class DownloadManager {
                                 //文件未成功下载，已删除
                                 FileUtil.delete(file);
                                 updateState.updateFail = true;
+                                if (downLoadingQueue != null) downLoadingQueue.remove(url);
+                                if (callback != null) callback.onError(new Exception("最终校验没有完成"));
                                 return;
                             }
                             final String fileLength = nameArray[3];
@@ -134,6 +135,8 @@ public class DownloadManager {
                                 FileUtil.delete(file);
                                 LOG.self().hzw("文件长度不一致, 文件被复写过");
                                 updateState.updateFail = true;
+                                if (downLoadingQueue != null) downLoadingQueue.remove(url);
+                                if (callback != null) callback.onError(new Exception("最终校验没有完成"));
                                 return;
                             }
 
@@ -179,8 +182,10 @@ public class DownloadManager {
                 try {
                     Response response = mOkHttpClient.newCall(request).execute();
                     long length = response.body().contentLength();
+                    response.body().close();
                     updateState.fileLength = length;
                     subscriber.onNext(length);
+                    subscriber.onCompleted();
                 } catch (Exception e) {
                     subscriber.onError(e);
                 }
@@ -238,6 +243,7 @@ public class DownloadManager {
                         LOG.self().hzw("没有找到中断文件 ！！！");
                         finalName += ".part";
                         File temp = new File(downsDir, finalName);
+                        target = temp;
                         if (!temp.exists()) {
                             target = new File(downsDir, finalName);
                             target.createNewFile();
@@ -245,10 +251,12 @@ public class DownloadManager {
                     } catch (IOException e) {
                         subscriber.onError(e);
                         e.printStackTrace();
+                        return;
                     }
                 }
 
                 subscriber.onNext(target);
+                subscriber.onCompleted();
             }
         });
     }
@@ -342,8 +350,17 @@ public class DownloadManager {
                     Request request = builder.url(url).build();
                     Response response = mOkHttpClient.newCall(request).execute();
                     if (response != null) {
+                        if (!response.isSuccessful()) {
+                            response.body().close();
+                            subscriber.onError(new Exception("下载失败"));
+                            return;
+                        }
+                        boolean append = response.code() == 206;
+                        if (!append) {
+                            updateState.currentLength = 0;
+                        }
                         is = response.body().byteStream();
-                        fos = new FileOutputStream(targetFile.getAbsoluteFile(), true);
+                        fos = new FileOutputStream(targetFile.getAbsoluteFile(), append);
                         while ((length = is.read(data)) != -1) {
                             updateState.currentLength += length;
                             fos.write(data, 0, length);
@@ -356,6 +373,7 @@ public class DownloadManager {
                         boolean result = targetFile.renameTo(dest);
                         if (result) {
                             subscriber.onNext(dest);
+                            subscriber.onCompleted();
                         } else {
                             subscriber.onError(new Exception("下载失败"));
                         }
@@ -363,6 +381,17 @@ public class DownloadManager {
                 } catch (IOException e) {
                     subscriber.onError(e);
                     e.printStackTrace();
+                } finally {
+                    try {
+                        if (fos != null) fos.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                    try {
+                        if (is != null) is.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
                 }
             }
         });
@@ -389,6 +418,7 @@ public class DownloadManager {
         public boolean updateFail = false;
 
         public int buildProgressInt() {
+            if (fileLength <= 0) return 0;
             return (int) (currentLength * 100.0 / fileLength);
         }
     }
