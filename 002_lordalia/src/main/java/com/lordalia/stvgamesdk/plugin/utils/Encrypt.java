@@ -164,11 +164,11 @@ public class Encrypt {
 
     public static String getUUID16() {
         String uuid = UUID.randomUUID().toString();
-        char[] buffer = new char[32];
+        char[] buffer = new char[16];
 
-        // 倒序取前半段中除'-'外的字符，从下标1开始写入
+        // 倒序取前半段中除'-'外的字符，从下标0开始写入
         char c;
-        for (int i = uuid.length() / 2, j = 1; i-- > 0; ) {
+        for (int i = uuid.length() / 2, j = 0; i-- > 0; ) {
             if ((c = uuid.charAt(i)) != '-') {
                 buffer[j++] = c;
             }
