@@ -54,8 +54,10 @@ public class FileUtil {
             return null;
         }
         ObjectInputStream in = null;
+        FileInputStream fis = null;
         try {
-            in = new ObjectInputStream(new FileInputStream(file));
+            fis = new FileInputStream(file);
+            in = new ObjectInputStream(fis);
             return (T) in.readObject();
         } catch (Exception e) {
             LOG.e(TAG, "getObjectFromFile " + fileName + " failed:" + e.getMessage());
@@ -63,6 +65,7 @@ public class FileUtil {
         } finally {
             try {
                 if (in != null) in.close();
+                else if (fis != null) fis.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }
