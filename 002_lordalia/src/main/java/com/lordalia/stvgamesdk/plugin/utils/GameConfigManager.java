@@ -128,9 +128,8 @@ public class GameConfigManager {
      */
     private String getJson(String filePath) {
         StringBuilder stringBuilder = new StringBuilder();
-        try {
-            InputStream is = new FileInputStream(filePath);
-            BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(is));
+        try (InputStream is = new FileInputStream(filePath);
+             BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(is))) {
             String line;
             while ((line = bufferedReader.readLine()) != null) {
                 stringBuilder.append(line);
