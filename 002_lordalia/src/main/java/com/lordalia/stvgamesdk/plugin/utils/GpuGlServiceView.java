@@ -19,12 +19,6 @@ public class GpuGlServiceView extends GLSurfaceView {
         setEGLContextClientVersion(1);
         setEGLConfigChooser(8, 8, 8, 8, 0, 0);
         setRenderer(mRendererUtil);
-        post(new Runnable() {
-            @Override
-            public void run() {
-                PreferenceUitl.getInstance(context).saveString(GPU_VERSION, mRendererUtil.glVersion);
-            }
-        });
     }
 
 
@@ -40,6 +34,13 @@ public class GpuGlServiceView extends GLSurfaceView {
             glVendor = gl.glGetString(GL10.GL_VENDOR);
             glVersion = gl.glGetString(GL10.GL_VERSION);
             glExtensions = gl.glGetString(GL10.GL_EXTENSIONS);
+            final String version = glVersion;
+            post(new Runnable() {
+                @Override
+                public void run() {
+                    PreferenceUitl.getInstance(GpuGlServiceView.this.getContext()).saveString(GPU_VERSION, version);
+                }
+            });
         }
 
         @Override
