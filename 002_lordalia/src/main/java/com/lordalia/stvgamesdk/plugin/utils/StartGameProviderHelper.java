@@ -72,10 +72,10 @@ public class StartGameProviderHelper {
 
 
     /**
-     * This is a non-static inner class, so each instance holds a reference to the enclosing
-     * helper. Serializing it would also try to serialize that helper.
+     * This is a static nested class, so instances hold no reference to the enclosing helper
+     * and can be serialized on their own.
      */
-    public class StartGame implements Serializable {
+    public static class StartGame implements Serializable {
         public static final String PACKAGENAME = "packageName";
 
         private String packageName;
