@@ -74,6 +74,7 @@ public class UpdateDownloader {
 
                     @Override
                     public void onError(Throwable throwable) {
+                        updateState.updateFail = true;
                         if (throwable != null) {
                             throwable.printStackTrace();
                         }
@@ -117,6 +118,9 @@ public class UpdateDownloader {
                                             LOG.self().hzw("sdk 升级完毕");
                                         }
                                     }
+                                } else {
+                                    updateState.updateFail = true;
+                                    return;
                                 }
                                 updateState.apkFile = sdkFile;
                                 LOG.self().hzw("xiaoy下载完成文件-->" + sdkFile.getName() + "--位置-->" + sdkFile.getAbsolutePath());
@@ -141,6 +145,7 @@ public class UpdateDownloader {
                 try {
                     Response response = mOkHttpClient.newCall(request).execute();
                     long fileLength = response.body().contentLength();
+                    response.body().close();
                     updateState.fileLength = fileLength;
                     subscriber.onNext(fileLength);
                 } catch (Exception e) {
@@ -292,14 +297,33 @@ public class UpdateDownloader {
                     Request request = builder.url(url).build();
                     Response response = mOkHttpClient.newCall(request).execute();
                     if (response != null) {
-                        inputStream = response.body().byteStream();
-                        FileOutputStream fos = new FileOutputStream(targetFile.getAbsoluteFile(), true);
-                        while ((len = inputStream.read(buf)) != -1) {
-                            updateState.currentLength += len;
-                            fos.write(buf, 0, len);
+                        if (!response.isSuccessful()) {
+                            response.body().close();
+                            subscriber.onError(new IOException("下载失败"));
+                            return;
                         }
-                        fos.close();
-                        inputStream.close();
+                        boolean append = targetFile.length() > 0 && response.code() == 206;
+                        if (!append) {
+                            updateState.currentLength = 0;
+                            updateState.rangeLength = 0;
+                        }
+                        inputStream = response.body().byteStream();
+                        FileOutputStream fos = null;
+                        try {
+                            fos = new FileOutputStream(targetFile.getAbsoluteFile(), append);
+                            while ((len = inputStream.read(buf)) != -1) {
+                                updateState.currentLength += len;
+                                fos.write(buf, 0, len);
+                            }
+                        } finally {
+                            try {
+                                if (fos != null) {
+                                    fos.close();
+                                }
+                            } finally {
+                                inputStream.close();
+                            }
+                        }
 
                         String name = targetFile.getName().replace(".part", "");
                         File file = new File(targetFile.getParentFile(), name);
