@@ -76,6 +76,7 @@ public class Utils {
 			else{
 				InputStream inStream = context.getAssets().open(fileNameWithSuffix);
 				drawable = new BitmapDrawable(context.getResources(), BitmapFactory.decodeStream(inStream));
+				inStream.close();
 				assetsRes.put(fileNameWithSuffix,drawable);
 			}
 
@@ -217,6 +218,7 @@ public class Utils {
 				 }else{
 					 ret2 = "网络出错，请检查网络";
 				 }
+				 scan.close();
 			 }catch (Exception e){
 				 e.printStackTrace();
 				 ret2 = "网络出错，请检查网络";
@@ -280,8 +282,8 @@ public class Utils {
 			 InputStreamReader is = new InputStreamReader(proc.getInputStream());
 			 BufferedReader br = new BufferedReader(is);
 
-			 while ((line = br.readLine ()) != null && line.contains(filter)) {
-				 if(!TextUtils.isEmpty(line) && !result.contains("wlan")){
+			 while ((line = br.readLine ()) != null) {
+				 if(line.contains(filter) && !TextUtils.isEmpty(line) && !result.contains("wlan")){
 					 result = line;
 				 }
 
@@ -289,6 +291,8 @@ public class Utils {
 					 CC("Utils.callCmd line:" + line);
 				 }
 			 }
+			 br.close();
+			 proc.destroy();
 
 		 } catch (Throwable e) {
 			 e.printStackTrace();
@@ -330,6 +334,7 @@ public class Utils {
 			{
 				content += line;
 			}
+			bufReader.close();
 		}
 		catch (Exception e)
 		{
@@ -563,17 +568,19 @@ public class Utils {
 
 		if(providers.contains(LocationManager.NETWORK_PROVIDER)) {
 			locationProvider = LocationManager.NETWORK_PROVIDER;
+		} else {
+			return location;
 		}
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			if (ContextCompat.checkSelfPermission(mContext, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
 					&& ActivityCompat.checkSelfPermission(mContext, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
-				locationManager.requestLocationUpdates(locationProvider, 3000,1, locationListener);
+				locationManager.requestSingleUpdate(locationProvider, locationListener, null);
 				location = locationManager.getLastKnownLocation(locationProvider);
 			}else{
 				ActivityCompat.requestPermissions(Launcher.activity, new String[]{Manifest.permission.ACCESS_FINE_LOCATION,Manifest.permission.ACCESS_COARSE_LOCATION},1001);
 			}
 		}else{
-			locationManager.requestLocationUpdates(locationProvider, 3000,1, locationListener);
+			locationManager.requestSingleUpdate(locationProvider, locationListener, null);
 			location = locationManager.getLastKnownLocation(locationProvider);
 		}
 		return location;
