@@ -54,8 +54,11 @@ public class VisitorStoreUtil {
             File saveFile = new File(SDCARDPATH, fileName);
             try {
                 FileOutputStream fos = new FileOutputStream(saveFile);
-                fos.write(xyAccount.getBytes());
-                fos.close();
+                try {
+                    fos.write(xyAccount.getBytes());
+                } finally {
+                    fos.close();
+                }
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             } catch (IOException e) {
@@ -83,11 +86,14 @@ public class VisitorStoreUtil {
                         fileName));
                 BufferedReader br = new BufferedReader(new InputStreamReader(fis));
                 String readStr = new String();
-                String temp = null;
-                while ((temp = br.readLine()) != null) {
-                    readStr += temp;
+                try {
+                    String temp = null;
+                    while ((temp = br.readLine()) != null) {
+                        readStr += temp;
+                    }
+                } finally {
+                    br.close();
                 }
-                br.close();
                 fis.close();
                 Log.d("gxl", "getXyAccount: sd卡获取的云账号 = ");
                 return readStr;
