@@ -200,7 +200,7 @@ public class WxLoginHelper {
                             try {
                                 InitInfo initInfo = GsonUtil.parseJsonToBean(json, InitInfo.class);
                                 // A flag of "0" means success. A null flag throws here, and the
-                                // surrounding catch swallows the exception.
+                                // surrounding catch reports a failed login.
                                 if (initInfo.getFlag().equals("0")) {
                                     // The login result is broadcast and stored before any bind
                                     // message is chosen.
@@ -220,6 +220,7 @@ public class WxLoginHelper {
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                ToastUtil.show(context, "微信登录失败");
                             }
                         }
                     }
