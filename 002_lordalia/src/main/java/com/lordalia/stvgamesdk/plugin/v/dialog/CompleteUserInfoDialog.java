@@ -131,11 +131,15 @@ public class CompleteUserInfoDialog extends BaseDialog implements View.OnClickLi
         });
         // The popup is built inside a global layout listener because its width has to match
         // rlBloodType, and that width is 0 before layout. The listener is never removed, so every
-        // layout pass creates a new ListView, adapter and PopupWindow and replaces the old ones.
+        // layout pass while the popup is closed creates a new ListView, adapter and PopupWindow
+        // and replaces the old ones.
         ViewTreeObserver viewTreeObserver = rlBloodType.getViewTreeObserver();
         viewTreeObserver.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
+                if (popupWindow != null && popupWindow.isShowing()) {
+                    return;
+                }
                 width = rlBloodType.getWidth();
                 initPopWindow();
             }
@@ -271,11 +275,15 @@ public class CompleteUserInfoDialog extends BaseDialog implements View.OnClickLi
                     ToastUtil.getInstance(mContext).showToast("更新失败", false);
                 }
 
-                // Any response is treated as success, without checking its flag.
+                // Only a response whose flag is "0" is treated as success.
                 @Override
                 public void onResponse(UserInfoModule response) {
-                    ToastUtil.getInstance(mContext).showToast("更新成功", true);
-                    dismiss();
+                    if (response != null && "0".equals(response.getFlag())) {
+                        ToastUtil.getInstance(mContext).showToast("更新成功", true);
+                        dismiss();
+                    } else {
+                        ToastUtil.getInstance(mContext).showToast("更新失败", false);
+                    }
                 }
             });
         }
