@@ -168,9 +168,12 @@ public class CounterpartConfigDialog extends ConfirmDialog implements IHangUpCon
                     int counterpartPosition = mSpinnerCounterpart.getSelectedItemPosition();
                     int chapterPosition = mSpinnerChapter.getSelectedItemPosition();
                     int checkPointPosition = mSpinnerCheckPoint.getSelectedItemPosition();
-                    // This assumes the config data that show() requested has already arrived.
+                    // Nothing starts until the config data that show() requested has arrived.
                     HangUpInformation info = (HangUpInformation) getPresenter
                             ("presenter_get_hang_up_config").getData();
+                    if (info == null) {
+                        return;
+                    }
                     String selectedCounterpart = info.getCounterpartMode().get
                             (counterpartPosition);
                     String selectedChapter = info.getChapters().get(chapterPosition);

@@ -120,6 +120,12 @@ public class CounterpartConfigDialogTest {
         });
         YTSSDK.getInstance().onSceneChange(POWER_LAYER_1);
         UserCenterDialog userCenter = centre.open();
+        // start pressed before the settings' config has arrived: nothing starts and the settings stay
+        CounterpartConfigDialog early = new CounterpartConfigDialog(userCenter.getContext());
+        early.show();
+        early.findViewById(R.id.btn_start_hang_up).performClick();
+        assertTrue("the early settings stay", early.isShowing());
+        early.dismiss();
         centre.click("副本挂机");
         assertTrue("the hang-up settings show", AppStart.waitFor(() -> UserMenu.shown(CounterpartConfigDialog.class) != null
                 && UserMenu.find(R.id.btn_start_hang_up) != null, 20000));
