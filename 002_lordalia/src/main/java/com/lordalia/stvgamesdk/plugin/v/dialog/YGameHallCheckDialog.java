@@ -100,6 +100,7 @@ public class YGameHallCheckDialog extends ConfirmDialog implements ICounterpartH
      public void dismiss() {
           super.dismiss();
           timer.cancel();
+          mMainHandler.removeCallbacks(mCheckMapTask);
      }
 
      @Override
@@ -161,7 +162,7 @@ public class YGameHallCheckDialog extends ConfirmDialog implements ICounterpartH
           startLive = System.currentTimeMillis();
           mStatus = 3;
 
-          setTitle(R.string.activate_plugin);
+          setTitleText(R.string.activate_plugin);
 
           Logger.i("=====激活弹窗===");
           setDescText(R.string.sure_to_activate);
@@ -205,7 +206,7 @@ public class YGameHallCheckDialog extends ConfirmDialog implements ICounterpartH
           Log.i("Marlo", "传递副本开关到底层");
           showLoading();
           PluginMessage.onCounterpartHangup(true);
-          postDelay(mCheckMapTask, 1000);
+          mMainHandler.postDelayed(mCheckMapTask, 1000);
      }
 
      public static long startInstall, startLive;
