@@ -115,6 +115,8 @@ public class CarouselFigureView extends FrameLayout {
         advPager.setCurrentItem(0);
         advPager.addOnPageChangeListener(new GuidePageChangeListener());
         ((ImageView) group.getChildAt(0)).setImageResource(R.drawable.icon_page_selected);
+        String firstDesc = advPics.get(0).getDesc();
+        tv_current_desc.setTitle(StringUtils.isEmpty(firstDesc) ? "" : firstDesc);
 
         advPager.setOnTouchListener(new OnTouchListener() {
             @Override
