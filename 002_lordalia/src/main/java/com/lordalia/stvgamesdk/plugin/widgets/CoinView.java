@@ -93,6 +93,7 @@ public class CoinView extends View {
             char ch = price.charAt(i);
             int index = ch == '.' ? 10 : Character.getNumericValue(ch);
             Bitmap nb = getNumberBitmap(index);
+            if (nb == null) continue;
             mWidth += (nb.getWidth() * scale);
             mHeight = (int) (nb.getHeight() * scale);
         }
@@ -137,7 +138,7 @@ public class CoinView extends View {
 
     private Bitmap decodeResource(Resources resources, int id) {
         TypedValue value = new TypedValue();
-        resources.openRawResource(id, value);
+        resources.getValue(id, value, true);
         BitmapFactory.Options opts = new BitmapFactory.Options();
         opts.inTargetDensity = value.density;
         return BitmapFactory.decodeResource(resources, id, opts);
