@@ -37,8 +37,10 @@ public class MarqueeView extends TextView {
         stopMarquee();
         long passDuration = DEFAULT_PASS_DURATION;
         int count = DEFAULT_COUNT;
-        if (data != null && data.getSpeed() > 0) {
-            passDuration = (long) (data.getSpeed() * 1000);
+        if (data != null) {
+            if (data.getSpeed() > 0) {
+                passDuration = (long) (data.getSpeed() * 1000);
+            }
             if (data.getBannerCount() > 0) {
                 count = (int) data.getBannerCount();
             }
