@@ -35,8 +35,8 @@ public class PageIndicator extends PercentLinearLayout {
     private int pointSize = 0;
     private List<Integer> guides = new ArrayList<>();
     /**
-     * One timer per view; it is never cancelled here, so it keeps firing after the view is
-     * removed.
+     * One timer per view; it is cancelled when the view is detached and recreated when needed
+     * again.
      */
     private Timer detectTimer = new Timer();
     private Context mContext;
@@ -168,6 +168,7 @@ public class PageIndicator extends PercentLinearLayout {
 
         // purge only drops already cancelled tasks from the queue; the previous task is cancelled
         // below.
+        if (detectTimer == null) detectTimer = new Timer();
         if (detectTimer != null) detectTimer.purge();
         if (timerTask != null) {
             timerTask.cancel();
@@ -182,5 +183,27 @@ public class PageIndicator extends PercentLinearLayout {
         };
         // First page change after 3 seconds, then every 3 seconds.
         detectTimer.schedule(timerTask, 3000L, 3000L);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (timerTask == null && guides != null && !guides.isEmpty()) {
+            initHandAnim();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (timerTask != null) {
+            timerTask.cancel();
+            timerTask = null;
+        }
+        if (detectTimer != null) {
+            detectTimer.cancel();
+            detectTimer = null;
+        }
+        h.removeMessages(MSG_CHANGE_VIEW);
+        super.onDetachedFromWindow();
     }
 }
