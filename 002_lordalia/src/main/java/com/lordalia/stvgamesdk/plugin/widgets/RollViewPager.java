@@ -218,7 +218,7 @@ public class RollViewPager extends ViewPager {
                 }
                 // This uses the down X from dispatchTouchEvent, not downX. A rightward drag
                 // released on the last page steps back one page.
-                if (getCurrentItem() == adapter.getCount() - 1) {    // 最后页面
+                if (adapter != null && getCurrentItem() == adapter.getCount() - 1) {    // 最后页面
                     if (dispathDownX - ev.getX() < 0) {// 向右滑动
                         setCurrentItem((getCurrentItem() - 1) % adapter.getCount());
                     }
