@@ -50,6 +50,9 @@ public class UserCenterItemView extends PercentRelativeLayout {
     private TextView tv_game_dec;
     private ImageView iv_hot;
     private ProgressBar mProgressBar;
+    private BroadcastReceiver mDownloadReceiver;
+    private IntentFilter mDownloadFilter;
+    private boolean mDownloadReceiverRegistered;
 
     public UserCenterItemView(Context context) {
         this(context, null);
@@ -106,9 +109,10 @@ public class UserCenterItemView extends PercentRelativeLayout {
         }
         setOnClickListener(centerItemModel.getOnClickListener());
 
-        // A new receiver is registered on each call for this item type and is never unregistered
-        // here. Calling this method again therefore adds another receiver for the same progress
-        // bar.
+        // A receiver is registered for this item type; any receiver from an earlier call is
+        // unregistered first, and it is released when the view is detached.
+        unregisterDownloadReceiver();
+        mDownloadReceiver = null;
         if (centerItemModel.getItemType() == CenterItemType.COUNTERPART_HANGUP){
             IntentFilter filter = new IntentFilter();
             filter.addAction("ACTION_stv_game_download_start");
@@ -116,7 +120,7 @@ public class UserCenterItemView extends PercentRelativeLayout {
             filter.addAction("ACTION_stv_game_download_fail");
             filter.addAction("ACTION_stv_game_download_progress_change");
 
-            BroadcastReceiver receiver = new BroadcastReceiver() {
+            mDownloadReceiver = new BroadcastReceiver() {
                 @Override
                 public void onReceive(Context context, Intent intent) {
                     String action = intent.getAction();
@@ -135,13 +139,40 @@ public class UserCenterItemView extends PercentRelativeLayout {
                     }
                 }
             };
-            LocalBroadcastManager.getInstance(getContext()).registerReceiver(receiver,filter);
+            mDownloadFilter = filter;
+            registerDownloadReceiver();
         }
         // Only positive resource ids are applied, so 0 means no hot badge.
         if (centerItemModel.getHotIcon() > 0) {
             Logger.i("设置hot图片");
             iv_hot.setImageResource(centerItemModel.getHotIcon());
         }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        registerDownloadReceiver();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        unregisterDownloadReceiver();
+        super.onDetachedFromWindow();
+    }
+
+    private void registerDownloadReceiver() {
+        if (mDownloadReceiver != null && !mDownloadReceiverRegistered) {
+            LocalBroadcastManager.getInstance(getContext()).registerReceiver(mDownloadReceiver, mDownloadFilter);
+            mDownloadReceiverRegistered = true;
+        }
+    }
+
+    private void unregisterDownloadReceiver() {
+        if (mDownloadReceiver != null && mDownloadReceiverRegistered) {
+            LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(mDownloadReceiver);
+        }
+        mDownloadReceiverRegistered = false;
     }
 
     public void updateRightDesc(String desc) {
