@@ -190,9 +190,11 @@ public class YSpinner extends RelativeLayout {
             });
         }
         /**
-         * Appends through addAll, so the items are added to what the adapter already holds.
+         * Replaces the adapter, so the list shows only the given items.
          */
         public void setData(List<String> dataList){
+           adapter = new YSpinnerAdapter(context);
+           lv_content.setAdapter(adapter);
            if(dataList != null){
                adapter.addAll(dataList);
                adapter.notifyDataSetChanged();;
