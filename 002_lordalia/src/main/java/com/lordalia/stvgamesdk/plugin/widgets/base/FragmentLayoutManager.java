@@ -88,6 +88,9 @@ public class FragmentLayoutManager {
                 map.put(mRoot.getChildAt(i).getClass(), i);
             }
             Integer targetIndex = map.get(aClass);
+            if (targetIndex == null) {
+                return;
+            }
             View targetView = mRoot.getChildAt(targetIndex);
             targetView.setVisibility(View.VISIBLE);
             targetView.requestFocus();
