@@ -284,9 +284,11 @@ public class LoginByPhoneLayout extends BaseFragmentLayout implements View.OnCli
         } else {
             // For a number not yet stored, a random md5 password is made and sent with the SMS
             // login. dealResponse then saves it, so later logins for this number can use password
-            // mode. For a stored number, pwd keeps the value read in initDate.
+            // mode. For a stored number, pwd is taken from that number's stored value.
             if (!ctHashMap.containsKey(number)) {//new number: generate a random password
                 pwd = Util.md5(Util.genSessCode(11));
+            } else {
+                pwd = ctHashMap.get(number).split("_")[0];
             }
             // The text equals STR_TEMP only if initDate restored a saved password and the field
             // was left untouched.
@@ -321,6 +323,7 @@ public class LoginByPhoneLayout extends BaseFragmentLayout implements View.OnCli
                     public void onError(Exception e) {
                         e.printStackTrace();
                         dialog.hideLoadingView();
+                        ToastUtil.show(Launcher.activity, "服务器正忙，请稍后重试...");
                     }
 
                     @Override
