@@ -149,6 +149,7 @@ public class LoginByWechatLayout extends BaseFragmentLayout implements View.OnCl
         // Reset on every show. onShow reads Launcher's init info each time, but a refreshed copy,
         // if one exists, takes priority.
         loginSuccess=false;
+        checkLoginCount = 0;
         initInfo = Launcher.getInstance().getInitInfo();
         hideRefresh();
         if (refreshInitInfo == null) {
@@ -337,6 +338,7 @@ public class LoginByWechatLayout extends BaseFragmentLayout implements View.OnCl
                     LOG.i("设置二维码bitmap", String.valueOf(aBoolean));
 
                     iv_qr_pic.setImageBitmap(BitmapFactory.decodeFile(filePath));
+                    new File(filePath).delete();
                     loading_small.stop();
                     loading_small.setVisibility(INVISIBLE);
                     // Hides the refresh box once a valid code is visible.
@@ -347,6 +349,7 @@ public class LoginByWechatLayout extends BaseFragmentLayout implements View.OnCl
                        myHanlder.postDelayed(pollRunnable,duration);//循环请求后台服务器,检测二维码登陆状态
                 } else {
                     LOG.e("Launcher", "展示二维码失败！");
+                    new File(filePath).delete();
                     showRefresh();
                 }
             }
@@ -354,10 +357,11 @@ public class LoginByWechatLayout extends BaseFragmentLayout implements View.OnCl
     }
 
     private void checkLoginStatus(){
-        // With no network, this returns without queueing another poll, so polling stops until a
-        // new QR code is shown.
+        // With no network, this skips the request and queues another poll after the current
+        // delay.
         if (!NetWorkUtil.isNetworkConnected(mContext)) {
             ToastUtil.show(mContext,"网络异常,请检查网络后重启游戏");
+            myHanlder.postDelayed(pollRunnable,duration);
             return;
         }
         // Checked before the increment. Count values 0 to 60 are each sent once; at 61 polling
