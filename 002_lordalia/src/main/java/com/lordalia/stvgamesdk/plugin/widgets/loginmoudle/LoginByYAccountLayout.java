@@ -118,6 +118,7 @@ public class LoginByYAccountLayout extends BaseFragmentLayout implements View.On
         viewTreeObserver.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
+                line.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                 width=line.getWidth();
                 initPopWindow();
             }
@@ -477,8 +478,6 @@ public class LoginByYAccountLayout extends BaseFragmentLayout implements View.On
                 @Override
                 public void onClick(View v) {
                     deleteConfirm(account,phAdapter);
-                    etYAccountPassword.setText("");
-                    etYAccountNumber.setText("");
                 }
             });
         }
@@ -513,8 +512,6 @@ public class LoginByYAccountLayout extends BaseFragmentLayout implements View.On
                 @Override
                 public void onClick(View v) {
                     deleteConfirm(account,tvAdapter);
-                    etYAccountNumber.setText("");
-                    etYAccountPassword.setText("");
                 }
             });
         }
@@ -527,6 +524,8 @@ public class LoginByYAccountLayout extends BaseFragmentLayout implements View.On
                 new OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        etYAccountPassword.setText("");
+                        etYAccountNumber.setText("");
                         deleteFromLocal(phnum);
                         initData();
                         adapter.notifyDataSetChanged();
