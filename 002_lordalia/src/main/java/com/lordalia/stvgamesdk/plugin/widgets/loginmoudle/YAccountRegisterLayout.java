@@ -149,20 +149,26 @@ public class YAccountRegisterLayout extends BaseFragmentLayout implements View.O
                 ToastUtil.show(mContext, "两次密码不一致，请重新输入");
                 return;
             }
-            dialog.showLoadingView();
+            if (dialog != null) {
+                dialog.showLoadingView();
+            }
             final String pwdmd5 = Util.md5(pwd);
             InitInfo initInfo = Launcher.getInstance().getInitInfo();
             Api.xyRegister(Launcher.mAppName, account, pwdmd5, "" + initInfo.getVMacNum(), new Api.ApiCallback<RegisterResult>() {
                 @Override
                 public void onError(Exception e) {
-                    dialog.hideLoadingView();
+                    if (dialog != null) {
+                        dialog.hideLoadingView();
+                    }
                     e.printStackTrace();
                     ToastUtil.show(mContext, "未知错误");
                 }
 
                 @Override
                 public void onResponse(RegisterResult response) {
-                    dialog.hideLoadingView();
+                    if (dialog != null) {
+                        dialog.hideLoadingView();
+                    }
                     if (response.getFlag() != null) {
                         switch (response.getFlag()) {
                             case "success":
