@@ -87,7 +87,7 @@ public class InputQuestion extends BaseQuestion {
         Api.getVerifyCode(mQuestion.getId() + "", number, "question", new Api.ApiCallback() {
             @Override
             public void onError(Exception e) {
-
+                ToastUtil.show(getContext(), "获取验证码失败");
             }
 
             @Override
@@ -112,6 +112,7 @@ public class InputQuestion extends BaseQuestion {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtil.show(getContext(), "获取验证码失败");
                 }
             }
         });
@@ -148,13 +149,13 @@ public class InputQuestion extends BaseQuestion {
         super.setQuestion(question);
         tv_input_title.setText(question.getQuestionDesc());
         int ui = question.getUiLayout();
-        // uiLayout 0 puts the title and field side by side, and only this layout shows the code
+        // uiLayout 0 puts the title and field side by side, and every layout shows the code
         // row for type 4. Any other value stacks them with a top margin.
+        if (question.getQuesType() == 4) {//手机号
+            verifyLayout.setVisibility(View.VISIBLE);
+        }
         if (ui == 0) {
             input_root.setOrientation(LinearLayout.HORIZONTAL);
-            if (question.getQuesType() == 4) {//手机号
-                verifyLayout.setVisibility(View.VISIBLE);
-            }
         } else {
             input_root.setOrientation(LinearLayout.VERTICAL);
             // Changes the existing params in place with no new layout request, so the margin shows
