@@ -105,7 +105,11 @@ public class RadioQuestion extends BaseQuestion {
                     @Override
                     public void onSelected(OptionView optionView, boolean selected) {
                         // 取消其他选项的选中
-                        resetOther(optionView);
+                        if (selected) {
+                            resetOther(optionView);
+                        } else if (selectedOpt == optionView) {
+                            selectedOpt = null;
+                        }
                     }
                 });
                 LinearLayout.LayoutParams    lp1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
