@@ -158,12 +158,13 @@ public class CertificationDialog extends BaseDialog implements InfoChange {
             return;
         }
 
-        // The network reply is handled only in onResponse; onError just logs, so a failed request
-        // leaves the dialog open with no toast.
+        // The network reply is handled in onResponse; onError logs and shows a toast, so a failed
+        // request leaves the dialog open.
         Api.getUserIdCard(name, idCard, new Api.ApiCallback<String>() {
             @Override
             public void onError(Exception e) {
                 LOG.e("certlog", "UserIdCard has exception = " + e.getMessage());
+                ToastUtil.show(getContext(), "认证失败,请检查网络");
             }
 
             @Override
