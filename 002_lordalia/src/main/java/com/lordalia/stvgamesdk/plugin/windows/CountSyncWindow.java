@@ -167,6 +167,9 @@ public class CountSyncWindow extends BaseDialog {
             @Override
             public void onShow(DialogInterface dialog) {
                 needQuery = true;
+                if (timer == null) {
+                    timer = new Timer();
+                }
                 loading_small.start();
                 loading_small_phone.start();
                 createQrCodeAndShow();
@@ -194,6 +197,10 @@ public class CountSyncWindow extends BaseDialog {
                 loading_small_phone.stop();
                 stopRoll();
                 cloud_qr_view.stop();
+                if (timer != null) {
+                    timer.cancel();
+                    timer = null;
+                }
             }
         });
         initGuideToast();
@@ -300,6 +307,13 @@ public class CountSyncWindow extends BaseDialog {
                 GlideUtils.loadBitmap(getContext(), bitmap, mQrCode);
                 createQrCodeAndShowPhone();
             }
+        }, new Action1<Throwable>() {
+            @Override
+            public void call(Throwable throwable) {
+                LOG.Jack("getSyncQRCode failed:" + throwable);
+                loading_small.stop();
+                ToastUtil.show(mContext, "二维码获取失败，请稍后重试");
+            }
         });
     }
 
@@ -309,6 +323,7 @@ public class CountSyncWindow extends BaseDialog {
             @Override
             public void onError(Exception e) {
                 e.printStackTrace();
+                subscriber.onError(e);
             }
 
             @Override
@@ -335,6 +350,7 @@ public class CountSyncWindow extends BaseDialog {
 
                     default:
                         LOG.Jack("syncCode:" + code);
+                        subscriber.onError(new Exception("syncCode:" + code));
                         break;
                 }
 
@@ -350,7 +366,7 @@ public class CountSyncWindow extends BaseDialog {
                 @Override
                 public void onError(Exception e) {
                     LOG.Jack("requestfailed" + "   error:" + e.toString());
-                    timer.schedule(new TimerTask() {
+                    if (needQuery) timer.schedule(new TimerTask() {
 
                         @Override
                         public void run() {
@@ -386,7 +402,7 @@ public class CountSyncWindow extends BaseDialog {
                             createQrCodeAndShow();
                             break;
                         case FAIL:
-                            timer.schedule(new TimerTask() {
+                            if (needQuery) timer.schedule(new TimerTask() {
 
                                 @Override
                                 public void run() {
