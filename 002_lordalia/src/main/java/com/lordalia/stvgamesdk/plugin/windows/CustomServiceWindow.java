@@ -31,6 +31,7 @@ public class CustomServiceWindow extends BaseDialog {
     private ImageView iv_qr_pic;
     private TextView tv_qqNumber;
     private LoadingViewSmall loading_small;
+    private MyHandler myHandler;
 
     public CustomServiceWindow(Context context) {
         super(context);
@@ -56,7 +57,7 @@ public class CustomServiceWindow extends BaseDialog {
 
     @Override
     public void initView(View rooView) {
-        MyHandler myHandler = new MyHandler();
+        myHandler = new MyHandler();
         iv_qr_pic = rooView.findViewById(R.id.iv_qr_pic);
         slide_show_view = rooView.findViewById(R.id.page_indicate);
         ScoreTopBarLayout barLayout = rooView.findViewById(R.id.back);
@@ -83,11 +84,11 @@ public class CustomServiceWindow extends BaseDialog {
         }, 500);
 
         // A dialog holds a single show listener, so this replaces the one set in initEvent and
-        // onUMEventStart is never called; swapping the order of the two registrations would swap
-        // which one survives.
+        // reports the start event itself.
         setOnShowListener(new OnShowListener() {
             @Override
             public void onShow(DialogInterface dialog) {
+                onUMEventStart();
                 String qrUrl = DatConfigManager.getInstance().getServiceQQQr();
                 String qqNumber = DatConfigManager.getInstance().getServiceQQ();
                 // Config is read on every show, so a dialog reused after a config change shows the
@@ -111,6 +112,7 @@ public class CustomServiceWindow extends BaseDialog {
         setOnDismissListener(new OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
+                myHandler.removeCallbacksAndMessages(null);
                 loading_small.stop();
                 onUMEventEnd();
             }
