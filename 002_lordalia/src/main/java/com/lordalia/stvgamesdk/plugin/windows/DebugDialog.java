@@ -121,12 +121,9 @@ public class DebugDialog extends BaseDialog implements SoftHandlerReceiver, Adap
 
                     DebugModel.DebugType[] values = DebugModel.DebugType.values();
 
-                    // This list is filled on the IO thread and later read on the main thread in
-                    // onHandleMessage; nothing else should modify it between those two points.
-                    if (mDebugModels == null)
-                        mDebugModels = new ArrayList<DebugModel>(values.length);
-                    else
-                        mDebugModels.clear();
+                    // A new list is filled on the IO thread and only published to mDebugModels once
+                    // complete; it is then read on the main thread in onHandleMessage.
+                    List<DebugModel> models = new ArrayList<DebugModel>(values.length);
 
                     for (DebugModel.DebugType type : values) {
                         DebugModel model = new DebugModel();
@@ -150,9 +147,10 @@ public class DebugDialog extends BaseDialog implements SoftHandlerReceiver, Adap
                                 model.setDebugType(DebugModel.DebugType.DEVICE_INFORMATION);
                                 break;
                         }
-                        mDebugModels.add(model);
+                        models.add(model);
                     }
 
+                    mDebugModels = models;
                     mMainHandler.sendEmptyMessage(LOAD_COMPLETE);
                 }
             };
