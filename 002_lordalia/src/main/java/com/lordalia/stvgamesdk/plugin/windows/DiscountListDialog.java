@@ -217,7 +217,7 @@ public class DiscountListDialog extends BaseDialog {
 					rebateHolder.tv_game.setText(String.format("可使用游戏: %s", rebateBean.getGameStr()));
 					rebateHolder.tv_rule.setText(String.format("使用条件: %s", rebateBean.getMemo()));
 					// Rate is a fraction scaled to tenths; for example 0.85 becomes "8.5 折".
-					rebateHolder.tv_money.setText(String.format("%s 折", rebateBean.getDiscountRate() * 10));
+					rebateHolder.tv_money.setText(String.format("%s 折", Math.round(rebateBean.getDiscountRate() * 1000) / 100.0));
 					final RebateHolder holder = rebateHolder;
 					// The callback is replaced on every bind so it always points at the holder of
 					// the row being shown.
@@ -292,8 +292,8 @@ public class DiscountListDialog extends BaseDialog {
 			if (position == getCount() - 2) {
 				// Asks for the next page when the second-to-last row is bound and fewer than
 				// totalSize items are loaded; binding that row again before the response arrives
-				// can send another request.
-				if (getCount() < totalSize) {
+				// sends no further request.
+				if (getCount() < totalSize && !isLoading) {
 					getDiscountInfo();
 				}
 			}
@@ -322,11 +322,14 @@ public class DiscountListDialog extends BaseDialog {
 
 	private int firstPage = 1;
 
+	private boolean isLoading;
+
 	private int size = 10;
 
 	private void getDiscountInfo() {
-		// The page number is raised before the request and not rolled back on error, so a failed
-		// page is skipped.
+		// The page number is raised before the request and rolled back on error, so a failed
+		// page is requested again.
+		isLoading = true;
 		firstPage++;
 		Api.getDiscountInfo(mContext, Launcher.mChannel, String.valueOf(Launcher.mAppId),
 				String.valueOf(Launcher.mAppId), String.valueOf(totalFee), "1", String.valueOf(firstPage), String.valueOf(size),
@@ -334,10 +337,13 @@ public class DiscountListDialog extends BaseDialog {
 					@Override
 					public void onError(Exception e) {
 						LOG.i("JsonCallback", "getDiscountInfo 失败:" + e.getMessage());
+						firstPage--;
+						isLoading = false;
 					}
 
 					@Override
 					public void onResponse(DiscountInfos response) {
+						isLoading = false;
 						List<DiscountInfos.RebateBeanX> rebate = response.getRebate();
 						List<DiscountInfos.UsableCouponBeanX> usableCoupon = response.getUsableCoupon();
 						// Later pages add coupons before rebates, the reverse of the first page;
