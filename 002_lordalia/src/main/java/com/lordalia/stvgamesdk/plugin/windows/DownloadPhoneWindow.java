@@ -67,15 +67,15 @@ public class DownloadPhoneWindow extends BaseDialog {
 	private void showQrImage(String qrCodeUrl) {
 		if (!StringUtils.isEmpty(qrCodeUrl)) {
 			final String decodeUrl = URLDecoder.decode(qrCodeUrl);
-			// The timestamp makes each image file name unique, so earlier files stay in the files
-			// directory.
+			// The timestamp makes each image file name unique; the file is deleted once the result
+			// has been handled.
 			final String filePath = mContext.getFilesDir() + File.separator + "qr_" + System.currentTimeMillis() + ".jpg";
 			final int w = iv_download_qr.getWidth();
 			final int h = iv_download_qr.getHeight();
 			final Bitmap bitmap = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.qr_center_img);
 			// The QR code is built and written on a new thread, and the result is handled on the
 			// main thread. onCompleted is never sent, and exceptions from createQRImage reach the
-			// empty onError handler.
+			// onError handler, which logs them.
 			Observable.create(new Observable.OnSubscribe<Boolean>() {
 				@Override
 				public void call(Subscriber<? super Boolean> subscriber) {
@@ -97,7 +97,8 @@ public class DownloadPhoneWindow extends BaseDialog {
 
 						@Override
 						public void onError(Throwable e) {
-
+							LOG.e("Launcher", "展示二维码失败！" + e);
+							new File(filePath).delete();
 						}
 
 						@Override
@@ -108,6 +109,7 @@ public class DownloadPhoneWindow extends BaseDialog {
 							} else {
 								LOG.e("Launcher", "展示二维码失败！");
 							}
+							new File(filePath).delete();
 						}
 					});
 		}
