@@ -257,7 +257,7 @@ public class FastLoginDialog extends BaseDialog {
         if (ctHashMap == null) {
             ctHashMap = new LRULinkedHashMap<>(10);
         }
-        if (!ctHashMap.containsKey(name)||!name.equalsIgnoreCase(oName)||!ocurentGame.equalsIgnoreCase(gamestr)){
+        if (!ctHashMap.containsKey(name)||!name.equalsIgnoreCase(oName)||!ocurentGame.equalsIgnoreCase(gamestr)||!pwd.equals(ctHashMap.get(name))){
             if (ctHashMap.containsKey(name)) {
                 ctHashMap.remove(name);
             }
