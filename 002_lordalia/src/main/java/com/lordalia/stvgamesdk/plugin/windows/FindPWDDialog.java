@@ -525,6 +525,8 @@ public class FindPWDDialog extends BaseDialog implements View.OnClickListener {
      * 获取客服电话 qq qq二维码图片
      */
     private void getService() {
+        phonenumber = DatConfigManager.getInstance().getServicePhoneNumber();
+        qqNumber = DatConfigManager.getInstance().getServiceQQ();
         tv_servise_phone.setText(String.format("客服电话 : %s", DatConfigManager.getInstance().getServicePhoneNumber()));
         if (!DensityUtil.isPhone(mContext)) {
             showQRImage(DatConfigManager.getInstance().getServiceQQQr());
