@@ -421,10 +421,13 @@ public class FloatMenuBtnWindow {
     private void reset() {
         if (isWeaken) {
             int width = btn_menu.getWidth();
-            // The return distance is width / 4 * 3, e.g. 75 for width 100. On the left the
-            // animation still ends at x 0 whatever tran is. On the right it moves back by tran
-            // from the current x.
-            int tran = width / 4 * 3;
+            // The return distance matches the weaken distance, e.g. 60 for width 100 on a phone.
+            // On the left the animation still ends at x 0 whatever tran is. On the right it moves
+            // back by tran from the current x.
+            int tran = width / 5 * 3;
+            if (!DensityUtil.isPhone(mContext)) {
+                tran = width / 5 * 4;
+            }
             if (showAtLeft) {
                 transAnimator = ValueAnimator.ofInt(-tran, 0);
             } else {
@@ -484,6 +487,8 @@ public class FloatMenuBtnWindow {
                 // The window is still added and the weaken loop still runs. Only the button goes
                 // GONE.
                 leftMenuBtnWindow.btn_menu.setVisibility(View.GONE);
+            } else {
+                leftMenuBtnWindow.btn_menu.setVisibility(View.VISIBLE);
             }
         } catch (Exception e) {
             LOG.i(TAG, "悬浮窗按钮启动异常" + e.getMessage());
@@ -640,7 +645,7 @@ public class FloatMenuBtnWindow {
                     // snap animation is still running.
                     lastTouchTime = System.currentTimeMillis();
                     // 当移动不大于阈值的时候，按照点击的事件处理
-                    if (Math.abs(endX - downX) > 6 && Math.abs(upY - downY) > 6) {
+                    if (Math.abs(upX - downX) > 6 || Math.abs(upY - downY) > 6) {
                         return true;
                     }
                     return false;
