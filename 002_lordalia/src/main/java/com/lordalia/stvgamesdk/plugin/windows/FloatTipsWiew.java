@@ -78,7 +78,7 @@ public class FloatTipsWiew {
     }
 
     public void hide() {
-        if (windowManager != null) {
+        if (windowManager != null && showing) {
             windowManager.removeView(contentView);
             showing = false;
         }
@@ -95,7 +95,7 @@ public class FloatTipsWiew {
      */
     public static void showTips() {
         if (CloudUtil.isCloud()) {
-            if (floatTipsWiew == null) {
+            if (floatTipsWiew == null || floatTipsWiew.mContext != Launcher.activity) {
                 floatTipsWiew = new FloatTipsWiew();
             }
             if (!floatTipsWiew.isShowing()) {
