@@ -125,8 +125,9 @@ public class GameDetailDialog extends BaseDialog implements View.OnClickListener
                 tvGameUpdateTime.setText(gameInfo.getReleaseTime());
                 tvGameSize.setText(gameInfo.getSize());
                 moreGameInfos = gameInfo.getImg();
-                // Requires getImg() to hold at least one image. The first one becomes the top
+                // When getImg() holds at least one image, the first one becomes the top
                 // background.
+                if (moreGameInfos != null && !moreGameInfos.isEmpty()) {
                 Glide.with(mContext)
                         .load(moreGameInfos.get(0).getPath()).asBitmap().into(new SimpleTarget<Bitmap>() {
                     @Override
@@ -139,6 +140,7 @@ public class GameDetailDialog extends BaseDialog implements View.OnClickListener
                     }
                 });
                 listView.setImageUrls(gameInfo);
+                }
                 // QR image cached per package as qr_<packageName>.jpg in the files dir. An
                 // existing file is loaded; otherwise one is generated from getGameMarkerPic().
                 String path = mContext.getFilesDir() + File.separator  + "qr_" + gameInfo.getPackageName()  + ".jpg";

@@ -3,12 +3,15 @@ package com.lordalia.stvgamesdk.plugin.windows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.belsavik.yuemeitv.AppStart;
+import com.google.gson.Gson;
 import com.lordalia.stvgamesdk.plugin.R;
+import com.lordalia.stvgamesdk.plugin.bean.GameInfo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,5 +52,20 @@ public class UserMoreDialogTest {
                 && UserMenu.find(R.id.iv_game_qr_code) != null
                 && ((ImageView) UserMenu.find(R.id.iv_game_qr_code)).getDrawable() != null, 5000));
         assertEquals("http://dl.example/shuihu.apk", UserMenu.qr((ImageView) UserMenu.find(R.id.iv_game_qr_code)));
+
+        // a game whose image list is empty or missing still shows its detail (opened as the list opens it)
+        UserMenu.shown(GameQrCodeDialog.class).dismiss();
+        UserMenu.shown(GameDetailDialog.class).dismiss();
+        Context context = UserMenu.shown(UserMoreDialog.class).mContext;
+        for (String json : new String[]{
+                game("西游记", "com.example.xiyou", "http://dl.example/xiyou.apk").replaceFirst("\\[.*]", "[]"),
+                game("红楼梦", "com.example.honglou", "http://dl.example/honglou.apk").replaceFirst(",\"img\":\\[.*]", "")}) {
+            GameInfo info = new Gson().fromJson(json, GameInfo.class);
+            new GameDetailDialog(context, info).show();
+            assertTrue(info.getName() + " shows its detail", AppStart.waitFor(() -> UserMenu.shown(GameDetailDialog.class) != null
+                    && info.getName().equals(((TextView) UserMenu.find(R.id.tv_game_name)).getText().toString()), 5000));
+            assertEquals(info.getGameMarkerPic(), UserMenu.qr((ImageView) UserMenu.find(R.id.iv_qr_code)));
+            UserMenu.shown(GameDetailDialog.class).dismiss();
+        }
     }
 }
