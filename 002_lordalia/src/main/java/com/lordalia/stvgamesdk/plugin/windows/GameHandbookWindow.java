@@ -97,10 +97,10 @@ public class GameHandbookWindow extends BaseDialog {
 
     @Override
     public boolean onKeyDown(int keyCode, @NonNull KeyEvent event) {
-        // Dismissal happens only on key release; every key is consumed because this always returns
+        // Dismissal happens on key press; every key is consumed because this always returns
         // true, including Back.
         if (isOkCode(keyCode)) {
-            if (event.getAction() == KeyEvent.ACTION_UP) {
+            if (event.getAction() == KeyEvent.ACTION_DOWN) {
                 dismiss();
             }
         }
