@@ -50,6 +50,10 @@ public class GiftDialog extends BaseDialog {
             discription = URLDecoder.decode(giftBag.getData().getDescription(), "utf-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
+        } catch (IllegalArgumentException e) {
+            e.printStackTrace();
+        } catch (NullPointerException e) {
+            e.printStackTrace();
         }
         String title = giftBag.getData().getTitle();
         tv_title.setText(TextUtils.isEmpty(title) ? "" : title);
