@@ -732,9 +732,10 @@ public class LoginByGuestWindow extends BaseDialog implements View.OnClickListen
 		 * 1、不存在且是新建账号，可以存  新建账号信息
 		 * 2、不存在且是切换账号，可以存  修改账号信息
 		 * 3、存在且是切换账号之后登陆，可以存  新登录账号信息
-		 * 4、其他不存储
+		 * 4、存储的密码有变化，可以存  新密码信息
+		 * 5、其他不存储
 		 */
-		if (!ctHashMap.containsKey(name) || !(name.equalsIgnoreCase(oName) && ocurentGame.equalsIgnoreCase(gamestr))) {
+		if (!ctHashMap.containsKey(name) || !pwd.equals(ctHashMap.get(name)) || !(name.equalsIgnoreCase(oName) && ocurentGame.equalsIgnoreCase(gamestr))) {
 			if (ctHashMap.containsKey(name)) {
 				ctHashMap.remove(name);
 			}
