@@ -141,6 +141,9 @@ public class LoginGuestWindow extends BaseDialog implements View.OnClickListener
 
     private void initEvent() {
         btn_guest_login.setOnClickListener(this);
+        btn_guest_login.setOnFocusChangeListener(this);
+        btn_weichat_login.setOnFocusChangeListener(this);
+        btn_phone_login.setOnFocusChangeListener(this);
 
         btn_weichat_login.setOnClickListener(new WeiChatLoginListener());
 
