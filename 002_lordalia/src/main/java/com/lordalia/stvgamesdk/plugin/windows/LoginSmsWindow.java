@@ -184,6 +184,9 @@ public class LoginSmsWindow extends BaseDialog implements View.OnClickListener {
     private void initDate() {
         LOG.e(TAG, " --- initDate ---");
         ctHashMap = getInfoFromLocal();
+        if (ctHashMap == null) {
+            ctHashMap = new LRULinkedHashMap<>(10);
+        }
         if (ctHashMap != null && ctHashMap.size() > 0) {
             String[] str = ctHashMap.keySet().toArray(new String[0]);
             phnumList = Arrays.asList(str);
