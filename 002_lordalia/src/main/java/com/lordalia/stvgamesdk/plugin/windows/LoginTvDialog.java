@@ -618,13 +618,13 @@ public class LoginTvDialog extends BaseDialog implements View.OnClickListener, O
                 break;
             case R.id.ll_cs_info:
                 UMEvent.onEvent(mContext,"LOGIN_OPTION_service_btn_clicked");
-                if(!StringUtils.isEmpty(qrUrl)) {
-                    if (DensityUtil.isPhone(mActivity)) {
+                if (DensityUtil.isPhone(mActivity)) {
+                    if (!StringUtils.isEmpty(mobileKey)) {
                         QQUtil.joinQQGroup(mobileKey);
-                    } else {
-                        CustomServiceWindow csWindow = new CustomServiceWindow(mActivity);
-                        csWindow.show();
                     }
+                } else if (!StringUtils.isEmpty(qrUrl)) {
+                    CustomServiceWindow csWindow = new CustomServiceWindow(mActivity);
+                    csWindow.show();
                 }
                 break;
         }
@@ -703,6 +703,7 @@ public class LoginTvDialog extends BaseDialog implements View.OnClickListener, O
                 //显示完成后，进行一系列初始化
                 setSyncBtn();
                 resetBtn();
+                ori = DeviceState.getOrientation(mContext);
                 if (ori == Configuration.ORIENTATION_PORTRAIT) {
                     sync_tv.setVisibility(View.GONE);
                     login_guest.setVisibility(View.GONE);
@@ -739,6 +740,9 @@ public class LoginTvDialog extends BaseDialog implements View.OnClickListener, O
             public void onDismiss(DialogInterface dialog) {
                 if (wxReceiver != null) {
                     mActivity.unregisterReceiver(wxReceiver);
+                }
+                if (INSTANCE == LoginTvDialog.this) {
+                    INSTANCE = null;
                 }
 
                 onUMEventEnd();
