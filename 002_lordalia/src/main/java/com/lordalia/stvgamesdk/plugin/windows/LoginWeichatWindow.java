@@ -134,6 +134,8 @@ public class LoginWeichatWindow extends BaseDialog implements View.OnClickListen
             @Override
             public void onShow(DialogInterface dialog) {
                 loginSuccess = false;
+                checkLoginCount = 0;
+                duration = CHECK_LOGIN_DURATION;
                 btn_other_way.clearFocus();
                 getQrInfo();
                 initCarousel();
@@ -274,6 +276,7 @@ public class LoginWeichatWindow extends BaseDialog implements View.OnClickListen
                     if (aBoolean) {
                         LOG.i("设置二维码bitmap", String.valueOf(aBoolean));
                         iv_qr_pic.setImageBitmap(BitmapFactory.decodeFile(filePath));
+                        new File(filePath).delete();
                         // The check ensures a poll never starts for a dialog that closed while the
                         // image was being generated.
                         if (isShowing()) {
@@ -282,6 +285,7 @@ public class LoginWeichatWindow extends BaseDialog implements View.OnClickListen
                         }
                     } else {
                         LOG.e("Launcher", "展示二维码失败！");
+                        new File(filePath).delete();
                     }
                 }
             });
