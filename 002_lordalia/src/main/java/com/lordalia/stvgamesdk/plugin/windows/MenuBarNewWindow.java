@@ -170,12 +170,15 @@ public class MenuBarNewWindow {
 
     public void dismiss() {
         com.lordalia.paylib.utils.LOG.i("gxl", "dismiss");
+        boolean attached = isVisible;
         // Reset so that the next show(), which always adds the view, starts in the visible state.
         isVisible = true;
         try {
             if (windowManager != null && view != null) {
                 marqueeView.stopMarquee();
-                windowManager.removeView(view);
+                if (attached) {
+                    windowManager.removeView(view);
+                }
                 com.lordalia.paylib.utils.LOG.i("gxl", "removeView");
                 //手动关闭窗口时，closeRunnable不会自动从消息队列中移除
                 Launcher.handler.removeCallbacks(closeRunnable);
