@@ -119,6 +119,7 @@ public class MoreGameToDownWindow extends BaseDialog {
 
             @Override
             public void onError(Throwable e) {
+                loadingViewSmall.stop();
                 if (e.getMessage() != null)
                     ToastUtil.show(mContext, e.getMessage());
             }
