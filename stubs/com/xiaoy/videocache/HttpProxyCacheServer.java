@@ -40,6 +40,10 @@ public class HttpProxyCacheServer {
         return url;
     }
 
+    /** No proxy server runs here, so there is nothing to stop. */
+    public void shutdown() {
+    }
+
     private void cache(final String url, final File file) {
         if (!caching.add(url)) {
             return;

@@ -157,6 +157,10 @@ public class PlayerDialog extends Dialog implements DialogInterface.OnDismissLis
         // Releases the player when the dialog closes. The completion listener is notified on every
         // dismiss, whether or not points were awarded.
         videoView.suspend();
+        if (proxy != null) {
+            proxy.shutdown();
+            proxy = null;
+        }
         if (videoCompletionListener != null) {
             videoCompletionListener.onCompleted();
         }
@@ -172,7 +176,8 @@ public class PlayerDialog extends Dialog implements DialogInterface.OnDismissLis
             Api.addSyhdIntegrallDetail(userTk, bean.getId(), new JsonCallback<AddPointBean>() {
                 @Override
                 public void onError(Exception e) {
-
+                    LOG.e("JsonCallback", "add points has exception = " + e.getMessage());
+                    Toast.makeText(getContext(), "服务器异常，请退出重试", Toast.LENGTH_LONG).show();
                 }
 
                 @Override
