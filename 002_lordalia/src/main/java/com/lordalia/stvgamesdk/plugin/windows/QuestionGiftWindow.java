@@ -65,11 +65,12 @@ public class QuestionGiftWindow extends BaseDialog {
 
     private void getGift() {
         String userTk = InitInfo.getUserTk(getContext());
-        // The request is sent even if the user token is empty. On error nothing is shown and the
+        // The request is sent even if the user token is empty. On error the error is shown and the
         // window stays open.
         Api.receiveYCoin(userTk, mSyhdQuestionnaireId, new JsonCallback<BaseResult>() {
             @Override
             public void onError(Exception e) {
+                ToastUtil.getInstance(mContext).makeText(String.valueOf(e));
             }
 
             @Override
