@@ -154,8 +154,11 @@ public class QuestionnaireWindow extends BaseDialog {
             @Override
             public void onResponse(BaseResult response) {
                 // Flag "4" is the only result that leads to the gift window. Every other flag just
-                // shows the server message, and a null flag throws.
-                if (!response.getFlag().equals("4")) {
+                // shows the server message, and an empty response is ignored.
+                if (response == null) {
+                    return;
+                }
+                if (!"4".equals(response.getFlag())) {
                     ToastUtil.show(mContext, response.getMessage());
                 } else {
                     ToastUtil.getInstance(mContext).makeText(response.getMessage());
@@ -189,11 +192,11 @@ public class QuestionnaireWindow extends BaseDialog {
             if (questions == null || questions.size() <= 0) {
                 return;
             }
-            BaseQuestion question = null;
             for (int i = 0; i < questions.size(); i++) {
                 Question bean = questions.get(i);
-                // Types 2 and 4 both use the input view. An unknown type adds no view, but the
-                // previous question view is still set again, this time to the unknown question.
+                BaseQuestion question = null;
+                // Types 2 and 4 both use the input view. An unknown type adds no view and sets
+                // nothing.
                 if (bean.getQuesType() == 0) {//单选
                     question = initRadioQuestion(i);
                 } else if (bean.getQuesType() == 1) {//多选
