@@ -140,6 +140,7 @@ public class ShareDialog extends BaseDialog {
 			Api.getInvitationCode(params, new JsonCallback<InvitationCode>() {
 				@Override
 				public void onError(Exception e) {
+					tv_mine_code.setText("邀请码获取失败，请稍后重试");
 
 				}
 
