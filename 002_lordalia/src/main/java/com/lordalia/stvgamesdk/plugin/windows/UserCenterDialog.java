@@ -120,7 +120,7 @@ public class UserCenterDialog extends BaseDialog implements UserLogout {
     private BroadcastReceiver messageRedPointReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (intent.getAction().equals(ACTION_RED_POINT)) {
+            if (intent.getAction().equals(ACTION_RED_POINT) && messageBoxItemView != null) {
                 messageBoxItemView.updateRedPoint();
             }
         }
@@ -141,13 +141,13 @@ public class UserCenterDialog extends BaseDialog implements UserLogout {
     }
 
     /**
-     * This keeps one shared instance in a static field. The first call's Context is reused for all
-     * later shows, and nothing is created or shown while the launcher activity is missing or
+     * This keeps one shared instance in a static field. The instance is reused while later calls
+     * pass the same Context, and nothing is created or shown while the launcher activity is missing or
      * finishing.
      */
     public static void showUserCenter(final Context context) {
         if (Launcher.getInstance().getContext() != null && !Launcher.getInstance().getContext().isFinishing()) {
-            if (userCenterDialog == null) {
+            if (userCenterDialog == null || userCenterDialog.mContext != context) {
                 userCenterDialog = new UserCenterDialog(context);
             }
             if (!userCenterDialog.isShowing() && !Launcher.getInstance().getContext().isFinishing()) {
@@ -1115,6 +1115,8 @@ public class UserCenterDialog extends BaseDialog implements UserLogout {
     }
 
     private void updateCoupon() {
+        existMallCoupon = 0;
+        existMineCoupon = 0;
         //商城代金券
         Api.getCouponBeanList(mContext, Launcher.mChannel, String.valueOf(Launcher.mAppId), 1, 10,
                 new JsonCallback<List<CouponBean>>() {
@@ -1128,7 +1130,7 @@ public class UserCenterDialog extends BaseDialog implements UserLogout {
                         hideLoadingView();
                         LOG.i("UserCouponMall", "lv_coupon :" + (data == null ? 0 : data.size()));
                         // existMallCoupon is only ever set while the list is non-empty, so an
-                        // empty reply leaves the earlier count in place.
+                        // empty reply leaves it at zero.
                         if (userCenterItemViewCoupon != null && data != null && data.size() > 0) {
                             existMallCoupon = data.size();
                             userCenterItemViewCoupon.showRedPoint();
@@ -1151,7 +1153,7 @@ public class UserCenterDialog extends BaseDialog implements UserLogout {
                     for (int i = 0; i < data.size(); i++) {
                         MineCoupon mineCoupon = data.get(i);
                         // Every mine coupon with flag "Y" adds one to existMineCoupon. The counter
-                        // is never reset here, so it keeps growing across shows.
+                        // is reset at the start of updateCoupon, so it counts only this show.
                         if (mineCoupon.getCouponFlag().equalsIgnoreCase("Y")) {
                             existMineCoupon++;
                             userCenterItemViewCoupon.showRedPoint();
