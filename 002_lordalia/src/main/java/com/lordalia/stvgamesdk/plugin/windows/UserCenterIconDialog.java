@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import com.squareup.picasso.Picasso;
 import com.lordalia.paylib.utils.LOG;
@@ -117,7 +118,8 @@ public class UserCenterIconDialog extends BaseDialog {
         Api.ucGetIconList(mContext, new JsonCallback<List<UCIcon>>() {
             @Override
             public void onError(Exception e) {
-
+                LOG.i(TAG, "ucGetIconList error: " + e);
+                Toast.makeText(mContext, "获取头像列表失败", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -186,7 +188,8 @@ public class UserCenterIconDialog extends BaseDialog {
         Api.ucUpdateUserInfo(mContext, "", ucIcon.getCodeX(), new JsonCallback<String>() {
             @Override
             public void onError(Exception e) {
-
+                LOG.i(TAG, "ucUpdateUserInfo error: " + e);
+                Toast.makeText(mContext, "头像修改失败", Toast.LENGTH_SHORT).show();
             }
 
             @Override
