@@ -121,7 +121,7 @@ public class UserChangeNickNameDialog extends BaseDialog {
             Api.ucUpdateUserInfo(mContext, nick_name, "", new JsonCallback<String>() {
                 @Override
                 public void onError(Exception e) {
-
+                    ToastUtil.show(mContext, "修改昵称失败，请稍后重试");
                 }
 
                 @Override
