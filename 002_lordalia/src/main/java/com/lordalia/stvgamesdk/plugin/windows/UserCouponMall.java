@@ -225,7 +225,8 @@ public class UserCouponMall extends BaseMvpDialog<CouponMallContract.View, Coupo
                     break;
 
             }
-        } else if (event.getAction() == KeyEvent.ACTION_UP) {
+        }
+        if (event.getAction() == KeyEvent.ACTION_DOWN) {
             switch (keyCode) {
                 case KeyEvent.KEYCODE_DPAD_RIGHT:
                     if (currrentFoucesID == R.id.bt_mine_coupon) {
@@ -392,6 +393,7 @@ public class UserCouponMall extends BaseMvpDialog<CouponMallContract.View, Coupo
 
         if (startPage == 1) {
             couponMallList.clear();
+            startPage = 0;
         }
         couponMallList.addAll(response);
 
@@ -413,7 +415,7 @@ public class UserCouponMall extends BaseMvpDialog<CouponMallContract.View, Coupo
 
 
         mineCouponAdapter.initData(mineCouponList);
-        if(!isUpdate){
+        if(!isUpdate || currrentItem == 1){
             mineCouponAdapter.notifyDataSetChanged();
         }
 
