@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.net.Uri;
 import android.support.annotation.NonNull;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -21,6 +22,7 @@ import com.tencent.smtt.sdk.WebViewClient;
 
 public class UserMallDialog extends BaseDialog{
     private static final String MainUrl = "http://www.prize-site.example/prize/index.html";
+    private static final String PageUrl = "http://web.prize-site.example/prize/index.html";
     private WebView webview;
     String appId = "";
     String channel = "";
@@ -55,7 +57,11 @@ public class UserMallDialog extends BaseDialog{
         webview.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView webView, String url) {
-                webview.loadUrl(url);
+                String host = Uri.parse(url).getHost();
+                if (host != null && (host.equalsIgnoreCase(Uri.parse(PageUrl).getHost())
+                        || host.equalsIgnoreCase(Uri.parse(MainUrl).getHost()))) {
+                    webview.loadUrl(url);
+                }
                 return true;
             }
 
@@ -79,7 +85,7 @@ public class UserMallDialog extends BaseDialog{
         setOnShowListener(new OnShowListener() {
             @Override
             public void onShow(DialogInterface dialog) {
-                webview.loadUrl("http://web.prize-site.example/prize/index.html?appid=" +appId+ "&channel=" +channel);
+                webview.loadUrl(PageUrl + "?appid=" +appId+ "&channel=" +channel);
             }
         });
     }
@@ -97,7 +103,7 @@ public class UserMallDialog extends BaseDialog{
                 switch (keyCode) {
                     case KeyEvent.KEYCODE_BACK:
                         // 返回按钮
-                        if (webview.canGoBack() && !webview.getUrl().equalsIgnoreCase(MainUrl)) {
+                        if (webview.canGoBack() && !Uri.parse(MainUrl).getPath().equalsIgnoreCase(Uri.parse(webview.getUrl()).getPath())) {
                             webview.goBack();// 返回前一个页面
                             return true;
                         }
