@@ -373,6 +373,7 @@ public class UserMessageDialog extends BaseDialog implements View.OnClickListene
                 mContext.startActivity(intent);
             } catch (Exception e) {
                 e.printStackTrace();
+                ToastUtil.show(mContext, "无法打开链接");
             }
 
         }
