@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.lordalia.stvgamesdk.plugin.Launcher;
 import com.lordalia.stvgamesdk.plugin.R;
@@ -120,15 +121,16 @@ public class UserQuestionDialog extends BaseDialog {
     }
 
     /**
-     * Fetches the question list. Failures are ignored, which leaves the previous or empty list on
-     * screen.
+     * Fetches the question list. Failures are logged and reported with a short message, which
+     * leaves the previous or empty list on screen.
      */
     public void getServerData() {
         Api.getQuestionList(mContext, new JsonCallback<List<UCQuestion>>() {
 
             @Override
             public void onError(Exception e) {
-
+                LOG.i(TAG, "getQuestionList error:" + e);
+                Toast.makeText(mContext, "加载失败", Toast.LENGTH_SHORT).show();
             }
 
             @Override
