@@ -12,6 +12,7 @@ import android.widget.AbsListView;
 import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.lordalia.stvgamesdk.plugin.R;
 import com.lordalia.stvgamesdk.plugin.bean.WalletDetail;
@@ -37,6 +38,7 @@ public class UserWalletDetailDialog extends BaseDialog{
 	private DetailAdapter adapter;
 	private boolean isEmpty;
 	private boolean hasUserWalletData;
+	private boolean isLoading;
 	private int startPage;
 	private static final int PAGE_SET = 10;//每页的条目数量
 	private List<WalletDetail> walletDetails;
@@ -90,16 +92,22 @@ public class UserWalletDetailDialog extends BaseDialog{
 	/**获取服务端数据*/
 	private void getServerData() {
 		LOG.i("JsonCallback:content:", "start page = " + startPage + " and page set = " + PAGE_SET);
+		isLoading = true;
 		Api.getUserConsume(mContext, startPage, PAGE_SET, new JsonCallback<List<WalletDetail>>() {
 
 			@Override
 			public void onError(Exception e) {
-				
+				isLoading = false;
+				if(startPage > 1) {
+					startPage --;
+				}
+				Toast.makeText(mContext, "数据加载失败", Toast.LENGTH_SHORT).show();
 			}
 
 			@Override
 			public void onResponse(List<WalletDetail> response) {
-				if(response != null && response.size() == 0) {
+				isLoading = false;
+				if(response == null || response.size() == 0) {
 					hasUserWalletData = false;
 					isEmpty = true;
 				} else {
@@ -188,7 +196,7 @@ public class UserWalletDetailDialog extends BaseDialog{
 			
 			holder.tv_desc.setText(detail.getConsumeFundNumStr());
 
-			if(position == (walletDetails.size() -1) && hasUserWalletData) {//底部加载
+			if(position == (walletDetails.size() -1) && hasUserWalletData && !isLoading) {//底部加载
 				getNextPage();
 			}
 			
