@@ -142,6 +142,7 @@ public class UserWalletDialog extends BaseDialog implements InfoChange {
                 // Removing the pending poll here stops the status loop started by checkOrderStatus
                 // once the dialog closes.
                 walletHandler.removeCallbacks(orderCallback);
+                orderCallback = null;
                 UserInfoChangeObservable.getInstance().unregisterObserver(UserWalletDialog.this);
             }
         });
@@ -307,11 +308,14 @@ public class UserWalletDialog extends BaseDialog implements InfoChange {
      * and any status other than 1 both retry, so polling continues until status 1 or dismiss.
      */
     private void startCheck(final String orderNo) {
+        final OrderCallback current = orderCallback;
         Api.orderCallback(mContext, orderNo, new JsonCallback<CheckOrderStatus>() {
             @Override
             public void onError(Exception e) {
-                Log.i(TAG, e.getMessage());
-                walletHandler.postDelayed(orderCallback, 2 * 1000);
+                Log.i(TAG, String.valueOf(e.getMessage()));
+                if (current != null && current == orderCallback) {
+                    walletHandler.postDelayed(current, 2 * 1000);
+                }
             }
 
             @Override
@@ -320,6 +324,9 @@ public class UserWalletDialog extends BaseDialog implements InfoChange {
                 // Status 1 triggers a balance refresh. The refresh goes through UserCenterDialog
                 // when one exists, otherwise through this dialog's own getServerInfo.
                 if (response.getOrderStatus() == 1) {
+                    if (current == orderCallback) {
+                        orderCallback = null;
+                    }
                     if (UserCenterDialog.userCenterDialog == null) {
                         Log.i(TAG, "startCheck: UserCenterDialog.userCenterDialog == null");
                         getServerInfo();
@@ -327,8 +334,8 @@ public class UserWalletDialog extends BaseDialog implements InfoChange {
                         Log.i(TAG, "开始更新y币金额");
                         UserCenterDialog.userCenterDialog.getServerInfo();
                     }
-                } else {
-                    walletHandler.postDelayed(orderCallback, 2 * 1000);
+                } else if (current != null && current == orderCallback) {
+                    walletHandler.postDelayed(current, 2 * 1000);
                 }
             }
         });
