@@ -302,7 +302,7 @@ public class DiscountChooseDialog extends BaseDialog implements DiscountListDial
                     tv_to_pay.setText(Util.formatIntMoney(discountInfo.getOptimum().getRebate().getActualAmount())
                             + "元");
                     // The rate times 10 gives the fold number, e.g. 0.8 shows "8.0折 >".
-                    tv_discount.setText(discountInfo.getOptimum().getRebate().getDiscountRate() * 10 + "折 >");
+                    tv_discount.setText(Math.round(discountInfo.getOptimum().getRebate().getDiscountRate() * 1000) / 100.0 + "折 >");
                 }
             }
         }
@@ -317,7 +317,7 @@ public class DiscountChooseDialog extends BaseDialog implements DiscountListDial
         } else if (object instanceof DiscountInfos.RebateBeanX) {
             DiscountInfos.RebateBeanX rebateBeanX = (DiscountInfos.RebateBeanX) object;
             tv_to_pay.setText(Util.formatIntMoney(rebateBeanX.getActualAmount()) + "元");
-            tv_discount.setText(rebateBeanX.getDiscountRate() * 10 + "折 >");
+            tv_discount.setText(Math.round(rebateBeanX.getDiscountRate() * 1000) / 100.0 + "折 >");
             currentDiscountItem = rebateBeanX;
         } else if (object instanceof DiscountInfos.UsableCouponBeanX) {
             DiscountInfos.UsableCouponBeanX usableCouponBeanX = (DiscountInfos.UsableCouponBeanX) object;
