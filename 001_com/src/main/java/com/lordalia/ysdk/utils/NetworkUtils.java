@@ -44,8 +44,8 @@ public class NetworkUtils {
 
 		// Wifi
 		final NetworkInfo wifi = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-		// getNetworkInfo may return null for Wi-Fi on devices without it; this call then throws.
-		if (wifi.getState() == NetworkInfo.State.CONNECTED) {
+		// getNetworkInfo may return null for Wi-Fi on devices without it.
+		if (wifi != null && wifi.getState() == NetworkInfo.State.CONNECTED) {
 			state = NetworkState.NETWORN_WIFI;
 			return state;
 		}
