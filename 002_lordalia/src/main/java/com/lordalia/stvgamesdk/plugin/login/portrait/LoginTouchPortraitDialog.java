@@ -235,14 +235,13 @@ public class LoginTouchPortraitDialog extends BaseMvpDialog<LoginMainContract.Vi
                 break;
             case R.id.tv_service_info:
                 UMEvent.onEvent(mContext, "LOGIN_OPTION_service_btn_clicked");
-                if (!StringUtils.isEmpty(qrUrl)) {
-                    boolean phone = DensityUtil.isPhone(mActivity);
-                    if (phone) {
+                if (DensityUtil.isPhone(mActivity)) {
+                    if (!StringUtils.isEmpty(mobileKey)) {
                         QQUtil.joinQQGroup(mobileKey);
-                    } else {
-                        CustomServiceWindow csWindow = new CustomServiceWindow(mActivity);
-                        csWindow.show();
                     }
+                } else if (!StringUtils.isEmpty(qrUrl)) {
+                    CustomServiceWindow csWindow = new CustomServiceWindow(mActivity);
+                    csWindow.show();
                 }
                 break;
             default:
