@@ -108,6 +108,7 @@ public class DownloadManager {
             String lastModify = response.header("Last-Modified", "-1");
             long lastModifyTime = DateUtil.parseHttpLastModifyHeader(lastModify);
             long fileLength = response.body().contentLength();
+            response.close();
             lens = new long[]{fileLength, lastModifyTime};
         } catch (Exception e) {
             e.printStackTrace();
