@@ -318,7 +318,7 @@ public class UserRePWDDialog extends BaseDialog {
     private void deleteFromLocal(String name, String phoneNumber, String pwdmd5) {
         if (!TextUtils.isEmpty(name)) {
             LRULinkedHashMap<String, String> ctHashMap = FileUtil.getObjectFromFile(mContext, FileUtil.ACCOUNT_FILE_NAME);
-            if (ctHashMap.containsKey(name)) {
+            if (ctHashMap != null && ctHashMap.containsKey(name)) {
                 ctHashMap.remove(name);
                 if (!TextUtils.isEmpty(phoneNumber))
                     if (ctHashMap.containsKey(phoneNumber))
