@@ -355,10 +355,10 @@ public class UserReBindDialog extends BaseDialog implements View.OnClickListener
 
     private void deleteFromLocal(String phonenum) {
         if(!TextUtils.isEmpty(phonenum)){
-            // Assumes the account file always yields a map; a null result would throw at
-            // containsKey. The file is rewritten only when the key was present.
+            // A missing account file gives null and nothing is removed. The file is rewritten
+            // only when the key was present.
             LRULinkedHashMap<String, String> ctHashMap = FileUtil.getObjectFromFile(mContext, FileUtil.ACCOUNT_FILE_NAME);
-            if(ctHashMap.containsKey(phonenum)){
+            if(ctHashMap != null && ctHashMap.containsKey(phonenum)){
                 ctHashMap.remove(phonenum);
                 FileUtil.saveObjectToFile(mContext, ctHashMap, FileUtil.ACCOUNT_FILE_NAME);
             }
