@@ -176,7 +176,7 @@ public class ModifyPWDDialog extends BaseDialog implements View.OnClickListener 
 
     private void deleteFromLocal(String name, String phonenum) {
         ctHashMap = FileUtil.getObjectFromFile(mContext, FileUtil.ACCOUNT_FILE_NAME);
-        if (ctHashMap.containsKey(name)) {
+        if (ctHashMap != null && ctHashMap.containsKey(name)) {
             ctHashMap.remove(name);
             FileUtil.saveObjectToFile(mContext, ctHashMap, FileUtil.ACCOUNT_FILE_NAME);
         }
