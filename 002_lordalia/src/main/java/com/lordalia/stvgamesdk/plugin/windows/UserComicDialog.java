@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.net.Uri;
 import android.support.annotation.NonNull;
 import android.view.KeyEvent;
 import android.view.View;
@@ -45,7 +46,9 @@ public class UserComicDialog extends BaseDialog {
         webview.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView webView, String s) {
-                webview.loadUrl(s);
+                if (Uri.parse(MainUrl).getHost().equalsIgnoreCase(Uri.parse(s).getHost())) {
+                    webview.loadUrl(s);
+                }
                 return true;
             }
 
