@@ -154,9 +154,8 @@ public class UserMoreDialog extends BaseDialog {
             }
             GameInfo gameInfo = (GameInfo) getItem(position);
             if (gameInfo != null) {
-                // Assumes every GameInfo has at least one image; an empty image list would throw
-                // here.
-                Glide.with(mContext).load(gameInfo.getImg().get(0).getPath()).into(holder.iv_icon);
+                // A game with no image gets an empty icon.
+                Glide.with(mContext).load(gameInfo.getImg() == null || gameInfo.getImg().isEmpty() ? null : gameInfo.getImg().get(0).getPath()).into(holder.iv_icon);
                 holder.tv_dec.setText(gameInfo.getName());
             }
             return convertView;
