@@ -18,7 +18,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import platform.PlatformServer;
 
-/** Job 3: a link opens the game with webOpenUrl; a link to the running game calls Lua's navtiveOpenApp. */
+/** A link opens the game with webOpenUrl; a link to the running game calls Lua's navtiveOpenApp. */
 @RunWith(RobolectricTestRunner.class)
 public class DmActivityTest {
 

@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
-/** Job 1: the process start, DmApplication → YSDKApplication → XYApplication. */
+/** The process start, DmApplication → YSDKApplication → XYApplication. */
 @RunWith(RobolectricTestRunner.class)
 public class DmApplicationTest {
 

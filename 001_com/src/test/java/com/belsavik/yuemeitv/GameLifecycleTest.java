@@ -24,7 +24,7 @@ import java.security.Permission;
 import java.util.List;
 
 /**
- * Job 6, the rest: the game's role, scene and activity results reach the plugin, plugin messages reach the
+ * The game's role, scene and activity results reach the plugin, plugin messages reach the
  * game, the main activity's lifecycle is forwarded, and its destroy releases the plugin (which ends the
  * process).
  */

@@ -25,7 +25,7 @@ import java.io.File;
 import platform.Placards;
 import platform.PlatformServer;
 
-/** Job 2: the launcher shows its splash and opens the game; the server splash is cached for the next launch. */
+/** The launcher shows its splash and opens the game; the server splash is cached for the next launch. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
 

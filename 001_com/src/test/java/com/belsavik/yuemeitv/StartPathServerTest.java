@@ -12,7 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 import platform.Apps;
 
 /**
- * Issue 3: the start path's config request reaches the platform stand-in, which answers from the record of
+ * The start path's config request reaches the platform stand-in, which answers from the record of
  * the app asked for (the manifest's YSDK_APPID 1015), and the plugin takes those values.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -26,7 +26,7 @@ import java.util.List;
 import platform.Apps;
 
 /**
- * Job 7: the SDK's start runs the analytics: the online config comes from the server, older days' logs are
+ * The SDK's start runs the analytics: the online config comes from the server, older days' logs are
  * uploaded and removed, today's log takes the events; and the SDK's events reach Umeng and TalkingData.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 9: the game opens an H5 page through DmHelper; the page's AndroidtoJs shows and closes the reward
+ * The game opens an H5 page through DmHelper; the page's AndroidtoJs shows and closes the reward
  * overlay and closes the page, and its JsInvokePlugin gives the page's size and hands touches and the exit
  * to the plugin.
  */

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import platform.Billing;
 
 /**
- * W6, WeChat and QQ app pay on a phone: the portal gives the app its WeChat and QQ ids, so both are offered.
+ * WeChat and QQ app pay on a phone: the portal gives the app its WeChat and QQ ids, so both are offered.
  * WeChat is not installed: the user is told to pay another way. QQ gets the gateway's pay parameters for the
  * order and hands them to mobile QQ, which is not there either: nothing is paid until the gateway has the order
  * paid; the status poll then tells the game's PayCallback, and the pay choice closes.

@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 8: WeChat answers a login request by starting the app's wxapi.WXEntryActivity; the answer goes to
+ * WeChat answers a login request by starting the app's wxapi.WXEntryActivity; the answer goes to
  * the plugin and to the login listener, and the activity closes. WeChat's part is played with the
  * open SDK's own sender (MMessageActV2), as the WeChat app sends its answers.
  */

@@ -21,7 +21,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Job 6: the game's login, pay, logout and exit reach the plugin, and the plugin's answers reach the game's
+ * The game's login, pay, logout and exit reach the plugin, and the plugin's answers reach the game's
  * callbacks. The plugin's own screens are not driven here: where a screen would end, the test calls the
  * plugin's method that screen calls.
  */

@@ -28,7 +28,7 @@ import platform.PlatformServer;
 import platform.Updates;
 
 /**
- * Job 4: a newer app is published; on launch the confirm dialog downloads it, on Wi-Fi without asking,
+ * A newer app is published; on launch the confirm dialog downloads it, on Wi-Fi without asking,
  * resuming a part downloaded before, and hands it to the installer through the FileProvider.
  */
 @RunWith(RobolectricTestRunner.class)

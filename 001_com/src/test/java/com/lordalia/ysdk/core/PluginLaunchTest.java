@@ -23,7 +23,7 @@ import java.io.InputStream;
 import java.util.Properties;
 
 /**
- * Job 5: SDKCore installs the plugin from assets/plugin.dat, loads and launches it, tells the game, and
+ * SDKCore installs the plugin from assets/plugin.dat, loads and launches it, tells the game, and
  * hands on what the game asked for before the launch.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import platform.Funds;
 
 /**
- * W6: on a phone the game's payment opens the pay-method choice. Paying with the Alipay app ends unpaid (the
+ * On a phone the game's payment opens the pay-method choice. Paying with the Alipay app ends unpaid (the
  * Alipay stand-in answers that the user cancelled) and the game's PayCallback gets onFailure; paying with
  * Y-coins, the cashier shows the balance and only the confirm button when it covers the price, and confirmed,
  * the game gets onSuccess.

@@ -29,7 +29,7 @@ import platform.Billing;
 import platform.Funds;
 
 /**
- * W5 and the result for the game: the game pays on a TV; after the order confirmation the QR pay screen shows
+ * QR pay and its result for the game: the game pays on a TV; after the order confirmation the QR pay screen shows
  * the amount and a QR code of an order at the pay gateway. Backing out tells the game's PayCallback the
  * payment is cancelled. Paying again, nothing reaches the game while the order is unpaid; once the gateway
  * has it paid, the PayCallback gets onSuccess with the game's order code and the screen closes.

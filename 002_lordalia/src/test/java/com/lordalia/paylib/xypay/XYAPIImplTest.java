@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import platform.Funds;
 
 /**
- * W6, Y-coins on a TV: with the wallet open the pay screen offers the user's Y-coins. Too few of them, the
+ * Y-coins on a TV: with the wallet open the pay screen offers the user's Y-coins. Too few of them, the
  * button leads to the wallet and the game hears the payment cancelled; with enough, the user confirms, the
  * Y-coins pay the order at the platform and the game's PayCallback gets onSuccess.
  */

@@ -37,7 +37,7 @@ import org.robolectric.annotation.GraphicsMode;
 import platform.Apps;
 
 /**
- * L6: on a phone, the user logs in as the account of the TV by scanning the TV's account-sync QR code.
+ * On a phone, the user logs in as the account of the TV by scanning the TV's account-sync QR code.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

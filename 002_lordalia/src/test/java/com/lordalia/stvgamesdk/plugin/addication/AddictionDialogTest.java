@@ -19,7 +19,7 @@ import java.time.ZoneId;
 
 import platform.AntiAddiction;
 
-/** U10: a certified minor who logs in at 23:00 gets the limit notice; confirming it logs the user out. */
+/** A certified minor who logs in at 23:00 gets the limit notice; confirming it logs the user out. */
 @RunWith(RobolectricTestRunner.class)
 public class AddictionDialogTest {
 

@@ -20,7 +20,7 @@ import java.util.Collections;
 import platform.AntiAddiction;
 
 /**
- * Issue 9, job 7: once a user is in, the plugin reads the real-name switch and the user's state, asks an
+ * Once a user is in, the plugin reads the real-name switch and the user's state, asks an
  * uncertified user for the real name when the app requires it, and starts the anti-addiction reports.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import platform.Integral;
 
-/** G2: a package's detail shows how much of it is handed out; claimed there, it shows the user's code, which copies. */
+/** A package's detail shows how much of it is handed out; claimed there, it shows the user's code, which copies. */
 @RunWith(RobolectricTestRunner.class)
 public class GameGiftPackageDetailDialogTest {
 

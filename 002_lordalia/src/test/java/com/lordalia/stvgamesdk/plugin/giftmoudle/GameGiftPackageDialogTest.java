@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import platform.Integral;
 
-/** G1: the gift centre lists the game's packages; one claimed from the list is marked as had and shows under my gifts. */
+/** The gift centre lists the game's packages; one claimed from the list is marked as had and shows under my gifts. */
 @RunWith(RobolectricTestRunner.class)
 public class GameGiftPackageDialogTest {
 

@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** L2: log in with a platform account and its password; the account is kept for the next login. */
+/** Log in with a platform account and its password; the account is kept for the next login. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginByAccountDialogTest {
 

@@ -24,7 +24,7 @@ import java.util.Arrays;
 import platform.Accounts;
 import platform.AntiAddiction;
 
-/** L4: log in with a phone number and the SMS code the platform sends to it; the phone is kept for the next login. */
+/** Log in with a phone number and the SMS code the platform sends to it; the phone is kept for the next login. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginByPhoneDialogTest {
 

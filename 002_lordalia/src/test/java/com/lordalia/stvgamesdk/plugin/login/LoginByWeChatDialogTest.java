@@ -21,7 +21,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import platform.Logins;
 
-/** L5: the TV shows a WeChat login QR code; a WeChat user scans it and confirms, and the game logs in. */
+/** The TV shows a WeChat login QR code; a WeChat user scans it and confirms, and the game logs in. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LoginByWeChatDialogTest {

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import platform.Apps;
 
-/** L1: the game asks for a login and the user chooses how to log in. */
+/** The game asks for a login and the user chooses how to log in. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTouchDialogTest {
 

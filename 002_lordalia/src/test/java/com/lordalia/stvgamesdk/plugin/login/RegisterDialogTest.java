@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import platform.Logins;
 
-/** L3: register a platform account with a friend's invitation code, then log in with it. */
+/** Register a platform account with a friend's invitation code, then log in with it. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterDialogTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import platform.Accounts;
 
-/** L7: a user who forgot the password gets a new one through the SMS code sent to the account's phone. */
+/** A user who forgot the password gets a new one through the SMS code sent to the account's phone. */
 @RunWith(RobolectricTestRunner.class)
 public class RetrievePasswordTest {
     private static final String BASE = "https://central.gameportal.example/syhd/user/";

@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** U3: the user centre's header opens the personal centre with the user's own state in its rows. */
+/** The user centre's header opens the personal centre with the user's own state in its rows. */
 @RunWith(RobolectricTestRunner.class)
 public class UserMineDialogTest {
 

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import platform.Integral;
 
 /**
- * S2: points buy Y-coins by the platform's rules. A rule that takes more points than the user has is turned
+ * Points buy Y-coins by the platform's rules. A rule that takes more points than the user has is turned
  * down on the confirm page; one within them is exchanged, the Y-coins shown go up by the rule's number and
  * the score centre shows the points left.
  */

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import platform.Integral;
 
-/** S1: the score centre shows the user's points and how many of the day's tasks are done. */
+/** The score centre shows the user's points and how many of the day's tasks are done. */
 @RunWith(RobolectricTestRunner.class)
 public class ScoreCenterDialogTest {
 

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import platform.Integral;
 
-/** S3: the score history lists what the user earned and spent, newest first, five to a page. */
+/** The score history lists what the user earned and spent, newest first, five to a page. */
 @RunWith(RobolectricTestRunner.class)
 public class ScoreDetailDialogTest {
 

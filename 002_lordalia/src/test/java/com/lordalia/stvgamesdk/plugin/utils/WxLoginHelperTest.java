@@ -33,7 +33,7 @@ import org.robolectric.annotation.Config;
 import platform.Logins;
 
 /**
- * L5 on a phone with WeChat: the WeChat button asks the WeChat app to authorise; WeChat answers the app's
+ * On a phone with WeChat: the WeChat button asks the WeChat app to authorise; WeChat answers the app's
  * WXEntryActivity with a code, and the platform logs that WeChat user in.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import platform.AntiAddiction;
 
 /**
- * U6: a user without a phone who pays gives the real name first (the app has it on), and is then asked to
+ * A user without a phone who pays gives the real name first (the app has it on), and is then asked to
  * bind a phone; having no profile yet, the other button offers to complete it. Bind opens the binding.
  */
 @RunWith(RobolectricTestRunner.class)

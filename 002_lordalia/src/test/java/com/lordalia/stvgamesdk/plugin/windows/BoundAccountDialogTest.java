@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowLog;
 import platform.Accounts;
 
 /**
- * L10 and L9: a channel SDK's login leaves no platform token, so the user is asked to bind again when a
+ * A channel SDK's login leaves no platform token, so the user is asked to bind again when a
  * user-centre item (the wallet) needs the token; choosing the phone logs out, and the game's next
  * login request opens the TV login panel on its phone page.
  */

@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * U9: real-name certification from the personal centre. A malformed ID number is refused by the form, one
+ * Real-name certification from the personal centre. A malformed ID number is refused by the form, one
  * with a wrong check digit by the platform; a valid one certifies the account, whose data then shows.
  */
 @RunWith(RobolectricTestRunner.class)

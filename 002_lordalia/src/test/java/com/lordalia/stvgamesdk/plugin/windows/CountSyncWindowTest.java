@@ -25,7 +25,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
 /**
- * M9 (TV): "sync the account to the phone" shows a QR code; when the phone app scans it and takes the
+ * On TV: "sync the account to the phone" shows a QR code; when the phone app scans it and takes the
  * account over, the TV sees it by polling and logs out.
  */
 @RunWith(RobolectricTestRunner.class)

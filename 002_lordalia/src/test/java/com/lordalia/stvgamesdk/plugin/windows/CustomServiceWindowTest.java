@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** M4: the customer-service item shows the QQ group's QR code and number from the app's config. */
+/** The customer-service item shows the QQ group's QR code and number from the app's config. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomServiceWindowTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import platform.Accounts;
 import platform.Logins;
 
-/** L11: a frozen account is told why and may send feedback; the game gets no login and the login shows again. */
+/** A frozen account is told why and may send feedback; the game gets no login and the login shows again. */
 @RunWith(RobolectricTestRunner.class)
 public class DisableAccountDialogTest {
 

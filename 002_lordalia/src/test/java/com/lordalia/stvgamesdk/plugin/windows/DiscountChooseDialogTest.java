@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import platform.Funds;
 
 /**
- * W4: before a TV payment the order confirmation offers the best coupon the price allows (a coupon whose
+ * Before a TV payment the order confirmation offers the best coupon the price allows (a coupon whose
  * minimum spend is above the price is not offered); the user can pay without it or pick it from the list,
  * and the pay screen asks for the price less the coupon. Backing out of the confirmation, the game hears
  * the payment cancelled.

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import platform.Funds;
 
 /**
- * W4 with a rebate: a user the platform gave an 8折 rebate is offered it before paying on a TV, picks it from
+ * Coupon choice with a rebate: a user the platform gave an 8折 rebate is offered it before paying on a TV, picks it from
  * the list, and the pay screen asks for 8/10 of the price, with Y-coins only; paid with Y-coins, the game gets
  * onSuccess and the wallet is down by the rebated price.
  */

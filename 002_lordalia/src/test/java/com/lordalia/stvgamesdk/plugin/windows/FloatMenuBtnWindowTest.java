@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** U1: on a phone the float ball shows after the login; dragged it keeps to the nearer edge; a tap opens the user centre. */
+/** On a phone the float ball shows after the login; dragged it keeps to the nearer edge; a tap opens the user centre. */
 @RunWith(RobolectricTestRunner.class)
 public class FloatMenuBtnWindowTest {
 

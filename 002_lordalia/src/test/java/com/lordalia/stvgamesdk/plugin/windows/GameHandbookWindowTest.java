@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
-/** L14: app 1009 on a migu channel shows its handbook over the login, the third time too, and counts it. */
+/** App 1009 on a migu channel shows its handbook over the login, the third time too, and counts it. */
 @RunWith(RobolectricTestRunner.class)
 public class GameHandbookWindowTest {
 

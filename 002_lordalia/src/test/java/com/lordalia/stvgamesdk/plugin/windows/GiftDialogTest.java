@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** L12: after the login the game's login gift bag shows its code, and the button copies it. */
+/** After the login the game's login gift bag shows its code, and the button copies it. */
 @RunWith(RobolectricTestRunner.class)
 public class GiftDialogTest {
 

@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * L15, L16: on TV with the online sync switch open, the login brings the MENU-key guide and the guide to
+ * On TV with the online sync switch open, the login brings the MENU-key guide and the guide to
  * the float ball; OK on the latter opens the account sync, closes both guides and starts the marquee
  * with the online text.
  */

@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-/** M7 (TV): the studio's app item shows the QR code of the app's download address. */
+/** On TV: the studio's app item shows the QR code of the app's download address. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MoreGameToDownWindowTest {

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 import platform.Accounts;
 import platform.Questionnaires;
 
-/** M2 rules: an unanswered question is not sent, and a phone answer with a wrong SMS code is refused. */
+/** Questionnaire rules: an unanswered question is not sent, and a phone answer with a wrong SMS code is refused. */
 @RunWith(RobolectricTestRunner.class)
 public class QuestionnaireWindowRulesTest {
 

@@ -25,7 +25,7 @@ import java.util.Map;
 import platform.Accounts;
 import platform.Questionnaires;
 
-/** M2: the questionnaire from the user centre is answered, then its Y-coin reward is claimed. */
+/** The questionnaire from the user centre is answered, then its Y-coin reward is claimed. */
 @RunWith(RobolectricTestRunner.class)
 public class QuestionnaireWindowTest {
 

@@ -21,7 +21,7 @@ import org.robolectric.Shadows;
 
 import platform.Invitations;
 
-/** M5 (phone): the share page shows the user's invitation code, copies the invitation text and shares the page to WeChat. */
+/** On a phone: the share page shows the user's invitation code, copies the invitation text and shares the page to WeChat. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareDialogTest {
 

@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** L8: switching account during the countdown drops the kept login and offers the login methods. */
+/** Switching account during the countdown drops the kept login and offers the login methods. */
 @RunWith(RobolectricTestRunner.class)
 public class SwitchAccountDialogSwitchTest {
 

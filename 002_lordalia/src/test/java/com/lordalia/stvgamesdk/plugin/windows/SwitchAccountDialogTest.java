@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** L8: a login kept from the last run goes on by itself after a short countdown. */
+/** A login kept from the last run goes on by itself after a short countdown. */
 @RunWith(RobolectricTestRunner.class)
 public class SwitchAccountDialogTest {
 

@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
 
-/** U2: on TV the MENU key opens the user centre with the items the online config opens; "更多" holds the rest. */
+/** On TV the MENU key opens the user centre with the items the online config opens; "更多" holds the rest. */
 @RunWith(RobolectricTestRunner.class)
 public class UserCenterDialogTest {
 

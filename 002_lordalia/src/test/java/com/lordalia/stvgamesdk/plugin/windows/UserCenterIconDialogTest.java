@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** U4: the avatar row lists the platform's avatars; picking one makes it the user's avatar. */
+/** The avatar row lists the platform's avatars; picking one makes it the user's avatar. */
 @RunWith(RobolectricTestRunner.class)
 public class UserCenterIconDialogTest {
 

@@ -22,7 +22,7 @@ import platform.Billing;
 import platform.Funds;
 
 /**
- * W3: the coupon mall lists the platform's coupons; a free one is claimed and shows under my coupons, a sold
+ * The coupon mall lists the platform's coupons; a free one is claimed and shows under my coupons, a sold
  * one is ordered and paid on the QR pay screen, and once the platform has the payment it shows there too.
  */
 @RunWith(RobolectricTestRunner.class)

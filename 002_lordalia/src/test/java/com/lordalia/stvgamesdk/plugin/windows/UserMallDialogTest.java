@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * M8: the web pages open on the X5 WebView (here its system WebView fallback) with the "test" bridge: the
+ * The web pages open on the X5 WebView (here its system WebView fallback) with the "test" bridge: the
  * page reads the logged-in user and starts a pay.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import platform.Messages;
 
-/** M1: the message box lists the platform's messages, reports them read and claims a message's coupon. */
+/** The message box lists the platform's messages, reports them read and claims a message's coupon. */
 @RunWith(RobolectricTestRunner.class)
 public class UserMessageDialogTest {
 

@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** M6: more games lists the studio's other games (not this one), opens a game's detail and its QR code. */
+/** More games lists the studio's other games (not this one), opens a game's detail and its QR code. */
 @RunWith(RobolectricTestRunner.class)
 public class UserMoreDialogTest {
 

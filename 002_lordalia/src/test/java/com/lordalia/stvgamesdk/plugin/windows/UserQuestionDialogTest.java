@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** M3: the FAQ from the user centre lists the platform's questions and opens an answer. */
+/** The FAQ from the user centre lists the platform's questions and opens an answer. */
 @RunWith(RobolectricTestRunner.class)
 public class UserQuestionDialogTest {
 

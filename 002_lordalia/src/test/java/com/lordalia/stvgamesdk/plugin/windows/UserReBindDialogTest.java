@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import platform.Accounts;
 
 /**
- * U5: the personal centre binds a phone by SMS code (a malformed number and a wrong code are refused),
+ * The personal centre binds a phone by SMS code (a malformed number and a wrong code are refused),
  * then changes it: the bound phone is proved by a code first, then the new one is bound.
  */
 @RunWith(RobolectricTestRunner.class)

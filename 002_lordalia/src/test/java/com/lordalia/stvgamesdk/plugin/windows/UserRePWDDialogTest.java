@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * U7: the personal centre changes the password with the old one; a weak new password and a wrong old
+ * The personal centre changes the password with the old one; a weak new password and a wrong old
  * one are refused; afterwards the account logs in with the new password only.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -23,7 +23,7 @@ import java.util.List;
 
 import platform.Funds;
 
-/** W2: the wallet detail shows the empty view while the user has no entries, and the platform's entries after. */
+/** The wallet detail shows the empty view while the user has no entries, and the platform's entries after. */
 @RunWith(RobolectricTestRunner.class)
 public class UserWalletDetailDialogTest {
 

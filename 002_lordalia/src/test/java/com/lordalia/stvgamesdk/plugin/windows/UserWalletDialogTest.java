@@ -22,7 +22,7 @@ import platform.Billing;
 import platform.Funds;
 
 /**
- * W1: the wallet shows the Y-coin balance and the recharge products; a product over the channel's pay limit
+ * The wallet shows the Y-coin balance and the recharge products; a product over the channel's pay limit
  * is refused before any order, another one is ordered and paid on the QR pay screen, and once the platform
  * has the payment the balance shown goes up by the product's Y-coins.
  */

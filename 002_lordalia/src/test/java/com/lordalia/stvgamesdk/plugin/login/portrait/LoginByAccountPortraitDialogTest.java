@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** L2 and L3 on a game held in portrait: the portrait forms register an account and log in with it. */
+/** On a game held in portrait: the portrait forms register an account and log in with it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "+port")
 public class LoginByAccountPortraitDialogTest {

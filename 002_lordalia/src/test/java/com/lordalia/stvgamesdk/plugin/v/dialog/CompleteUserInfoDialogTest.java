@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** U8: the profile form refuses an empty field, saves a full one, and shows the saved profile next time. */
+/** The profile form refuses an empty field, saves a full one, and shows the saved profile next time. */
 @RunWith(RobolectricTestRunner.class)
 public class CompleteUserInfoDialogTest {
 

@@ -37,7 +37,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * M10 auto-battle with the game hall installed and the game started from it: the user-centre item
+ * Auto-battle with the game hall installed and the game started from it: the user-centre item
  * "副本挂机" checks the hall, opens the hang-up settings (from the online config "counterPartHangUp"),
  * and once the user starts it and closes the user centre, each scene the game reports is answered by
  * a touch on the game's screen (AdControl.onSceneChange → AutoFightUtils → InstrumentationHelper).

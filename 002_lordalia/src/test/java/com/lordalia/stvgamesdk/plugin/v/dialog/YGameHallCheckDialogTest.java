@@ -30,7 +30,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * M10 auto-battle, first run: the user-centre item "副本挂机" (shown for app versions above 286) checks
+ * Auto-battle, first run: the user-centre item "副本挂机" (shown for app versions above 286) checks
  * the game hall app; it is not installed, so the dialog offers it, downloads the release the platform
  * has and opens the installer. Once installed, the game not having been started from it, the item
  * offers to activate the hall, which opens it in the game's place.
