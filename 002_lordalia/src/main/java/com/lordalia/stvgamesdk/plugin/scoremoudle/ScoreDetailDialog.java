@@ -36,11 +36,10 @@ public class ScoreDetailDialog extends BaseDialog {
     private TextView tvMyScore;
     /**
      * These are static, so every instance shares them. dismiss resets them for the next opening.
-     * Despite the names, pageSize works as the page index starting at 1, and currentPage is the
-     * number of rows per page (5).
+     * page is the page index from 1; rowsPerPage the rows per page (5).
      */
-    private static int pageSize = 1;
-    private static int currentPage = 5;
+    private static int page = 1;
+    private static int rowsPerPage = 5;
     private static String myScore = "0";
     private boolean hasScoreDetailItems = true;
     private boolean isLoading = false;
@@ -70,7 +69,7 @@ public class ScoreDetailDialog extends BaseDialog {
                 dismiss();
             }
         });
-        requestData(pageSize);
+        requestData(page);
     }
 
     /**
@@ -78,16 +77,16 @@ public class ScoreDetailDialog extends BaseDialog {
      * more may follow, and a short or empty page stops paging. Errors only toast the message and
      * leave hasScoreDetailItems unchanged.
      */
-    private void requestData(int pageSize) {
-        LOG.i(TAG, "start request score detail :" + pageSize + " = " + currentPage);
+    private void requestData(int page) {
+        LOG.i(TAG, "start request score detail :" + page + " = " + rowsPerPage);
         String userTk = InitInfo.getUserTk(getContext());
         isLoading = true;
-        Api.getScoreDetail(userTk, pageSize, currentPage, new JsonCallback<List<ScoreDetailBean>>() {
+        Api.getScoreDetail(userTk, page, rowsPerPage, new JsonCallback<List<ScoreDetailBean>>() {
             @Override
             public void onError(Exception e) {
                 isLoading = false;
-                if (ScoreDetailDialog.pageSize > 1) {
-                    ScoreDetailDialog.pageSize--;
+                if (ScoreDetailDialog.page > 1) {
+                    ScoreDetailDialog.page--;
                 }
                 ToastUtil.show(mContext, e.getMessage());
             }
@@ -97,7 +96,7 @@ public class ScoreDetailDialog extends BaseDialog {
                 isLoading = false;
                 if (scoreDetailItems != null && !scoreDetailItems.isEmpty()) {
                     LOG.i("JsonCallback", "print scoreDetailItems size :" + scoreDetailItems.size());
-                    hasScoreDetailItems = scoreDetailItems.size() == currentPage;
+                    hasScoreDetailItems = scoreDetailItems.size() == rowsPerPage;
                     if (adapter == null) {
                         adapter = new ScoreDetailAdapter(mContext);
                         adapter.addAll(scoreDetailItems);
@@ -142,8 +141,8 @@ public class ScoreDetailDialog extends BaseDialog {
         // This is required because the fields are static.
         lvScoreDetail.setOnScrollListener(null);
         hasScoreDetailItems = true;
-        currentPage = 5;
-        pageSize = 1;
+        rowsPerPage = 5;
+        page = 1;
         myScore = "0";
     }
 
@@ -164,8 +163,8 @@ public class ScoreDetailDialog extends BaseDialog {
             // Reaching the last item loads the next page
             if (position == getCount() - 1 && hasScoreDetailItems && !isLoading) {
                 LOG.i(TAG, "request next page");
-                pageSize++;
-                requestData(pageSize);
+                page++;
+                requestData(page);
             }
             return super.getView(position, convertView, parent);
         }
