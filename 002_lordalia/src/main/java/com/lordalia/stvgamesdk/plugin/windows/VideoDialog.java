@@ -255,12 +255,10 @@ public class VideoDialog extends BaseDialog
 			@Override
 			public void onResponse(BaseModel<List<VideoAd>> response) {
 				if (null != response) {
-					int status = response.getCode();
-					int success = response.getStatus();
-					// getStatus must be 1 and getCode 200; the two names are read into swapped
-					// local variables.
-					if (success == 1) {
-						if (status == 200) {
+					int code = response.getCode();
+					int status = response.getStatus();
+					if (status == 1) {
+						if (code == 200) {
 							List<VideoAd> videoAds = response.getData();
 							if (null != videoAds && !videoAds.isEmpty()) {
 								mVideoAds.clear();
