@@ -148,8 +148,8 @@ public class YGameHallCheckDialog extends ConfirmDialog implements ICounterpartH
           startInstall = System.currentTimeMillis();
           Logger.i("=====安装弹窗===");
           mStatus = 2;
-          InstallYGameHallPresenter yGameHallApkDownloadPresenter = (InstallYGameHallPresenter) getPresenter("install_y_game_hall");
-          yGameHallApkDownloadPresenter.setLocalApkFilePath(localApkFilePath);
+          InstallYGameHallPresenter installYGameHallPresenter = (InstallYGameHallPresenter) getPresenter("install_y_game_hall");
+          installYGameHallPresenter.setLocalApkFilePath(localApkFilePath);
           setTitleText(R.string.install_plugin);
           setDescText(R.string.download_y_game_hall);
           setConfirmText(R.string.install_now);
@@ -284,8 +284,8 @@ public class YGameHallCheckDialog extends ConfirmDialog implements ICounterpartH
                          UMEvent.onEvent(getContext(), "install_plug_ins_click");
                          UMEvent.onEvent(getContext(), "plug_ins_staytime", (int) (System.currentTimeMillis() - startInstall) / 1000);
 
-                         InstallYGameHallPresenter yGameHallApkDownloadPresenter = (InstallYGameHallPresenter) getPresenter("install_y_game_hall");
-                         yGameHallApkDownloadPresenter.start();
+                         InstallYGameHallPresenter installYGameHallPresenter = (InstallYGameHallPresenter) getPresenter("install_y_game_hall");
+                         installYGameHallPresenter.start();
 
                          PreferenceUitl.getInstance(getContext()).saveBoolean("installing", true);
                     } else if (mStatus == 3) {
