@@ -164,13 +164,13 @@ public class DownloadPluginDialog extends Dialog {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if (msg.what == 0) {
-                final DownloadPluginDialog comfirmDialog = weakReference.get();
-                if (comfirmDialog != null) {
-                    comfirmDialog.getDownloadProgress();
+                final DownloadPluginDialog dialog = weakReference.get();
+                if (dialog != null) {
+                    dialog.getDownloadProgress();
                     // Rescheduling depends on the dialog's progress field, which
                     // getDownloadProgress does not assign. Completion is detected separately,
                     // through hasComplete.
-                    if (comfirmDialog.progress != 100) {
+                    if (dialog.progress != 100) {
                         sendEmptyMessageDelayed(UPDATE_PROGRESS, DURATION);
                     }
                 }
