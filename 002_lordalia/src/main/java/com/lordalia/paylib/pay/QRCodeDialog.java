@@ -303,17 +303,17 @@ public class QRCodeDialog extends BaseMvpDialog<QRCodeContract.View, QRCodePrese
 
     @Override
     public boolean onKeyDown(int keyCode, @NonNull KeyEvent event) {
-        boolean z;
+        boolean handled;
         // Back cancels the payment with code -2 before closing, the same report as the top bar
         // back action.
         if (event.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_BACK) {
             StvPay.payCallback(-2, "取消横版TV扫码支付");
             dismiss();
-            z = true;
+            handled = true;
         } else {
-            z = super.onKeyDown(keyCode, event);
+            handled = super.onKeyDown(keyCode, event);
         }
-        return z;
+        return handled;
     }
 
     private void updatePayType(PayType mPayType, String amount, String cpName, String pName) {
