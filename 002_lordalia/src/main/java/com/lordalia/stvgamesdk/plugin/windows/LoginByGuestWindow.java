@@ -384,7 +384,7 @@ public class LoginByGuestWindow extends BaseDialog implements View.OnClickListen
 		} else {
 			pwdMd5 = Util.md5(pwd);
 		}
-		final String s1= pwdMd5;
+		final String finalPwdMd5= pwdMd5;
 		final InitInfo initInfo = Launcher.getInstance().getInitInfo();
 		Api.xyPWDLogin(Launcher.mAppName, account, pwdMd5, initInfo.getVMacNum() + "", "common",
 				new Api.ApiCallback<BindResultInfo_SMS>() {
@@ -401,7 +401,7 @@ public class LoginByGuestWindow extends BaseDialog implements View.OnClickListen
 					public void onResponse(BindResultInfo_SMS response) {
 						hideLoadingView();
 						if (response.getFlag() != null) {
-							dealResponse(account, s1, response);
+							dealResponse(account, finalPwdMd5, response);
 						}
 					}
 				});
