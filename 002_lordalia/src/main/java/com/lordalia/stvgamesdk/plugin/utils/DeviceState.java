@@ -434,24 +434,24 @@ public class DeviceState {
 	 * @return string数组
 	 */
 	public static String[] getCpuInfo() {
-        String str1 = "/proc/cpuinfo";
-        String str2 = "";
+        String cpuInfoPath = "/proc/cpuinfo";
+        String line = "";
         String[] cpuInfo = {"", ""};
         String[] arrayOfString;
         try {
-            FileReader fr = new FileReader(str1);
+            FileReader fr = new FileReader(cpuInfoPath);
             BufferedReader localBufferedReader = new BufferedReader(fr, 8192);
-            str2 = localBufferedReader.readLine();
+            line = localBufferedReader.readLine();
 
             // Fields from index 2 onward are the value after the label and its colon. Each is
             // appended with a trailing space, so cpuInfo[0] ends with a space.
-            arrayOfString = str2.split("\\s+");
+            arrayOfString = line.split("\\s+");
             for (int i = 2; i < arrayOfString.length; i++) {
                 cpuInfo[0] = cpuInfo[0] + arrayOfString[i] + " ";
             }
 
-            str2 = localBufferedReader.readLine();
-            arrayOfString = str2.split("\\s+");
+            line = localBufferedReader.readLine();
+            arrayOfString = line.split("\\s+");
             // The second entry takes the third field of the second line only.
             cpuInfo[1] += arrayOfString[2];
             localBufferedReader.close();

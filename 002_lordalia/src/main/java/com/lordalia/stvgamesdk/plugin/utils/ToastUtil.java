@@ -114,11 +114,11 @@ public class ToastUtil {
     public void showToast(boolean isSuccess,String con) {
         Toast toast =new Toast(context);
         toast.setGravity(Gravity.CENTER, 0, 0);
-        View view2=View.inflate(context,R.layout.layout_toast,null);
-        PercentRelativeLayout rlToastLayout= (PercentRelativeLayout) view2.findViewById(R.id.rl_toast_layout);
-        TextView tvToastTitle= (TextView) view2.findViewById(R.id.tv_toast_title);
-        TextView tvToastDis= (TextView) view2.findViewById(R.id.tv_toast_dis);
-        ImageView ivDoneIcon= (ImageView) view2.findViewById(R.id.iv_done_icon);
+        View toastView=View.inflate(context,R.layout.layout_toast,null);
+        PercentRelativeLayout rlToastLayout= (PercentRelativeLayout) toastView.findViewById(R.id.rl_toast_layout);
+        TextView tvToastTitle= (TextView) toastView.findViewById(R.id.tv_toast_title);
+        TextView tvToastDis= (TextView) toastView.findViewById(R.id.tv_toast_dis);
+        ImageView ivDoneIcon= (ImageView) toastView.findViewById(R.id.iv_done_icon);
         if(isSuccess){
             ivDoneIcon.setImageResource(R.drawable.icon_done);
             String con2="请到游戏礼包-我的礼包中查看";
@@ -132,7 +132,7 @@ public class ToastUtil {
             tvToastTitle.setText("领取失败!");
         }
         setLayoutShape(rlToastLayout,12,"#FF3A3C59");
-        toast.setView(view2);//这就是自己定义好的布局
+        toast.setView(toastView);//这就是自己定义好的布局
         toast.setDuration(Toast.LENGTH_SHORT);//where duration is Toast.LENGTH_LONG or Toast.LENGTH_SHORT
         toast.show();
     }
@@ -142,11 +142,11 @@ public class ToastUtil {
     public void showToast(String title,boolean isSuccess) {
         Toast toast =new Toast(context);
         toast.setGravity(Gravity.CENTER, 0, 0);
-        View view2=View.inflate(context,R.layout.layout_toast,null);
-        PercentRelativeLayout rlToastLayout= (PercentRelativeLayout) view2.findViewById(R.id.rl_toast_layout);
-        TextView tvToastTitle= (TextView) view2.findViewById(R.id.tv_toast_title);
-        TextView tvToastDis= (TextView) view2.findViewById(R.id.tv_toast_dis);
-        ImageView ivDoneIcon= (ImageView) view2.findViewById(R.id.iv_done_icon);
+        View toastView=View.inflate(context,R.layout.layout_toast,null);
+        PercentRelativeLayout rlToastLayout= (PercentRelativeLayout) toastView.findViewById(R.id.rl_toast_layout);
+        TextView tvToastTitle= (TextView) toastView.findViewById(R.id.tv_toast_title);
+        TextView tvToastDis= (TextView) toastView.findViewById(R.id.tv_toast_dis);
+        ImageView ivDoneIcon= (ImageView) toastView.findViewById(R.id.iv_done_icon);
         tvToastDis.setVisibility(View.GONE);
         if(isSuccess){
             ivDoneIcon.setImageResource(R.drawable.icon_done);
@@ -155,7 +155,7 @@ public class ToastUtil {
         }
         tvToastTitle.setText(title);
         setLayoutShape(rlToastLayout,12,"#FF3A3C59");
-        toast.setView(view2);//这就是自己定义好的布局
+        toast.setView(toastView);//这就是自己定义好的布局
         toast.setDuration(Toast.LENGTH_SHORT);//where duration is Toast.LENGTH_LONG or Toast.LENGTH_SHORT
         toast.show();
     }
