@@ -167,7 +167,7 @@ public class ExchangeWindow extends BaseMvpDialog<ExchangeContract.View, Exchang
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Stores the clicked item before switching, because page 1 and the OK button read
                 // selectedExchange.
-                ExchangeWindow.this.selectedExchange = (Exchange) adapter.get(position);
+                ExchangeWindow.this.selectedExchange = adapter.get(position);
                 swichView(1);
             }
         });

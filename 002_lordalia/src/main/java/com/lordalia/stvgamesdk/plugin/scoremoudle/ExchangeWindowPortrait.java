@@ -180,7 +180,7 @@ public class ExchangeWindowPortrait extends BaseMvpDialog<ExchangeContract.View,
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Selection is stored before switching because page 1 text and OK both read it.
-                ExchangeWindowPortrait.this.selectedExchange = (Exchange) adapter.get(position);
+                ExchangeWindowPortrait.this.selectedExchange = adapter.get(position);
                 switchView(1);
             }
         });

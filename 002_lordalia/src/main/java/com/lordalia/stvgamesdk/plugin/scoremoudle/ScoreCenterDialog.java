@@ -147,7 +147,7 @@ public class ScoreCenterDialog extends BaseMvpDialog<GameGiftPackageContract.Vie
         rlTitle.setTitleAndAction(mContext.getString(R.string.task_center), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((GameGiftPackagePresenter) presenter).stopDownload();
+                presenter.stopDownload();
                 dismiss();
             }
         });

@@ -42,7 +42,7 @@ public class MarqueeView extends TextView {
                 passDuration = (long) (data.getSpeed() * 1000);
             }
             if (data.getBannerCount() > 0) {
-                count = (int) data.getBannerCount();
+                count = data.getBannerCount();
             }
         }
         fraction = 0;

@@ -129,7 +129,7 @@ public class EnterIntoGame {
 
         StateListDrawable toastSelector = new StateListDrawable();
         int widths[] = DisplayHelper.getRealScreenSize(mContext);
-        int pix = (int)((int) (0.01f * widths[0]));
+        int pix = (int) (0.01f * widths[0]);
         toastSelector.addState(new int[]{android.R.attr.state_pressed}, mContext.getResources().getDrawable(R.drawable.custom_enter_game_btn_selected));
         toastSelector.addState(new int[]{}, mContext.getResources().getDrawable(R.drawable.custom_enter_game_btn));
         return toastSelector;

@@ -99,7 +99,7 @@ public class MenuBarNewWindow {
         params.flags = flags;
         params.gravity = Gravity.TOP;
         //横向偏移像素，负数左移
-        params.x = (int) generateXoffSet();
+        params.x = generateXoffSet();
         // Scales a 26 px offset designed for a 1080-high screen. On a 720 px screen this gives 720
         // * 26 / 1080 ≈ 17 px.
         params.y = (int) generateYoffSet(top);

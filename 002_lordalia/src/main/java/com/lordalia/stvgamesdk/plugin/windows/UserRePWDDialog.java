@@ -103,7 +103,7 @@ public class UserRePWDDialog extends BaseDialog {
     public void initView(View rooView) {
         ll_left_mine = (PercentLinearLayout) rooView.findViewById(R.id.ll_left_mine);
         et_orgin_pwd = (EditText) findViewById(R.id.et_orgin_pwd);
-        view1 = (View) findViewById(R.id.view1);
+        view1 = findViewById(R.id.view1);
         et_new_pwd = (EditText) findViewById(R.id.et_new_pwd);
         et_re_new_pwd = (EditText) findViewById(R.id.et_re_new_pwd);
         bt_ok = (Button) findViewById(R.id.bt_ok);
