@@ -173,7 +173,7 @@ public class UpdateDownloader {
         public long rangeLength;
 
         public int buildProgressInt() {
-            return (int) (((double) this.currentLength * 100.0d) / ((double) this.fileLength));
+            return (int) (this.currentLength * 100.0d / this.fileLength);
         }
     }
 
@@ -345,7 +345,7 @@ public class UpdateDownloader {
                                 if (readLength == -1) {
                                     break;
                                 }
-                                updateState.currentLength = updateState.currentLength + ((long) readLength);
+                                updateState.currentLength = updateState.currentLength + readLength;
                                 fos.write(buffer, 0, readLength);
                             }
                             fos.close();

@@ -172,8 +172,8 @@ public class FloatMenuBtnWindow {
             params.gravity = Gravity.RIGHT | Gravity.CENTER_VERTICAL;
             // For the right-side apps the window becomes a square, e.g. screenHeight 1080 gives
             // (int) 105.84 = 105 px per side.
-            params.width = (int) ((double) screenHeight * 0.098);
-            params.height = (int) ((double) screenHeight * 0.098);
+            params.width = (int) (screenHeight * 0.098);
+            params.height = (int) (screenHeight * 0.098);
         }
         params.format = PixelFormat.TRANSLUCENT;
     }
@@ -408,9 +408,9 @@ public class FloatMenuBtnWindow {
     private void setWinWidth() {
         // For example, screenHeight 1080 gives (int) 211.68 = 211 px, or 105 px for the right-side
         // apps.
-        params.width = (int) ((double) screenHeight * 0.196);
+        params.width = (int) (screenHeight * 0.196);
         if (isPutMenuViewToRight()) {
-            params.width = (int) ((double) screenHeight * 0.098);
+            params.width = (int) (screenHeight * 0.098);
         }
         updateLayout();
     }
