@@ -261,9 +261,9 @@ public class ComfirmDialog extends Dialog implements View.OnFocusChangeListener 
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            // Only UPDATE_PROGRESS (0) drives polling. The install runnable is posted as a
+            // Only UPDATE_PROGRESS drives polling. The install runnable is posted as a
             // callback, not as a message.
-            if (msg.what == 0) {
+            if (msg.what == UPDATE_PROGRESS) {
                 final ComfirmDialog comfirmDialog = weakReference.get();
                 if (comfirmDialog != null) {
                     comfirmDialog.getDownloadProgress();

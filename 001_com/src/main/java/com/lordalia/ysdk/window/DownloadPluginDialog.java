@@ -163,7 +163,7 @@ public class DownloadPluginDialog extends Dialog {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            if (msg.what == 0) {
+            if (msg.what == UPDATE_PROGRESS) {
                 final DownloadPluginDialog dialog = weakReference.get();
                 if (dialog != null) {
                     dialog.getDownloadProgress();

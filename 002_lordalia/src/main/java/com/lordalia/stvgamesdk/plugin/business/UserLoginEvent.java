@@ -100,9 +100,9 @@ public class UserLoginEvent extends ObservableEvent {
             // the login screen can read it back.
             PreferenceUitl.getInstance(Launcher.activity).saveString(USER_LOGIN_BTN_DATA, message);
             Launcher.userLogin();
-        } else if (Launcher.boundType == 1) {
+        } else if (Launcher.boundType == WEI_CHAT_TYPE) {
             Launcher.getInstance().showLoginWeichat(null);
-        } else if (Launcher.boundType == 2) {
+        } else if (Launcher.boundType == PHONE_TYPE) {
             LoginTvDialog loginTvDialog = new LoginTvDialog(Launcher.getInstance().getContext(), new LoginTvDialog.TvDialogCallback() {
                 @Override
                 public void onDispatchKeyEvent(int keyCode, KeyEvent event) {

@@ -9,6 +9,7 @@ import android.view.View;
 
 import com.lordalia.stvgamesdk.plugin.Launcher;
 import com.lordalia.stvgamesdk.plugin.R;
+import com.lordalia.stvgamesdk.plugin.business.UserLoginEvent;
 import com.lordalia.stvgamesdk.plugin.utils.SelectorUtil;
 import com.lordalia.stvgamesdk.plugin.utils.UserLogout;
 import com.lordalia.stvgamesdk.plugin.utils.UserLogoutObservable;
@@ -65,8 +66,8 @@ public class BoundAccountDialog extends BaseDialog implements UserLogout {
             @Override
             public void onClick(View view) {
                 // boundType is set before logout so that whatever handles the logout knows which
-                // login method to offer next: 1 for WeChat, 2 for phone.
-                Launcher.boundType = 1;
+                // login method to offer next.
+                Launcher.boundType = UserLoginEvent.WEI_CHAT_TYPE;
                 Launcher.userLogoutFromServer();
                 dismiss();
             }
@@ -74,7 +75,7 @@ public class BoundAccountDialog extends BaseDialog implements UserLogout {
         btn_phone_login.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Launcher.boundType = 2;
+                Launcher.boundType = UserLoginEvent.PHONE_TYPE;
                 Launcher.userLogoutFromServer();
                 dismiss();
             }
