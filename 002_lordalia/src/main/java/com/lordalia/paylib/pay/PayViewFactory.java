@@ -1,5 +1,7 @@
 package com.lordalia.paylib.pay;
 
+import android.content.res.Configuration;
+
 import com.lordalia.stvgamesdk.plugin.Launcher;
 import com.lordalia.stvgamesdk.plugin.utils.DeviceState;
 
@@ -21,6 +23,6 @@ public class PayViewFactory {
 
     public PayView getPayView(){
         // orientation 1 is portrait
-        return DeviceState.getOrientation(Launcher.activity) == 1 ? new QRCodePortraitView(PayViewDialogProxy.getInstance().getPortraitDialog()) : new QRCodeView(PayViewDialogProxy.getInstance().getQrCodeDialog());
+        return DeviceState.getOrientation(Launcher.activity) == Configuration.ORIENTATION_PORTRAIT ? new QRCodePortraitView(PayViewDialogProxy.getInstance().getPortraitDialog()) : new QRCodeView(PayViewDialogProxy.getInstance().getQrCodeDialog());
     }
 }

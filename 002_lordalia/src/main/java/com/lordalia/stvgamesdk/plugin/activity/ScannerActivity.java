@@ -3,6 +3,7 @@ package com.lordalia.stvgamesdk.plugin.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Handler;
@@ -66,10 +67,8 @@ public class ScannerActivity extends CaptureActivity implements Handler.Callback
 
 	@Override
 	protected DecoratedBarcodeView initializeContent() {
-		// An orientation value of 1 selects the portrait layout and locks portrait; any other
-		// value uses the default layout.
 		int orientation = DeviceState.getOrientation(this);
-		if (orientation == 1) {
+		if (orientation == Configuration.ORIENTATION_PORTRAIT) {
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 			setContentView(R.layout.activity_scanner_portrait);
 		} else {

@@ -1,6 +1,7 @@
 package com.lordalia.stvgamesdk.plugin.minemoudle;
 
 import android.content.Context;
+import android.content.res.Configuration;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
 import android.view.KeyEvent;
@@ -37,7 +38,7 @@ public class ConfirmBeforeTipDialog extends BaseDialog {
 
     @Override
     public int getLayout() {
-        if (DeviceState.getOrientation(mContext) == 1) {
+        if (DeviceState.getOrientation(mContext) == Configuration.ORIENTATION_PORTRAIT) {
             return R.layout.dialog_confirm_before_tip_portrait;
         }
         return R.layout.dialog_confirm_before_tip;

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.res.Configuration;
 import android.graphics.Rect;
 import android.os.Bundle;
 import android.support.v4.content.LocalBroadcastManager;
@@ -67,7 +68,7 @@ public class UserCenterItemView extends PercentRelativeLayout {
     private void init() {
         // DeviceState reporting 1 selects the portrait layout and background; any other value uses
         // the default ones.
-        if (DeviceState.getOrientation(mContext) == 1) {
+        if (DeviceState.getOrientation(mContext) == Configuration.ORIENTATION_PORTRAIT) {
             root = LayoutInflater.from(mContext).inflate(R.layout.layout_user_center_item_portrait, this);
             setBackgroundResource(R.drawable.selector_btn_user_center_menu_portrait);
         } else {

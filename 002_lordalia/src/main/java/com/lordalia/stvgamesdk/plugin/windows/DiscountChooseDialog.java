@@ -2,6 +2,7 @@ package com.lordalia.stvgamesdk.plugin.windows;
 
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.res.Configuration;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.StateListDrawable;
@@ -66,7 +67,7 @@ public class DiscountChooseDialog extends BaseDialog implements DiscountListDial
 
     @Override
     public int getLayout() {
-        return DeviceState.getOrientation(mContext) == 1 ? R.layout.layout_discount_choose_dialog_portrait :
+        return DeviceState.getOrientation(mContext) == Configuration.ORIENTATION_PORTRAIT ? R.layout.layout_discount_choose_dialog_portrait :
                 R.layout.layout_discount_choose_dialog;
     }
 

@@ -1,6 +1,7 @@
 package com.lordalia.stvgamesdk.plugin.ui.holder;
 
 import android.content.Context;
+import android.content.res.Configuration;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.view.LayoutInflater;
@@ -36,7 +37,7 @@ public class ExchangeHolder extends BaseAbsListViewHolder<Exchange> {
     @Override
     public View onCreateView(LayoutInflater layoutInflater) {
         // Orientation 1 picks the portrait layout; any other value picks the landscape one.
-        View root = DeviceState.getOrientation(Launcher.activity) == 1 ? layoutInflater.inflate(R.layout.layout_exchange_item_portrait, null)
+        View root = DeviceState.getOrientation(Launcher.activity) == Configuration.ORIENTATION_PORTRAIT ? layoutInflater.inflate(R.layout.layout_exchange_item_portrait, null)
                 : layoutInflater.inflate(R.layout.layout_exchange_item, null);
         rl_box = root.findViewById(R.id.rl_box);
         root_view = root.findViewById(R.id.root_view);

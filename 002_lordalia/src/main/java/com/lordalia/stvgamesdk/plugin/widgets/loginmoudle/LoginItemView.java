@@ -1,6 +1,7 @@
 package com.lordalia.stvgamesdk.plugin.widgets.loginmoudle;
 
 import android.content.Context;
+import android.content.res.Configuration;
 import android.graphics.Color;
 import android.graphics.drawable.StateListDrawable;
 import android.util.AttributeSet;
@@ -39,7 +40,7 @@ public class LoginItemView extends PercentRelativeLayout {
         View talk_itemView = null;
         // Orientation 1 picks the portrait layout with a resource selector; any other value picks
         // the landscape layout with a rounded, code-built background.
-        if(DeviceState.getOrientation(mContext) == 1){
+        if(DeviceState.getOrientation(mContext) == Configuration.ORIENTATION_PORTRAIT){
             // Inflated with attachToRoot false so the row can be added explicitly below, after the
             // background is set.
             talk_itemView = LayoutInflater.from(mContext).inflate(R.layout.layout_login_touch_item_portrait, this, false);
