@@ -205,7 +205,7 @@ public class UserCouponMallPortrait extends BaseMvpDialog<CouponMallContract.Vie
     private void initEmptyView(AbsListView dataView) {
         emptyView = new EmptyView(mContext);
         emptyView.setData(R.drawable.bg_none_coupon, "暂无可用代金券");
-        PercentRelativeLayout.LayoutParams lp = new PercentRelativeLayout.LayoutParams(-1, -1);
+        PercentRelativeLayout.LayoutParams lp = new PercentRelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         emptyView.setLayoutParams(lp);
         ((ViewGroup) dataView.getParent()).addView(emptyView);
         dataView.setEmptyView(emptyView);

@@ -24,12 +24,12 @@ public class CircleIconBg extends CircleImageView {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        if (event.getAction() == 0) {
+        if (event.getAction() == MotionEvent.ACTION_DOWN) {
             setImageResource(R.drawable.uc_icon_bg_press);
-        } else if (event.getAction() == 1) {
+        } else if (event.getAction() == MotionEvent.ACTION_UP) {
             actionUp();
             setImageResource(R.drawable.uc_icon_bg_normal);
-        } else if (event.getAction() == 3) {
+        } else if (event.getAction() == MotionEvent.ACTION_CANCEL) {
             setImageResource(R.drawable.uc_icon_bg_normal);
         }
         return true;

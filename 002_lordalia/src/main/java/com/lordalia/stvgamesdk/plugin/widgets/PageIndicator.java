@@ -6,6 +6,7 @@ import android.os.Message;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.animation.AccelerateInterpolator;
 import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
@@ -49,7 +50,7 @@ public class PageIndicator extends PercentLinearLayout {
         // Inflated without a parent, so the root's own layout params are discarded and replaced
         // with wrap_content on both sides.
         root = LayoutInflater.from(context).inflate(R.layout.layout_page_pay, null);
-        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         root.setLayoutParams(lp);
         addView(root);
         mContext = context;

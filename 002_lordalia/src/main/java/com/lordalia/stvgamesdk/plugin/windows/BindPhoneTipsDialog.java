@@ -87,9 +87,9 @@ public class BindPhoneTipsDialog extends BaseDialog implements View.OnClickListe
     @Override
     public boolean dispatchKeyEvent(KeyEvent keyEvent) {
         // Back is consumed on both down and up, so it never reaches the activity. The dialog
-        // closes only on release (action 1 is ACTION_UP).
+        // closes only on release.
         if (keyEvent.getKeyCode() == KeyEvent.KEYCODE_BACK) {//拦击BACK事件
-            if (keyEvent.getAction() == 1) {
+            if (keyEvent.getAction() == KeyEvent.ACTION_UP) {
                 dismiss();
                 Log.i(TAG, "返回键按键抬起，销毁页面");
                 return true;

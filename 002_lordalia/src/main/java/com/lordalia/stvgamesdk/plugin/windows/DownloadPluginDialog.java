@@ -37,9 +37,8 @@ public class DownloadPluginDialog extends Dialog {
 		getWindow().setGravity(Gravity.CENTER);
 		getWindow().setBackgroundDrawableResource(android.R.color.transparent);
 		WindowManager.LayoutParams lp = getWindow().getAttributes();
-		// -1 is MATCH_PARENT, so the window fills the screen.
-		lp.width = -1;
-		lp.height = -1;
+		lp.width = WindowManager.LayoutParams.MATCH_PARENT;
+		lp.height = WindowManager.LayoutParams.MATCH_PARENT;
 		getWindow().setAttributes(lp);
 		View contentView = View.inflate(context, R.layout.layout_download_plugin, null);
 		setContentView(contentView);

@@ -51,7 +51,7 @@ public class MyAlertDialog extends Dialog {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setCancelable(false);
 		getWindow().setWindowAnimations(-1);// 取消窗口动画
-		getWindow().addFlags(1024);
+		getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		getWindow().getDecorView().setPadding(0, 0, 0, 0);
 		getWindow().setGravity(Gravity.CENTER);
 		getWindow().setBackgroundDrawableResource(android.R.color.transparent);
