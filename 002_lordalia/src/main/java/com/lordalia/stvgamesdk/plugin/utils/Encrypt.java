@@ -84,7 +84,7 @@ public class Encrypt {
     public static byte[] encryptByte(byte[] bytes, String key) throws Exception {
         Key deskey = getKey(key);
         Cipher cipher = Cipher.getInstance("DES");
-        cipher.init(1, deskey);
+        cipher.init(Cipher.ENCRYPT_MODE, deskey);
         byte[] doFinal = cipher.doFinal(bytes);
         return doFinal;
     }
@@ -141,7 +141,7 @@ public class Encrypt {
     public static byte[] desDecrypt(byte[] bytes, String key) throws Exception {
         Key desKey = getKey(key);
         Cipher cipher = Cipher.getInstance("DES");
-        cipher.init(2, desKey);
+        cipher.init(Cipher.DECRYPT_MODE, desKey);
         byte[] doFinal = cipher.doFinal(bytes);
         return doFinal;
     }
