@@ -303,8 +303,7 @@ public class SDKCore {
 
     public static String getVersion() {
         Object invode = invokeSDK("getVersion");
-        String version = invode == null ? null : (String) invode;
-        return version;
+        return invode == null ? null : (String) invode;
     }
 
     private static Object invokeSDK(String method) {

@@ -9,8 +9,7 @@ public class GsonUtil {
     private static Gson gson = builder.create();
 
     public static String bean2Json(Object bean) {
-        String json = gson.toJson(bean);
-        return json;
+        return gson.toJson(bean);
     }
 
     /**

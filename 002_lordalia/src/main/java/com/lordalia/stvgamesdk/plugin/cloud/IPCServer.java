@@ -48,8 +48,7 @@ public class IPCServer {
     }
 
     private OkSocketClientManager getOkSocketManager() {
-        OkSocketClientManager okSocketManager = OkSocketClientManager.getInstance();
-        return okSocketManager;
+        return OkSocketClientManager.getInstance();
     }
 
     /**

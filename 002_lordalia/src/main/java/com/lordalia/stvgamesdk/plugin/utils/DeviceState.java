@@ -133,8 +133,7 @@ public class DeviceState {
     }
 
     public String getPhoneIMSI() {
-        String imsi = "null";
-        return imsi;
+        return "null";
     }
 
     /**
@@ -160,8 +159,7 @@ public class DeviceState {
     }
 
     public int getMobileNetType() {
-        int type = 0;
-        return type;
+        return 0;
     }
 
     /**
@@ -223,8 +221,7 @@ public class DeviceState {
     }
 
     public String getNetworkOpertor() {
-        String operator = "null";
-        return operator;
+        return "null";
     }
 
     /**
@@ -571,8 +568,7 @@ public class DeviceState {
      */
     public static int getOrientation(Context mContext) {
         Configuration mConfiguration = mContext.getResources().getConfiguration(); //获取设置的配置信息
-        int ori = mConfiguration.orientation; //获取屏幕方向
-        return ori;
+        return mConfiguration.orientation; //获取屏幕方向
     }
 
     /**
@@ -730,34 +726,29 @@ public class DeviceState {
     }
 
     public static String getOsCodeBuildVersionName() {
-        String VERSION_NAME = android.os.Build.VERSION.INCREMENTAL;
-        return VERSION_NAME;
+        return android.os.Build.VERSION.INCREMENTAL;
     }
 
     public static String getOsVersionCode() {
-        String VERSION_CODE = android.os.Build.VERSION.RELEASE;
-        return VERSION_CODE;
+        return android.os.Build.VERSION.RELEASE;
     }
 
     public static int getApiLevel() {
-        int VERSION_SDK_INT = android.os.Build.VERSION.SDK_INT;
-        return VERSION_SDK_INT;
+        return android.os.Build.VERSION.SDK_INT;
     }
 
     /**
      * The end-user-visible name for the end product..
      */
     public static String getDeviceModel() {
-        String MODEL = android.os.Build.MODEL;
-        return MODEL;
+        return android.os.Build.MODEL;
     }
 
     /**
      * The consumer-visible brand with which the product/hardware will be associated, if any.
      */
     public static String getDeviceBrand() {
-        String BRAND = android.os.Build.BRAND;
-        return BRAND;
+        return android.os.Build.BRAND;
 
     }
 
@@ -765,16 +756,14 @@ public class DeviceState {
      * The manufacturer of the product/hardware.
      */
     public static String getDeviceManufacturer() {
-        String MANUFACTURER = android.os.Build.MANUFACTURER;
-        return MANUFACTURER;
+        return android.os.Build.MANUFACTURER;
     }
 
     /**
      * Returns the version string for the radio firmware. May return null (if, for instance, the radio is not currently on).
      */
     public static String getRadioVersion() {
-        String radioVersion = Build.getRadioVersion();
-        return radioVersion;
+        return Build.getRadioVersion();
     }
 
 }

@@ -85,8 +85,7 @@ public class Encrypt {
         Key deskey = getKey(key);
         Cipher cipher = Cipher.getInstance("DES");
         cipher.init(Cipher.ENCRYPT_MODE, deskey);
-        byte[] doFinal = cipher.doFinal(bytes);
-        return doFinal;
+        return cipher.doFinal(bytes);
     }
 
     private static InputStream desDecryptInputStream(InputStream in, String key) {
@@ -134,16 +133,14 @@ public class Encrypt {
             kb2[k] = kb[k];
         }
 
-        Key k2 = new SecretKeySpec(kb2, "DES");
-        return k2;
+        return new SecretKeySpec(kb2, "DES");
     }
 
     public static byte[] desDecrypt(byte[] bytes, String key) throws Exception {
         Key desKey = getKey(key);
         Cipher cipher = Cipher.getInstance("DES");
         cipher.init(Cipher.DECRYPT_MODE, desKey);
-        byte[] doFinal = cipher.doFinal(bytes);
-        return doFinal;
+        return cipher.doFinal(bytes);
     }
 
     public static String encryptToMD5(String info) {

@@ -38,15 +38,13 @@ public class GsonUtil {
     public static <T> List<T> json2List(String jsonString, TypeToken<List<RegionList>> typeToken) {
 
         Type type = typeToken.getType();
-        List<T> infoList = gson.fromJson(jsonString, type);
-        return infoList;
+        return gson.fromJson(jsonString, type);
     }
 
     public static <T> BaseEvent<T> json2BaseEvent(String jsonString, com.google.gson.reflect.TypeToken<BaseEvent<T>> typeToken) {
 
         Type type = typeToken.getType();
-        BaseEvent<T> baseEvent = gson.fromJson(jsonString, type);
-        return baseEvent;
+        return gson.fromJson(jsonString, type);
     }
 
     public static <T> T json2BaseModel(String jsonString, Class<T> cls) {
@@ -89,8 +87,7 @@ public class GsonUtil {
 
         ParameterizedTypeImpl baseType = new ParameterizedTypeImpl(baseListModelType, new ParameterizedType[]{listType});
 
-        BaseModel<List<Model>> baseModel = gson.fromJson(json, baseType);
-        return baseModel;
+        return gson.fromJson(json, baseType);
 
     }
 

@@ -45,8 +45,7 @@ public class SpanUtil {
 
         // The result reads prefix, number, suffix, with the number drawn larger than the symbols
         // around it.
-        CharSequence charSequence = TextUtils.concat(spanString, spanString2, spanString3);
-        return charSequence;
+        return TextUtils.concat(spanString, spanString2, spanString3);
 
 
     }

@@ -80,8 +80,7 @@ public class DeviceInfoDialog extends BaseDialog {
         // reqGlEsVersion packs major and minor version as 0xMMMMmmmm; the decimal string is parsed
         // back to an int only to print it in hex, e.g. 196610 becomes "30002" for GLES 3.2.
         String s = "" + info.reqGlEsVersion;
-        String ver = Integer.toHexString(Integer.parseInt(s));
-        return ver;
+        return Integer.toHexString(Integer.parseInt(s));
     }
 
 
