@@ -38,9 +38,7 @@ public class PluginUpdateTest {
     public void newerPluginIsDownloadedAndLaunched() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         ByteArrayOutputStream newer = new ByteArrayOutputStream();
-        int version = newerPlugin(app, newer);
-        Updates.publish(1015, 2, version, "https://update.gameportal.example/plugin/plugin-" + version + ".dat",
-                newer.toByteArray());
+        int version = publishNewerPlugin(app, newer);
 
         AppStart.startGameWithPlugin();
         boolean dialogShown = false;
@@ -60,9 +58,7 @@ public class PluginUpdateTest {
     public void pluginDownloadedBeforeIsUsedAndLaunched() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         ByteArrayOutputStream newer = new ByteArrayOutputStream();
-        int version = newerPlugin(app, newer);
-        Updates.publish(1015, 2, version, "https://update.gameportal.example/plugin/plugin-" + version + ".dat",
-                newer.toByteArray());
+        publishNewerPlugin(app, newer);
         File sdk = new File(app.getFilesDir(), "sdk");
         sdk.mkdirs();
         Files.write(new File(sdk, "plugin_" + app.getPackageName() + "_1234_" + newer.size() + "_.dat").toPath(),
@@ -73,8 +69,8 @@ public class PluginUpdateTest {
                 AppStart.waitFor(() -> Logs.logged("STV_SDK", "道盟调试:SDKCore启动插件成功"), 30000));
     }
 
-    /** Writes the server's plugin to newer: the built-in one with the next version number, which it returns. */
-    private static int newerPlugin(Application app, ByteArrayOutputStream newer) throws IOException {
+    /** Writes the server's plugin to newer and publishes it: the built-in one with the next version number, which it returns. */
+    private static int publishNewerPlugin(Application app, ByteArrayOutputStream newer) throws IOException {
         int version = 0;
         try (ZipInputStream in = new ZipInputStream(app.getAssets().open("plugin.dat"));
              ZipOutputStream out = new ZipOutputStream(newer)) {
@@ -95,6 +91,8 @@ public class PluginUpdateTest {
                 out.closeEntry();
             }
         }
+        Updates.publish(1015, 2, version, "https://update.gameportal.example/plugin/plugin-" + version + ".dat",
+                newer.toByteArray());
         return version;
     }
 }
