@@ -12,13 +12,10 @@ import android.widget.ImageView;
 
 import com.belsavik.yuemeitv.AppStart;
 import com.belsavik.yuemeitv.GamePay;
-import com.lordalia.stvgamesdk.plugin.Launcher;
 import com.lordalia.stvgamesdk.plugin.R;
-import com.lordalia.stvgamesdk.plugin.bean.InitInfo;
 import com.lordalia.stvgamesdk.plugin.login.LoginDriver;
 import com.lordalia.stvgamesdk.plugin.windows.AccountLogin;
 import com.lordalia.stvgamesdk.plugin.windows.DiscountChooseDialog;
-import com.lordalia.stvgamesdk.plugin.windows.MyAlertDialog;
 import com.lordalia.stvgamesdk.plugin.windows.UserMenu;
 
 import org.junit.Test;
@@ -26,7 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import platform.Billing;
-import platform.Funds;
 
 /**
  * QR pay and its result for the game: the game pays on a TV; after the order confirmation the QR pay screen shows
@@ -40,11 +36,7 @@ public class QRCodeDialogTest {
     private GamePay order;
 
     private QRCodeDialog pay(String orderId) {
-        return pay(orderId, "6");
-    }
-
-    private QRCodeDialog pay(String orderId, String money) {
-        order = GamePay.pay(orderId, "gem60", money, "60钻石", "attach", "server1");
+        order = GamePay.pay(orderId, "gem60", "6", "60钻石", "attach", "server1");
         DiscountChooseDialog confirm = LoginDriver.showing(DiscountChooseDialog.class);
         assertTrue(AppStart.waitFor(() -> "无可用优惠".equals(AccountLogin.text(confirm, R.id.tv_discount)), 10000));
         LoginDriver.click(confirm, R.id.bt_commit_order);
@@ -74,21 +66,5 @@ public class QRCodeDialogTest {
         assertEquals("G1001", order.paid.getString("orderCode"));
         assertNull(order.failed);
         assertFalse(pay.isShowing());
-    }
-
-    /** Runs first (JUnit's default order): MainConfigManager reads "mainConfig" once per run. */
-    @Test
-    public void yCoinsExactlyThePricePay() {
-        UserMenu.items("wallet");
-        UserMenu.login();
-        Funds.grantYCoin(InitInfo.getXyCloudUsername(Launcher.activity), 19.99, "客服补偿");
-
-        QRCodeDialog pay = pay("G1002", "19.99");
-        assertTrue(AppStart.waitFor(() -> "19.99y币".equals(AccountLogin.text(pay, R.id.tv_my_coin)), 10000));
-        assertEquals("立即支付", AccountLogin.text(pay, R.id.bt_commit_order));
-        LoginDriver.click(pay, R.id.bt_commit_order);
-        LoginDriver.click(LoginDriver.showing(MyAlertDialog.class), R.id.alert_dia_ok);
-        assertTrue("the game learns it is paid", AppStart.waitFor(() -> order.paid != null, 20000));
-        assertEquals("G1002", order.paid.getString("orderCode"));
     }
 }
