@@ -1,8 +1,6 @@
 package com.lordalia.stvgamesdk.plugin;
 
-import static com.lordalia.stvgamesdk.plugin.login.LoginDriver.click;
 import static com.lordalia.stvgamesdk.plugin.login.LoginDriver.showing;
-import static com.lordalia.stvgamesdk.plugin.login.LoginDriver.type;
 import static org.junit.Assert.assertEquals;
 
 import android.graphics.Rect;
@@ -20,7 +18,6 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.belsavik.yuemeitv.AppStart;
-import com.lordalia.stvgamesdk.plugin.login.LoginByPhoneDialog;
 import com.lordalia.stvgamesdk.plugin.login.LoginDriver;
 import com.lordalia.stvgamesdk.plugin.login.LoginTouchDialog;
 import com.lordalia.stvgamesdk.plugin.windows.UserMenu;
@@ -35,8 +32,6 @@ import java.util.ArrayList;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
-
-import platform.Accounts;
 
 /**
  * On a phone of 360 by 740 dp, held landscape as the game is, every screen within three touches of the start
@@ -58,13 +53,7 @@ public class PhoneWalkTest {
         LoginDriver game = new LoginDriver().login();
         showing(LoginTouchDialog.class);
         walk("login", 3);
-        click(showing(LoginTouchDialog.class), R.id.login_phone);
-        LoginByPhoneDialog form = showing(LoginByPhoneDialog.class);
-        type(form, R.id.et_phone_number, UserMenu.PHONE);
-        click(form, R.id.tv_login_get_verify_code);
-        AppStart.waitFor(() -> Accounts.smsCode(UserMenu.PHONE) != null, 10000);
-        type(form, R.id.et_verify_code, Accounts.smsCode(UserMenu.PHONE));
-        click(form, R.id.btu_login_phone);
+        UserMenu.signInBySms();
         game.loggedIn();
         AppStart.waitFor(() -> root(top()).findViewById(R.id.btn_menu) != null, 10000);
         walk("game", 3);

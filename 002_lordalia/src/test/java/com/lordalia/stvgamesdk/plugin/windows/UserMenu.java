@@ -95,6 +95,14 @@ public final class UserMenu {
             public void onFailure(int code, String msg) {
             }
         });
+        signInBySms();
+        assertTrue("the game gets the login", AppStart.waitFor(() -> done[0] != null, 20000));
+        AppStart.waitFor(() -> false, 1000);
+        return new UserMenu(game);
+    }
+
+    /** In the login dialog the game asked for, the user picks SMS login and signs in with the code sent. */
+    public static void signInBySms() {
         assertTrue("the login dialog shows", AppStart.waitFor(() -> find(R.id.login_phone) != null, 20000));
         find(R.id.login_phone).performClick();
         assertTrue(AppStart.waitFor(() -> find(R.id.et_phone_number) != null, 5000));
@@ -103,9 +111,6 @@ public final class UserMenu {
         assertTrue("the SMS code is sent", AppStart.waitFor(() -> platform.Accounts.smsCode(PHONE) != null, 10000));
         ((EditText) find(R.id.et_verify_code)).setText(platform.Accounts.smsCode(PHONE));
         find(R.id.btu_login_phone).performClick();
-        assertTrue("the game gets the login", AppStart.waitFor(() -> done[0] != null, 20000));
-        AppStart.waitFor(() -> false, 1000);
-        return new UserMenu(game);
     }
 
     /** The MENU key opens the user centre on a TV; on a phone a tap on the floating ball. */
