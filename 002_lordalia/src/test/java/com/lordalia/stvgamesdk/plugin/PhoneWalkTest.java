@@ -70,7 +70,12 @@ public class PhoneWalkTest {
         }
         List<String> controls = new ArrayList<>();
         List<String> closers = new ArrayList<>();
-        for (View control : clickable(root, new ArrayList<>())) {
+        List<View> views = new ArrayList<>();
+        UserMenu.collect(root, View.class, views);
+        for (View control : views) {
+            if (!control.isShown() || !control.isClickable() || control instanceof EditText || control instanceof AbsListView) {
+                continue;
+            }
             String name = name(control);
             (name.matches("\\w*(back|close|cancel|cancle)\\w*.*") ? closers : controls).add(name);
         }
@@ -169,18 +174,6 @@ public class PhoneWalkTest {
             }
         }
         return false;
-    }
-
-    private static List<View> clickable(View view, List<View> into) {
-        if (view.isShown() && view.isClickable() && !(view instanceof EditText) && !(view instanceof AbsListView)) {
-            into.add(view);
-        }
-        if (view instanceof ViewGroup && view.isShown()) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                clickable(((ViewGroup) view).getChildAt(i), into);
-            }
-        }
-        return into;
     }
 
     /** The shown clickable view of this name in the window, or null. */
