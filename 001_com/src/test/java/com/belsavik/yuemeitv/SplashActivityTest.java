@@ -1,6 +1,7 @@
 package com.belsavik.yuemeitv;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -25,7 +27,8 @@ import java.io.File;
 import platform.Placards;
 import platform.PlatformServer;
 
-/** The launcher shows its splash and opens the game; the server splash is cached for the next launch. */
+/** The launcher shows its splash and opens the game; the server splash is cached for the next launch,
+ * and a failed download is tried again on the next launch. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
 
@@ -34,7 +37,6 @@ public class SplashActivityTest {
         PlatformServer.start();
         String picUrl = "http://api.example/pic/splash-red.png";
         final byte[] png = "a picture".getBytes();
-        PlatformServer.putFile(picUrl, png);
         Placards.add("1015", null, "SplashAd", picUrl);
 
         SplashActivity first = Robolectric.buildActivity(SplashActivity.class).setup().get();
@@ -48,6 +50,13 @@ public class SplashActivityTest {
         assertTrue(first.isFinishing());
 
         final File cached = new File(first.getSpViewExtPath(first) + "/splash", Base64Coder.encodeString(picUrl));
+        // The picture is not published yet: its download gets a 404, which must leave no file standing for it.
+        assertTrue(AppStart.waitFor(() -> picUrl.equals(PreferenceManager.getDefaultSharedPreferences(app)
+                .getString("SPLASH_IMG_URL", null)) && (!cached.exists() || cached.length() > 0), 10000));
+        assertFalse("a failed download is kept as the splash", cached.exists());
+
+        PlatformServer.putFile(picUrl, png);
+        Robolectric.buildActivity(SplashActivity.class).setup();
         assertTrue("the server splash is downloaded", AppStart.waitFor(() -> cached.length() == png.length, 10000));
 
         SplashActivity second = Robolectric.buildActivity(SplashActivity.class).setup().get();

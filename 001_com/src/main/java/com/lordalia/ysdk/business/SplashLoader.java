@@ -159,7 +159,7 @@ public class SplashLoader {
                 mOkHttpClient.newCall(request).enqueue(new Callback() {
                     @Override
                     public void onFailure(Request request, IOException e) {
-
+                        file.delete();
                     }
 
                     @Override
@@ -170,6 +170,9 @@ public class SplashLoader {
                         FileOutputStream fos = null;
                         try {
                             is = response.body().byteStream();
+                            if (!response.isSuccessful()) {
+                                throw new IOException("HTTP " + response.code());
+                            }
                             fos = new FileOutputStream(file);
                             while ((len = is.read(buf)) != -1) {
                                 fos.write(buf, 0, len);
@@ -179,6 +182,7 @@ public class SplashLoader {
                         } catch (Exception e) {
                             e.printStackTrace();
                             LOG.hzw("文件下载失败");
+                            file.delete();
                         } finally {
                             try {
                                 if (is != null)
