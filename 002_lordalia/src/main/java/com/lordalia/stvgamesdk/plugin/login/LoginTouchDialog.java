@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Color;
 import android.support.annotation.NonNull;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
@@ -97,7 +98,7 @@ public class LoginTouchDialog extends BaseMvpDialog<LoginMainContract.View, Logi
             @Override
             public void onDismiss(DialogInterface dialog) {
                 if (wxReceiver != null) {
-                    mActivity.unregisterReceiver(wxReceiver);
+                    LocalBroadcastManager.getInstance(mActivity).unregisterReceiver(wxReceiver);
                 }
                 onUMEventEnd();
             }
@@ -305,7 +306,7 @@ public class LoginTouchDialog extends BaseMvpDialog<LoginMainContract.View, Logi
     private void registerReceiver(BroadcastReceiver receiver) {
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.lordalia.remote.wx.login.received");
-        mActivity.registerReceiver(receiver, filter);
+        LocalBroadcastManager.getInstance(mActivity).registerReceiver(receiver, filter);
     }
 
     private void initData() {

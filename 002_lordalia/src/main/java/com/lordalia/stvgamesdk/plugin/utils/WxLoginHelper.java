@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 
 import com.lordalia.paylib.StvPay;
@@ -251,7 +252,7 @@ public class WxLoginHelper {
 
     /**
      * Saves the nickname and auto-login name, and keeps the result for getInitInfo, before
-     * broadcasting it under WX_LOGIN_INFO.
+     * broadcasting it under WX_LOGIN_INFO, inside the app only.
      */
     private void sendBroad(Context context, InitInfo initInfo) {
         UserLogin.setUserNickName(initInfo.getUserNickName());
@@ -260,7 +261,7 @@ public class WxLoginHelper {
         intent.putExtra(WX_LOGIN_INFO, initInfo);
         mInitInfo = initInfo;
         intent.setAction(WX_LOGIN_ACTION);
-        context.sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
 
     public void resetAsyncAccount() {

@@ -10,6 +10,7 @@ import android.content.IntentFilter;
 import android.content.res.Configuration;
 import android.graphics.Color;
 import android.support.annotation.NonNull;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewTreeObserver;
@@ -567,7 +568,7 @@ public class LoginTvDialog extends BaseDialog implements View.OnClickListener, O
     private void regisetReceiver(String tag_broadcast, BroadcastReceiver receiver){
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(tag_broadcast);
-        mActivity.registerReceiver(receiver,intentFilter);
+        LocalBroadcastManager.getInstance(mActivity).registerReceiver(receiver,intentFilter);
     }
 
     private class WxReceiver extends BroadcastReceiver {
@@ -739,7 +740,7 @@ public class LoginTvDialog extends BaseDialog implements View.OnClickListener, O
             @Override
             public void onDismiss(DialogInterface dialog) {
                 if (wxReceiver != null) {
-                    mActivity.unregisterReceiver(wxReceiver);
+                    LocalBroadcastManager.getInstance(mActivity).unregisterReceiver(wxReceiver);
                 }
                 if (INSTANCE == LoginTvDialog.this) {
                     INSTANCE = null;
