@@ -712,6 +712,8 @@ public class LoginTvDialog extends BaseDialog implements View.OnClickListener, O
 
                 InitInfo initInfo = WxLoginHelper.getInstance().getInitInfo();
                 doLogin(initInfo);
+                qrUrl = DatConfigManager.getInstance().getServiceQQQr();
+                mobileKey = DatConfigManager.getInstance().getServiceQQKey();
 
                 onUMEventStart();
 

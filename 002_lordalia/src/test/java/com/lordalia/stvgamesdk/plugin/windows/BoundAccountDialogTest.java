@@ -26,7 +26,7 @@ import platform.Accounts;
 /**
  * A channel SDK's login leaves no platform token, so the user is asked to bind again when a
  * user-centre item (the wallet) needs the token; choosing the phone logs out, and the game's next
- * login request opens the TV login panel on its phone page.
+ * login request opens the TV login panel on its phone page (its customer-service panel opens the QQ group's window).
  */
 @RunWith(RobolectricTestRunner.class)
 public class BoundAccountDialogTest {
@@ -34,6 +34,7 @@ public class BoundAccountDialogTest {
     @Test
     public void withoutATokenThePhoneRebindGoesThroughTheTvLoginPanel() {
         UserMenu.items("wallet");
+        platform.Apps.app(UserMenu.APP_ID).config.put("customQqQr", "https://qm.qq.com/cgi-bin/qm/qr?k=group");
         AppActivity activity = AppStart.startGameWithPlugin();
         LoginDriver game = new LoginDriver().login();
         showing(LoginTouchDialog.class);
@@ -48,6 +49,11 @@ public class BoundAccountDialogTest {
                 .anyMatch(l -> l.msg.equals("宿主注销登录:logoutSuccess")), 10000));
         game.login();
         LoginTvDialog panel = showing(LoginTvDialog.class);
+        // the customer-service panel opens the QQ group's window; back returns to the panel
+        click(panel, R.id.ll_cs_info);
+        CustomServiceWindow service = showing(CustomServiceWindow.class);
+        service.onBackPressed();
+        assertTrue(AppStart.waitFor(() -> !service.isShowing(), 5000));
         click(panel, R.id.plugin_login_phone);
         type(panel, R.id.et_phone_number, "13600136000");
         click(panel, R.id.tv_login_get_verify_code);
