@@ -142,13 +142,7 @@ public class AsyncAccount {
 				String CONTENT_PARAM = "content=";
 				content = url.substring(index + CONTENT_PARAM.length(), url.length());
 				if (null!=content) {
-					// If decryption fails, the undecrypted text is passed on unchanged;
-					// getAccountByContent then decrypts it again.
-					try {
-						content = new DesUtil().decrypt(content);
-					} catch (Exception e) {
-						e.printStackTrace();
-					}
+					// getAccountByContent decrypts the text
 					account = getAccountByContent(content);
 				}
 			} catch (Exception e) {

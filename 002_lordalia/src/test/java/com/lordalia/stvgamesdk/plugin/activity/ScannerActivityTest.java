@@ -22,6 +22,7 @@ import com.google.gson.JsonParser;
 import com.journeyapps.barcodescanner.DecoratedBarcodeView;
 import com.lordalia.stvgamesdk.plugin.Launcher;
 import com.lordalia.stvgamesdk.plugin.R;
+import com.lordalia.stvgamesdk.plugin.bean.AsyncAccount;
 import com.lordalia.stvgamesdk.plugin.login.LoginDriver;
 import com.lordalia.stvgamesdk.plugin.login.LoginTouchDialog;
 import com.lordalia.stvgamesdk.plugin.utils.DesUtil;
@@ -60,6 +61,8 @@ public class ScannerActivityTest {
                 "appId", "1015", "channel", "guan", "uname", "player09", "appName", Launcher.mAppName,
                 "uuid", "tv-uuid", "info", info)).getAsJsonObject();
         String tvCode = sync.get("url").getAsString() + "&cn=guan&eventId=" + sync.get("eventId").getAsString();
+        assertEquals("a link carrying the text itself reads the same account", "player09",
+                AsyncAccount.getAccountByUrl(sync.get("url").getAsString() + "&content=" + info).getUname());
 
         LoginDriver game = new LoginDriver().login();
         LoginTouchDialog chooser = showing(LoginTouchDialog.class);
