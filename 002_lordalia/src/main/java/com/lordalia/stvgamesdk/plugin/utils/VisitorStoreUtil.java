@@ -105,7 +105,8 @@ public class VisitorStoreUtil {
                 Log.d("gxl", "getXyAccount: 输入流异常 ");
             }
 
-            return "";
+            //读不到sd卡文件则取save同时存进sp的值
+            return PreferenceUitl.getInstance(Launcher.activity).getString("xyAccount", "");
         }
 
         else {

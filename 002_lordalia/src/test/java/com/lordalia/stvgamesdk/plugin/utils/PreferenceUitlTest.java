@@ -5,16 +5,23 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.Environment;
+
+import com.lordalia.stvgamesdk.plugin.Launcher;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
 
 /**
  * What one screen saves through the host activity (e.g. the login buttons the login event lays down) the
- * next reads through any context of the app, each type with its default when absent.
+ * next reads through any context of the app, each type with its default when absent. The visitor account
+ * is kept on the SD card and here, and read from here when the card's file is gone.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PreferenceUitlTest {
@@ -36,5 +43,14 @@ public class PreferenceUitlTest {
         assertEquals(1L << 40, read.getLong("time", 0));
         assertTrue(read.getBoolean("absent", true));
         assertEquals("", read.getString("absent", ""));
+    }
+
+    @Test
+    public void theVisitorAccountIsReadFromThePreferenceWhenTheCardsFileIsGone() {
+        Launcher.activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        VisitorStoreUtil.getInstance().saveXyAccount("visitor01");
+        new File(VisitorStoreUtil.SDCARDPATH, "visitor_xyAccount").delete();
+        assertEquals("visitor01", VisitorStoreUtil.getInstance().getXyAccount());
     }
 }
