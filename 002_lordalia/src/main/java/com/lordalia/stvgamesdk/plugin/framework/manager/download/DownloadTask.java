@@ -45,6 +45,7 @@ public class DownloadTask implements Runnable, SoftHandlerReceiver {
     private static final String TOTAL_CONTENT_LENGTH = "total_content_length";
     private static final String CURRENT_CONTENT_LENGTH = "current_content_length";
     private static final String ERROR_CODE = "error_code";
+    private static final String SAVE_FILE_PATH = "save_file_path";
 
     private static final int START_DOWNLOAD = 1;
     private static final int DOWNLOADING = 2;
@@ -54,14 +55,15 @@ public class DownloadTask implements Runnable, SoftHandlerReceiver {
     private static final int PAUSE_DOWNLOADING = 6;
 
     /**
-     * Shared by every task and bound to the main looper, so observer callbacks below always run on
-     * the UI thread whichever thread calls run().
+     * One per task, with the task as its receiver, and bound to the main looper, so observer
+     * callbacks below always run on the UI thread whichever thread calls run().
      */
-    private static SoftHandler<DownloadTask> mMainHandler = new SoftHandler<>(Looper.getMainLooper());
+    private final SoftHandler<DownloadTask> mMainHandler = new SoftHandler<>(Looper.getMainLooper());
 
     public DownloadTask(String url, DownloadObserver observer) {
         this.url = url;
         this.observer = observer;
+        mMainHandler.setReceiver(this);
         if (StringUtil.isEmpty(url)) {
             throw new NullPointerException("DownloadInformation and DownloadObserver can not be null!");
         }
@@ -186,6 +188,7 @@ public class DownloadTask implements Runnable, SoftHandlerReceiver {
             Request request = builder.url(url).build();
             OkHttpClient client = DownloadManager.getIns().getHttpClient();
             Response response = null;
+            DownloadStatus error = null;
             try {
                 randomAccessFile = new RandomAccessFile(saveFile, "rw");
                 response = client.newCall(request).execute();
@@ -204,11 +207,13 @@ public class DownloadTask implements Runnable, SoftHandlerReceiver {
                     write2File(url, saveFile, randomAccessFile, downloadInfo, dao, downloadedContentLength, isContinueDownload, response);
                 } else {
                     ToastUtil.showToastWithShortDuration("服务器错误");
+                    error = DownloadStatus.SERVER_ERROR;
                 }
                 Logger.i("download ---> completion, url: " + url + ", save file: " + saveFile.getAbsolutePath());
             } catch (IOException e) {
                 e.printStackTrace();
                 ToastUtil.showToastWithShortDuration("下载出错");
+                error = DownloadStatus.IO_ERROR;
             } finally {
                 if (randomAccessFile != null) {
                     try {
@@ -221,8 +226,8 @@ public class DownloadTask implements Runnable, SoftHandlerReceiver {
                     response.close();
                 }
 
-                // One final message is always posted, whatever the outcome, even after an error or
-                // a non-200/304 code. Pause wins over stop, and neither set means complete.
+                // One final message is always posted, whatever the outcome. Pause wins over stop,
+                // then an error or a non-200/304 code, and none of these means complete.
                 if (observer != null) {
                     if (isPauseDownload) {
                         Bundle bundle = new Bundle();
@@ -236,8 +241,16 @@ public class DownloadTask implements Runnable, SoftHandlerReceiver {
                         msg.what = STOP_DOWNLOADING;
                         msg.obj = bundle;
                         mMainHandler.sendMessage(msg);
+                    } else if (error != null) {
+                        Bundle bundle = new Bundle();
+                        bundle.putInt(ERROR_CODE, error.getValue());
+                        Message msg = Message.obtain();
+                        msg.what = DOWNLOAD_ERROR;
+                        msg.obj = bundle;
+                        mMainHandler.sendMessage(msg);
                     } else {
                         Bundle bundle = new Bundle();
+                        bundle.putString(SAVE_FILE_PATH, saveFile.getAbsolutePath());
                         Message msg = Message.obtain();
                         msg.what = DOWNLOAD_COMPLETE;
                         msg.obj = bundle;
@@ -281,8 +294,7 @@ public class DownloadTask implements Runnable, SoftHandlerReceiver {
     }
 
     /**
-     * Runs on the main thread. START_DOWNLOAD, DOWNLOADING and DOWNLOAD_COMPLETE reach no observer
-     * call, so onDownLoadComplete is never called from here.
+     * Runs on the main thread. START_DOWNLOAD and DOWNLOADING reach no observer call.
      */
     @Override
     public void onHandleMessage(Message msg) {
@@ -298,6 +310,7 @@ public class DownloadTask implements Runnable, SoftHandlerReceiver {
                 long contentLength = bundle.getLong(TOTAL_CONTENT_LENGTH);
                 break;
             case DOWNLOAD_COMPLETE:
+                observer.onDownLoadComplete(new File(bundle.getString(SAVE_FILE_PATH)));
                 break;
             case DOWNLOAD_ERROR:
                 int errorCode = bundle.getInt(ERROR_CODE);
