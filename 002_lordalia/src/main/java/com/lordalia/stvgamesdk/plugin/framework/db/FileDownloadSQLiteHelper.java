@@ -26,8 +26,7 @@ public class FileDownloadSQLiteHelper extends BaseSQLiteHelper {
 
     @Override
     public void onCreate(SQLiteDatabase db) {
-        // Columns are camelCase here, while FileDownloadDao queries snake_case names such as
-        // download_url.
+        // Columns are camelCase, the names FileDownloadDao uses.
         String SQL = "create table download ('_id' integer primary key autoincrement, 'downloadRootDir' varchar, 'downloadFileName' varchar, 'downloadFullPath' varchar, 'downloadUrl' varchar, 'isDownloadComplete' boolean, 'fileFullLength' long, 'downloadedContentLength' long, 'lastModifyTime' long)";
         db.execSQL(SQL);
     }

@@ -22,14 +22,15 @@ public class FileDownloadDao extends BaseDao<FileDownloadSQLiteHelper, DownloadI
     private static FileDownloadDao mIns = null;
     private final static String TABLE_NAME = "download";
 
-    private static final String DOWNLOAD_ROOT_DIR = "download_root_dir";
-    private static final String DOWNLOAD_FILE_NAME = "download_file_name";
-    private static final String DOWNLOAD_FULL_PATH = "download_full_path";
-    private static final String DOWNLOAD_URL = "download_url";
-    private static final String IS_DOWNLOAD_COMPLETE = "is_download_complete";
-    private static final String FILE_FULL_LENGTH = "file_full_length";
-    private static final String DOWNLOADED_CONTENT_LENGTH = "downloaded_content_length";
-    private static final String LAST_MODIFY_TIME = "last_modify_time";
+    // the column names of the table FileDownloadSQLiteHelper creates
+    private static final String DOWNLOAD_ROOT_DIR = "downloadRootDir";
+    private static final String DOWNLOAD_FILE_NAME = "downloadFileName";
+    private static final String DOWNLOAD_FULL_PATH = "downloadFullPath";
+    private static final String DOWNLOAD_URL = "downloadUrl";
+    private static final String IS_DOWNLOAD_COMPLETE = "isDownloadComplete";
+    private static final String FILE_FULL_LENGTH = "fileFullLength";
+    private static final String DOWNLOADED_CONTENT_LENGTH = "downloadedContentLength";
+    private static final String LAST_MODIFY_TIME = "lastModifyTime";
 
     public static FileDownloadDao getIns(Context context) {
         if (mIns == null) {
@@ -112,9 +113,9 @@ public class FileDownloadDao extends BaseDao<FileDownloadSQLiteHelper, DownloadI
     @Override
     public boolean insert(DownloadInformation downloadInformation) {
         // The values are positional with no column list, so their order and count must match the
-        // table definition exactly.
-        String SQL = "insert into download values ('" + escapeSql(downloadInformation.getDownloadRootDir()) + "', '" + escapeSql(downloadInformation.getDownloadFileName()) + "', '" + escapeSql(downloadInformation.getDownloadFullPath()) + "', '"
-                + escapeSql(downloadInformation.getDownloadUrl()) + "', " + downloadInformation.isDownloadComplete() + ", "
+        // table definition exactly; _id comes first, null, so SQLite numbers the row.
+        String SQL = "insert into download values (null, '" + escapeSql(downloadInformation.getDownloadRootDir()) + "', '" + escapeSql(downloadInformation.getDownloadFileName()) + "', '" + escapeSql(downloadInformation.getDownloadFullPath()) + "', '"
+                + escapeSql(downloadInformation.getDownloadUrl()) + "', " + (downloadInformation.isDownloadComplete() ? 1 : 0) + ", "
                 + downloadInformation.getFileFullLength() + ", " + downloadInformation.getDownloadedContentLength() + ", " + downloadInformation.getLastModifyTime() + ")";
 
         Hashtable<String, DownloadInformation> memoryCache = getMemoryCache();
@@ -131,7 +132,7 @@ public class FileDownloadDao extends BaseDao<FileDownloadSQLiteHelper, DownloadI
     @Override
     public boolean remove(String removeKey) {
         // Removing a key that is not present still issues the delete statement.
-        String SQL = "delete from download" + " where download_url='" + escapeSql(removeKey) + "'";
+        String SQL = "delete from download" + " where " + DOWNLOAD_URL + "='" + escapeSql(removeKey) + "'";
         Hashtable<String, DownloadInformation> memoryCache = getMemoryCache();
         if (memoryCache.containsKey(removeKey)) {
             memoryCache.remove(removeKey);
@@ -153,7 +154,7 @@ public class FileDownloadDao extends BaseDao<FileDownloadSQLiteHelper, DownloadI
                 FILE_FULL_LENGTH + "=' " + downloadInformation.getFileFullLength() + " ', " +
                 DOWNLOADED_CONTENT_LENGTH + "='" + downloadInformation.getDownloadedContentLength() + "', " +
                 LAST_MODIFY_TIME + "='" + downloadInformation.getLastModifyTime() + "'" +
-                " where download_url='" + escapeSql(updateKey) + "'";
+                " where " + DOWNLOAD_URL + "='" + escapeSql(updateKey) + "'";
 
         Hashtable<String, DownloadInformation> memoryCache = getMemoryCache();
         // Stores the record under updateKey, which may differ from the record's own URL.
