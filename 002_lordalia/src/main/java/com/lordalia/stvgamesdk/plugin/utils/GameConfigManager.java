@@ -8,6 +8,7 @@ import com.lordalia.stvgamesdk.plugin.Launcher;
 import com.lordalia.stvgamesdk.plugin.bean.CheckVersion;
 import com.lordalia.stvgamesdk.plugin.bean.GecBean;
 import com.lordalia.stvgamesdk.plugin.bean.PluginMessage;
+import com.lordalia.stvgamesdk.plugin.cloud.comment.CloudUtil;
 import com.lordalia.stvgamesdk.plugin.net.Api;
 import com.lordalia.stvgamesdk.plugin.net.JsonCallback;
 import com.lordalia.stvgamesdk.plugin.net.pdr_downloader.OnDownloadListener;
@@ -140,7 +141,7 @@ public class GameConfigManager {
         return stringBuilder.toString();
     }
 
-    private void downloadConfigFile(CheckVersion checkVersion) {
+    private void downloadConfigFile(final CheckVersion checkVersion) {
         if (checkVersion != null) {
             if ("Y".equals(checkVersion.getIsUpdate())) {
                 String updateUrl = null;
@@ -169,10 +170,14 @@ public class GameConfigManager {
                         public void onDownloadComplete() {
                             Log.i(TAGG,"onDownloadComplete");
                             File configFile = new File(apkFilesFolder, fileName);
-                            try {
-                                ZipUtils.unzipFile(configFile, new File(apkFilesFolder));
-                            } catch (IOException e) {
-                                e.printStackTrace();
+                            // unpacked only when it is the zip whose md5 the update check sent
+                            String md5 = checkVersion.getMd5();
+                            if (TextUtils.isEmpty(md5) || md5.equalsIgnoreCase(CloudUtil.getFileMD5(configFile))) {
+                                try {
+                                    ZipUtils.unzipFile(configFile, new File(apkFilesFolder));
+                                } catch (IOException e) {
+                                    e.printStackTrace();
+                                }
                             }
                             checkComplete();
                         }

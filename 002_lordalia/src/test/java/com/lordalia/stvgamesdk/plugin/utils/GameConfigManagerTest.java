@@ -2,6 +2,7 @@ package com.lordalia.stvgamesdk.plugin.utils;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -14,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -56,6 +58,22 @@ public class GameConfigManagerTest {
                 && messages.toString().contains("libcocos2dlua.so"));
         assertArrayEquals(library, Files.readAllBytes(new File(app.getFilesDir(), "libTVControl.so").toPath()));
         assertEquals(3, GameConfigManager.getInstance().getCurrentVersion());
+    }
+
+    /** A downloaded config zip whose md5 is not the one the update check sent is not unpacked. */
+    @Test
+    public void configZipNotMatchingTheCheckedMd5IsNotUnpacked() throws Exception {
+        String gec = "{\"version\":3,\"engine\":0,\"resFiles\":[{\"name\":\"TVControl\",\"path\":\"libTVControl.so\"}]}";
+        String url = "https://update.gameportal.example/res/gec_3.zip";
+        platform.Updates.publish(1015, 3, 3, url, zip("gec.json", gec.getBytes("UTF-8"), "libTVControl.so", new byte[]{1, 2, 3}));
+        // the copy at the address is not the one the check describes
+        platform.PlatformServer.putFile(url, zip("gec.json", gec.getBytes("UTF-8"), "libTVControl.so", new byte[]{1, 2}));
+        Application app = RuntimeEnvironment.getApplication();
+        AppStart.startGame();
+        assertTrue("the zip is downloaded and checked", AppStart.waitFor(() -> new File(app.getFilesDir(), "gec_3.zip").exists()
+                && !(Boolean) ReflectionHelpers.getField(GameConfigManager.getInstance(), "isRunning"), 30000));
+        assertFalse(new File(app.getFilesDir(), "libTVControl.so").exists());
+        assertEquals(0, GameConfigManager.getInstance().getCurrentVersion());
     }
 
     /** A config whose files are not all there counts as none, so the next start downloads it again. */
