@@ -102,6 +102,7 @@ public class DownloadManager {
                         @Override
                         public void onError(Throwable e) {
                             isDownloading = false;
+                            updateState.updateFail = true;
                             if (e != null) {
                                 e.printStackTrace();
                             }

@@ -20,7 +20,7 @@ import java.lang.ref.WeakReference;
 
 /**
  * Blocking full-screen dialog that polls the download manager once a second and closes itself at
- * 100 percent.
+ * 100 percent or when the download fails.
  */
 public class DownloadPluginDialog extends Dialog {
 
@@ -87,8 +87,8 @@ public class DownloadPluginDialog extends Dialog {
 						return;
 					}
 					dialog.getDownloadProgress();
-					// Polling stops only at exactly 100; getDownloadProgress has already dismissed
-					// the dialog, which also clears the queue.
+					// Polling stops only at exactly 100; at 100 or after a failure getDownloadProgress
+					// has already dismissed the dialog, which also clears the queue.
 					if (dialog.progress != 100) {
 						sendEmptyMessageDelayed(UPDATE_PROGRESS, 1000);
 					}
@@ -105,7 +105,7 @@ public class DownloadPluginDialog extends Dialog {
 		progress = updateState.buildProgressInt();
 		LOG.i("progress", progress + "");
 		tv_progress.setText("当前进度：" + progress);
-		if (progress == 100) {
+		if (progress == 100 || updateState.updateFail) {
 			dismiss();
 		}
 	}
