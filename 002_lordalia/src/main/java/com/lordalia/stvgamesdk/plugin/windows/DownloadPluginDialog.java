@@ -87,9 +87,9 @@ public class DownloadPluginDialog extends Dialog {
 						return;
 					}
 					dialog.getDownloadProgress();
-					// Polling stops only at exactly 100; at 100 or after a failure getDownloadProgress
-					// has already dismissed the dialog, which also clears the queue.
-					if (dialog.progress != 100) {
+					// Polling stops once getDownloadProgress has dismissed the dialog, at 100 or after
+					// a failure; the dismiss also clears the queue.
+					if (dialog.isShowing()) {
 						sendEmptyMessageDelayed(UPDATE_PROGRESS, 1000);
 					}
 					break;
