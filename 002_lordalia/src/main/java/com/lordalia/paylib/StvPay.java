@@ -634,6 +634,13 @@ public class StvPay {
 				}
 			}
 		}).build();
+		// The order's status checks end with the confirm dialog: paid, or closed by the user.
+		dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+			@Override
+			public void onDismiss(DialogInterface d) {
+				ixyapi.stopCheck();
+			}
+		});
 		ixyapi.sendReq(xyReq);
 	}
 

@@ -5,4 +5,7 @@ package com.lordalia.paylib.xypay;
  */
 public interface IXYAPI {
     void sendReq(XYReq xyReq);
+
+    /** 停止查询上一笔支付的订单状态（等待支付的界面已关闭） */
+    void stopCheck();
 }

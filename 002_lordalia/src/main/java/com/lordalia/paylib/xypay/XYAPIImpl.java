@@ -53,20 +53,35 @@ public class XYAPIImpl implements IXYAPI {
     }
 
     /**
+     * The screen that waits for the payment has closed: the pending check is dropped, and a check
+     * already under way neither reports nor checks again.
+     */
+    @Override
+    public void stopCheck() {
+        myHandler.removeCallbacks(orderCallback);
+        orderCallback = null;
+    }
+
+    /**
      * Polls order status. An error or any status other than 1 re-posts the same runnable after
-     * 2000 ms, so polling repeats until status 1. Success then reports the request's own order
-     * number.
+     * 2000 ms, so polling repeats until status 1 or stopCheck. Success then reports the request's
+     * own order number.
      */
     private void startCheck(String orderNo) {
         final OrderCallback self = running;
         Api.orderCallback(mContext, orderNo, new JsonCallback<CheckOrderStatus>() {
             @Override
             public void onError(Exception e) {
-                myHandler.postDelayed(self, 2000);
+                if (self == orderCallback) {
+                    myHandler.postDelayed(self, 2000);
+                }
             }
 
             @Override
             public void onResponse(CheckOrderStatus response) {
+                if (self != orderCallback) {
+                    return;
+                }
                 if (response.getOrderStatus() == 1) {
                     if (self.req.getCallback() != null) {
                         self.req.getCallback().payCallback(XYReq.XYAPI_PAYSUCCESS, self.req.getOrderNo());

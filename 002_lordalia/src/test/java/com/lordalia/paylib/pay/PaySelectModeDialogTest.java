@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.pm.PackageManager;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -24,14 +25,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import platform.Funds;
+import platform.PlatformServer;
 
 /**
  * On a phone the game's payment opens the pay-method choice. Paying with the Alipay app ends unpaid (the
  * Alipay stand-in answers that the user cancelled) and the game's PayCallback gets onFailure; paying with
  * Y-coins, the cashier shows the balance and only the confirm button when it covers the price, and confirmed,
- * the game gets onSuccess.
+ * the game gets onSuccess; backed out of before the platform has settled it, the game hears only the cancel.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PaySelectModeDialogTest {
@@ -78,5 +81,33 @@ public class PaySelectModeDialogTest {
         assertTrue("the game learns it is paid", AppStart.waitFor(() -> order.paid != null, 20000));
         assertEquals("P2003", order.paid.getString("orderCode"));
         assertNull(order.failed);
+
+        // The platform has not settled the next Y-coin payment when the user backs out of the cashier: the game
+        // hears it cancelled, and the order's status checks end with the cashier, so no success follows later.
+        Funds.grantYCoin(InitInfo.getXyCloudUsername(Launcher.activity), 10, "客服补偿");
+        PlatformServer.putFile(ORDER_CHECK, "{\"orderStatus\":0}".getBytes());
+        assertTrue(pay("P2005", PaySelectModeDialog.PAY_TYPE_Y_COIN).performClick());
+        PayConfirmDialog unsettled = LoginDriver.showing(PayConfirmDialog.class);
+        assertTrue(AppStart.waitFor(() -> unsettled.findViewById(R.id.alert_dia_ok).getVisibility() == View.VISIBLE, 10000));
+        int before = checks();
+        LoginDriver.click(unsettled, R.id.alert_dia_ok);
+        assertTrue("its status is checked", AppStart.waitFor(() -> checks() > before, 10000));
+        unsettled.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        unsettled.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertTrue(AppStart.waitFor(() -> "-2 取消y币支付".equals(order.failed), 10000));
+        PlatformServer.putFile(ORDER_CHECK, "{\"orderStatus\":1}".getBytes());
+        LoginDriver.idle(6000);
+        assertNull("no success after the cancel", order.paid);
+    }
+
+    public static final String ORDER_CHECK = "https://central.gameportal.example/syhd/fund/orderCallback";
+
+    /** how many order status checks (Y-coin payments, coupon and wallet orders) the app has sent */
+    public static int checks() {
+        int n = 0;
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("JsonCallback")) {
+            n += item.msg.startsWith("HTTP-LOG-START=" + ORDER_CHECK) ? 1 : 0;
+        }
+        return n;
     }
 }
