@@ -637,6 +637,7 @@ public class PaySelectModeDialog extends BaseDialog implements DiscountListDialo
         pay.alpha = alpha;
         pay.payType = PAY_TYPE_ZHAOSHANG;
         pay.icon = R.drawable.icon_yinlian;
+        list.add(pay);
         return list;
     }
 

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.belsavik.yuemeitv.AppStart;
 import com.belsavik.yuemeitv.GamePay;
+import com.lordalia.paylib.view.PhoneQRDialog;
 import com.lordalia.stvgamesdk.plugin.Launcher;
 import com.lordalia.stvgamesdk.plugin.R;
 import com.lordalia.stvgamesdk.plugin.bean.InitInfo;
@@ -35,6 +36,7 @@ import platform.PlatformServer;
  * Alipay stand-in answers that the user cancelled) and the game's PayCallback gets onFailure; paying with
  * Y-coins, the cashier shows the balance and only the confirm button when it covers the price, and confirmed,
  * the game gets onSuccess; backed out of before the platform has settled it, the game hears only the cancel.
+ * UnionPay is offered too and shows its QR code with the bank app's guide.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PaySelectModeDialogTest {
@@ -98,6 +100,10 @@ public class PaySelectModeDialogTest {
         PlatformServer.putFile(ORDER_CHECK, "{\"orderStatus\":1}".getBytes());
         LoginDriver.idle(6000);
         assertNull("no success after the cancel", order.paid);
+
+        assertTrue(pay("P2006", PaySelectModeDialog.PAY_TYPE_ZHAOSHANG).performClick());
+        PhoneQRDialog scan = LoginDriver.showing(PhoneQRDialog.class);
+        assertEquals("使用招商银行扫描二维码", AccountLogin.text(scan, R.id.tv_pay_mode_tips));
     }
 
     public static final String ORDER_CHECK = "https://central.gameportal.example/syhd/fund/orderCallback";
