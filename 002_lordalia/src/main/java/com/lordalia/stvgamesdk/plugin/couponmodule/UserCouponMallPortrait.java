@@ -188,6 +188,7 @@ public class UserCouponMallPortrait extends BaseMvpDialog<CouponMallContract.Vie
             @Override
             public void onDismiss(DialogInterface dialog) {
                 hideLoadingView();
+                presenter.stopCheckOrderStatus();
             }
         });
 

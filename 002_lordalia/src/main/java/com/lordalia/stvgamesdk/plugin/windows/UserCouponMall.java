@@ -179,6 +179,7 @@ public class UserCouponMall extends BaseMvpDialog<CouponMallContract.View, Coupo
             @Override
             public void onDismiss(DialogInterface dialog) {
                 hideLoadingView();
+                presenter.stopCheckOrderStatus();
             }
         };
         setOnDismissListener(dismissListener);

@@ -1,13 +1,16 @@
 package com.lordalia.stvgamesdk.plugin.windows;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.belsavik.yuemeitv.AppStart;
+import com.lordalia.paylib.pay.PaySelectModeDialogTest;
 import com.lordalia.paylib.pay.QRCodeDialog;
 import com.lordalia.stvgamesdk.plugin.Launcher;
 import com.lordalia.stvgamesdk.plugin.R;
@@ -20,10 +23,12 @@ import org.robolectric.RobolectricTestRunner;
 
 import platform.Billing;
 import platform.Funds;
+import platform.PlatformServer;
 
 /**
  * The coupon mall lists the platform's coupons; a free one is claimed and shows under my coupons, a sold
- * one is ordered and paid on the QR pay screen, and once the platform has the payment it shows there too.
+ * one is ordered and paid on the QR pay screen, and once the platform has the payment it shows there too. The
+ * mall's checks of an order the platform has not settled end when the mall closes.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UserCouponMallTest {
@@ -73,5 +78,19 @@ public class UserCouponMallTest {
         assertEquals("15.00", AccountLogin.text(again, R.id.tv_pay_value));
         Billing.markPaid(Funds.lastOrder(user));
         assertTrue("a second bought coupon is mine too", AppStart.waitFor(() -> mine.getAdapter().getCount() == 3, 30000));
+
+        // The platform is slow to settle a third one: the mall checks its order until the user closes the mall.
+        PlatformServer.putFile(PaySelectModeDialogTest.ORDER_CHECK, "{\"orderStatus\":0}".getBytes());
+        LoginDriver.click(mall, R.id.bt_coupon_mall);
+        offers.getChildAt(1).findViewById(R.id.rl_discount_coupon_layout).performClick();
+        LoginDriver.showing(QRCodeDialog.class);
+        int before = PaySelectModeDialogTest.checks();
+        Billing.markPaid(Funds.lastOrder(user));
+        assertTrue("the order is checked", AppStart.waitFor(() -> PaySelectModeDialogTest.checks() > before + 1, 30000));
+        mall.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertFalse(mall.isShowing());
+        int closed = PaySelectModeDialogTest.checks();
+        LoginDriver.idle(6000);
+        assertTrue("no checks once the mall is closed", PaySelectModeDialogTest.checks() <= closed + 1);
     }
 }

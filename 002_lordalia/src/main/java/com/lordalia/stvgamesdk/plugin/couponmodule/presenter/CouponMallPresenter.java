@@ -247,8 +247,11 @@ public class CouponMallPresenter extends BasePresenter<CouponMallContract.View> 
         Api.orderCallback(mContext, orderNo, new JsonCallback<CheckOrderStatus>() {
             public void onError(Exception e) {
                 // On a failed check the same OrderCallback is re-posted after 2000 ms, so polling
-                // continues until a response with status 1 arrives; there is no retry limit.
-                mHandler.postDelayed(orderCallback, 2000);
+                // continues until a response with status 1 arrives or the mall closes
+                // (stopCheckOrderStatus); there is no retry limit.
+                if (orderCallback != null) {
+                    mHandler.postDelayed(orderCallback, 2000);
+                }
             }
 
             public void onResponse(CheckOrderStatus checkOrderStatus) {
@@ -261,7 +264,7 @@ public class CouponMallPresenter extends BasePresenter<CouponMallContract.View> 
                     isUpdate = true;
                     mingStartPage = 1;
                     getServerData(1);
-                } else {
+                } else if (orderCallback != null) {
                     // not paid yet, poll again
                     mHandler.postDelayed(orderCallback, 2000);
                 }
@@ -291,8 +294,8 @@ public class CouponMallPresenter extends BasePresenter<CouponMallContract.View> 
     }
 
     /**
-     * Only one poll loop may run: orderCallback is cleared only once payment is confirmed, so until
-     * then later calls only log, even for a different order number.
+     * Only one poll loop may run: orderCallback is cleared only once payment is confirmed or the
+     * mall closes, so until then later calls only log, even for a different order number.
      */
     public void checkOrderStatus(String orderNo) {
         if (orderCallback != null) {
@@ -303,6 +306,14 @@ public class CouponMallPresenter extends BasePresenter<CouponMallContract.View> 
             // thread after the current message finishes.
             mHandler.postDelayed(orderCallback, 0);
         }
+    }
+
+    /**
+     * Ends the poll loop of checkOrderStatus; the mall calls it when it closes.
+     */
+    public void stopCheckOrderStatus() {
+        mHandler.removeCallbacks(orderCallback);
+        orderCallback = null;
     }
 
     /**
