@@ -49,9 +49,11 @@ public class ConsumeAwardHelper {
 
     /**
      * Checks orientation once per second on the main thread. The award window appears on the first
-     * tick in landscape. With a null response it keeps polling until release.
+     * tick in landscape. With a null response it keeps polling until release. A poll still
+     * waiting from an earlier request is stopped first, so only one runs and release reaches it.
      */
     private void showAward(List<PayGift> response) {
+        release();
         subscribe = Observable
                 .interval(1, TimeUnit.SECONDS)
                 .subscribeOn(Schedulers.io())
