@@ -121,6 +121,10 @@ public class NetworkUtils {
 
     public static String getDeviceMac(Context context) {
         WifiManager wifi = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
+        // a device with no Wi-Fi has no Wi-Fi service
+        if (wifi == null) {
+            return "";
+        }
         WifiInfo info = wifi.getConnectionInfo();
         return info.getMacAddress();
     }

@@ -2,6 +2,9 @@ package com.lordalia.paylib.pay;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.pm.PackageManager;
 
 import com.belsavik.yuemeitv.AppStart;
 import com.belsavik.yuemeitv.GamePay;
@@ -17,6 +20,7 @@ import com.lordalia.stvgamesdk.plugin.windows.UserMenu;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import platform.Funds;
 
@@ -26,6 +30,8 @@ public class QRCodeDialogBalanceTest {
 
     @Test
     public void yCoinsExactlyThePricePay() {
+        // a TV box with no Wi-Fi (on a cable): the pay requests' headers still get the device's MAC
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_WIFI, false);
         UserMenu.items("wallet");
         UserMenu.login();
         Funds.grantYCoin(InitInfo.getXyCloudUsername(Launcher.activity), 19.99, "客服补偿");

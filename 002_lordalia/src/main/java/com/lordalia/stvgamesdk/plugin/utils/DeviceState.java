@@ -516,6 +516,10 @@ public class DeviceState {
         // Side effect: calling this turns Wi-Fi on if it is off, before reading the connection
         // info.
         WifiManager wifiManager = (WifiManager) mContext.getSystemService(Context.WIFI_SERVICE);
+        // a device with no Wi-Fi has no Wi-Fi service
+        if (wifiManager == null) {
+            return ip;
+        }
         if (!wifiManager.isWifiEnabled()) {
             wifiManager.setWifiEnabled(true);
         }
