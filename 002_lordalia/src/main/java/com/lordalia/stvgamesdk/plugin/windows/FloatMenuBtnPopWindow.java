@@ -4,12 +4,14 @@ import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -25,9 +27,9 @@ import com.lordalia.stvgamesdk.plugin.utils.DisplayHelper;
 import com.lordalia.stvgamesdk.plugin.widgets.FloatBtn;
 
 /**
- * Single floating menu button kept in the static field. The static helpers create it, mark it
- * shown or dismissed, and restore it after input. After 3 idle seconds the button slides half off
- * its edge and fades.
+ * Single floating menu button kept in the static field. The static helpers create it, show it
+ * over the activity's window or dismiss it, and restore it after input. After 3 idle seconds
+ * the button slides half off its edge and fades.
  */
 public class FloatMenuBtnPopWindow extends PopupWindow {
     private static final String TAG = "LeftMenuBtnWindow";
@@ -122,6 +124,8 @@ public class FloatMenuBtnPopWindow extends PopupWindow {
     public void show() {
         if (!isShowing) {
             setContentView(contentView);
+            // Before the flag: PopupWindow skips showAtLocation while isShowing() is true.
+            showAtLocation(((Activity) mContext).getWindow().getDecorView(), Gravity.LEFT | Gravity.CENTER_VERTICAL, 0, 0);
             isShowing = true;
             handler.sendEmptyMessageDelayed(0, 1000);
         }
@@ -132,6 +136,7 @@ public class FloatMenuBtnPopWindow extends PopupWindow {
         // Clearing the static field makes the next showFloatMenuBtn build a new window. The timer
         // chain ends at its next tick, because weakenLeftMenu reschedules only while showing.
         if (isShowing) {
+            super.dismiss();
             leftMenuBtnWindow = null;
             isShowing = false;
             LOG.i(TAG, "dismiss");

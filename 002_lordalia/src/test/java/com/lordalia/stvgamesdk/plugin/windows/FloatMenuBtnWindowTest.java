@@ -7,7 +7,9 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
 
+import com.belsavik.yuemeitv.AppActivity;
 import com.belsavik.yuemeitv.AppStart;
+import com.lordalia.stvgamesdk.plugin.Launcher;
 import com.lordalia.stvgamesdk.plugin.R;
 import com.lordalia.stvgamesdk.plugin.login.LoginDriver;
 
@@ -40,6 +42,16 @@ public class FloatMenuBtnWindowTest {
 
         ball.performClick();
         LoginDriver.showing(UserCenterDialog.class);
+    }
+
+    @Test
+    public void thePopupBallShowsOverTheGameAndGoesAway() {
+        AppActivity game = AppStart.startGameWithPlugin();
+        assertTrue("the plugin has started", AppStart.waitFor(() -> Launcher.getInstance().getAdControl() != null, 30000));
+        FloatMenuBtnPopWindow.showFloatMenuBtn(game);
+        assertTrue("the ball shows", AppStart.waitFor(() -> AccountLogin.windowView(R.id.btn_menu) != null, 5000));
+        FloatMenuBtnPopWindow.dismissFloatMenuBtn();
+        assertTrue("the ball goes", AppStart.waitFor(() -> AccountLogin.windowView(R.id.btn_menu) == null, 5000));
     }
 
     private static void touch(View view, int action, int x) {
