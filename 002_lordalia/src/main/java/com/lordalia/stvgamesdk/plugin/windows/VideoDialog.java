@@ -135,8 +135,8 @@ public class VideoDialog extends BaseDialog
 		float gridChooseSpace = baseRealScreenSize[0] * 0.01f;
 		mGridView.setVerticalSpacing((int) gridChooseSpace);
 		mGridView.setHorizontalSpacing((int) gridChooseSpace);
-		// Adapter owns its own list; replaceData copies into it, so clearing mVideoAds on dismiss
-		// leaves the grid contents unchanged.
+		// Adapter owns its own list; replaceData copies into it, and dismiss clears it with
+		// mVideoAds, so a shown-again grid offers no item before the new list arrives.
 		mVideoAdapter = new VideoAdapter(new ArrayList<VideoAd>(0));
 		mGridView.setAdapter(mVideoAdapter);
 		mGridView.setOnItemClickListener(this);
@@ -316,6 +316,7 @@ public class VideoDialog extends BaseDialog
 		mStartShowTime = 0;
 		mTotalPlayEpisodeCount = 0;
 		mVideoAds.clear();
+		mVideoAdapter.clearData();
 		mPlayedEpisodeIds.clear();
 	}
 
