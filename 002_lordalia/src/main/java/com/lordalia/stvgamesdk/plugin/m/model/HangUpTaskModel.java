@@ -117,7 +117,7 @@ public class HangUpTaskModel implements Runnable {
                     /**
                      * 点击下一章,目前章节比预期小，需要向后走
                      */
-                    MapInformation.GameObject nextButton = findButtonFromMap(information, "");
+                    MapInformation.GameObject nextButton = findButtonFromMap(information, "btn_next");
                     // PX and PY must be whole decimal strings for Integer.valueOf. A button that
                     // was not found throws when its coordinates are read.
                     InstrumentationHelper.getInstance().sendTouchClickSync(Integer.valueOf(nextButton.getPX()),

@@ -1,6 +1,7 @@
 package com.lordalia.stvgamesdk.plugin.v.dialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,7 +20,9 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.belsavik.yuemeitv.AppStart;
+import com.lordalia.stvgamesdk.plugin.Launcher;
 import com.lordalia.stvgamesdk.plugin.R;
+import com.lordalia.stvgamesdk.plugin.m.model.HangUpTaskModel;
 import com.lordalia.stvgamesdk.plugin.utils.InputInjection;
 import com.lordalia.stvgamesdk.plugin.windows.UserCenterDialog;
 import com.lordalia.stvgamesdk.plugin.windows.UserMenu;
@@ -32,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -111,6 +115,28 @@ public class CounterpartConfigDialogTest {
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionCode = 300;
 
         UserMenu centre = UserMenu.login();
+        // a hang-up run for checkpoint 1 of chapter 2, the game on chapter 1: it steps forward with btn_next
+        String chapter1 = POWER_LAYER_1.replace("btn_prev", "btn_next");
+        YTSSDK.getInstance().onSceneChange(chapter1);
+        assertTrue(AppStart.waitFor(() -> chapter1.equals(Launcher.getInstance().getAdControl().getCurrentUIName()), 5000));
+        HangUpTaskModel hangUp = new HangUpTaskModel();
+        hangUp.setDstChapter(2);
+        hangUp.setDstCheckPoint(1);
+        final Throwable[] failed = new Throwable[1];
+        Thread run = new Thread(() -> {
+            try {
+                hangUp.run();
+            } catch (Throwable e) {
+                failed[0] = e;
+            }
+        });
+        run.start();
+        AppStart.waitFor(() -> !run.isAlive() || ShadowLog.getLogsForTag("Logger").stream()
+                .anyMatch(l -> l.msg.contains("BtnName='btn_next'")), 10000);
+        YTSSDK.getInstance().onSceneChange(POWER_LAYER_1.replace("power_layer_1", "power_layer_2"));
+        assertTrue("the run ends on chapter 2", AppStart.waitFor(() -> !run.isAlive(), 10000));
+        assertNull(failed[0]);
+
         final List<String> messages = new ArrayList<>();
         YTSSDK.getInstance().setOnPluginMessageCallback(new OnPluginMessageCallback() {
             @Override
