@@ -69,7 +69,7 @@ public class InstrumentationHelper {
     }
 
     public void sendTouchClickSync(float x, float y) {
-        new OnTouchClick(x, y);
+        new OnTouchClick(x, y).run();
     }
 
     public void sendTouchClickEvent(float x, float y) {

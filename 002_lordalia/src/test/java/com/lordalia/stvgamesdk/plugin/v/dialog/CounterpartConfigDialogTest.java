@@ -136,6 +136,7 @@ public class CounterpartConfigDialogTest {
         YTSSDK.getInstance().onSceneChange(POWER_LAYER_1.replace("power_layer_1", "power_layer_2"));
         assertTrue("the run ends on chapter 2", AppStart.waitFor(() -> !run.isAlive(), 10000));
         assertNull(failed[0]);
+        assertTrue("btn_next is touched", ShadowLog.getLogsForTag("Logger").stream().anyMatch(l -> l.msg.contains("开始点击")));
 
         final List<String> messages = new ArrayList<>();
         YTSSDK.getInstance().setOnPluginMessageCallback(new OnPluginMessageCallback() {
