@@ -36,17 +36,7 @@ public class DownloadTaskTest {
         PlatformServer.start();
         Context app = RuntimeEnvironment.getApplication();
         final Object[] end = new Object[2];
-        DownloadManager.getIns().download("http://media.storage.example/dl/none.bin", new SimpleDownloadObserver() {
-            @Override
-            public void onDownLoadComplete(File file) {
-                end[0] = file;
-            }
-
-            @Override
-            public void onDownloadError(DownloadStatus status) {
-                end[0] = status;
-            }
-        });
+        DownloadManager.getIns().download("http://media.storage.example/dl/none.bin", keepEnd(end, 0));
         assertTrue("a missing file ends the download", AppStart.waitFor(() -> end[0] != null, 10000));
         assertEquals(DownloadStatus.SERVER_ERROR, end[0]);
 
@@ -54,17 +44,7 @@ public class DownloadTaskTest {
         new Random(2).nextBytes(data);
         String url = "http://media.storage.example/dl/pack.bin";
         PlatformServer.putFile(url, data);
-        DownloadManager.getIns().download(url, new SimpleDownloadObserver() {
-            @Override
-            public void onDownLoadComplete(File file) {
-                end[1] = file;
-            }
-
-            @Override
-            public void onDownloadError(DownloadStatus status) {
-                end[1] = status;
-            }
-        });
+        DownloadManager.getIns().download(url, keepEnd(end, 1));
         assertTrue("the download completes", AppStart.waitFor(() -> end[1] != null, 10000));
         File file = new File(DownloadManager.getIns().getDownloadRootDir(), "pack.bin");
         assertEquals(file, end[1]);
@@ -81,5 +61,20 @@ public class DownloadTaskTest {
         DownloadInformation info = FileDownloadDao.getIns(app).query(url);
         assertEquals(file.getPath(), info.getDownloadFullPath());
         assertEquals(data.length, info.getFileFullLength());
+    }
+
+    /** An observer that keeps how the download ended, the file or the error, in end[i]. */
+    private static SimpleDownloadObserver keepEnd(final Object[] end, final int i) {
+        return new SimpleDownloadObserver() {
+            @Override
+            public void onDownLoadComplete(File file) {
+                end[i] = file;
+            }
+
+            @Override
+            public void onDownloadError(DownloadStatus status) {
+                end[i] = status;
+            }
+        };
     }
 }
