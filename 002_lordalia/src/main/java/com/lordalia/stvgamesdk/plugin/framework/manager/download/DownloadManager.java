@@ -13,7 +13,7 @@ import com.lordalia.stvgamesdk.plugin.framework.utils.StringUtil;
 import com.lordalia.stvgamesdk.plugin.framework.utils.ToastUtil;
 
 import java.io.File;
-import java.util.HashMap;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.OkHttpClient;
@@ -46,7 +46,7 @@ public class DownloadManager {
     private final String mApkDownloadRootDir = FileUtil.getApkDownloadDir();
     private final FileDownloadDao mDownloadDao;
     private OkHttpClient mHttpClient;
-    private HashMap<String, DownloadTask> mDownloadingTask = new HashMap<>();
+    private ConcurrentHashMap<String, DownloadTask> mDownloadingTask = new ConcurrentHashMap<>();
 
     private DownloadManager() {
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
@@ -129,8 +129,8 @@ public class DownloadManager {
         if (isDownloaded(url)) {
             return getIns().getDiskFilePathNotCheck(url);
         } else {
-            // Only tasks started through download() are in this map; tasks run here are never
-            // added.
+            // Only tasks started through download() are in this map, until they end; tasks run
+            // here are never added.
             if (mDownloadingTask.containsKey(url)) {
                 ToastUtil.showToastWithShortDuration("正在下载中...");
             } else {
@@ -141,6 +141,13 @@ public class DownloadManager {
         return null;
     }
 
+
+    /**
+     * Called by a task when its run ends; a newer task for the same url stays.
+     */
+    void removeTask(DownloadTask task) {
+        mDownloadingTask.remove(task.getUrl(), task);
+    }
 
     /**
      * Both calls only set a flag on a task from the map; they do nothing for unknown urls.

@@ -162,6 +162,8 @@ public class DownloadTask implements Runnable, SoftHandlerReceiver {
         } catch (IOException e) {
             ToastUtil.showToastWithShortDuration("下载失败，请检查读写权限是否开启。");
             e.printStackTrace();
+        } finally {
+            DownloadManager.getIns().removeTask(this);
         }
     }
 

@@ -10,6 +10,7 @@ import android.database.Cursor;
 import com.belsavik.yuemeitv.AppStart;
 import com.lordalia.stvgamesdk.plugin.framework.db.FileDownloadSQLiteHelper;
 import com.lordalia.stvgamesdk.plugin.framework.db.dao.FileDownloadDao;
+import com.lordalia.stvgamesdk.plugin.framework.manager.thread.ThreadManager;
 import com.lordalia.stvgamesdk.plugin.framework.model.DownloadInformation;
 
 import org.junit.Test;
@@ -26,7 +27,7 @@ import platform.PlatformServer;
 
 /**
  * The framework's downloader against the platform stand-in: a served file lands, its observer hears of the
- * end (a missing file as a server error), and its record is stored and read back after a restart.
+ * end (a missing file as a server error, and a later try of that url does the work), and its record is stored and read back after a restart.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadTaskTest {
@@ -36,12 +37,18 @@ public class DownloadTaskTest {
         PlatformServer.start();
         Context app = RuntimeEnvironment.getApplication();
         final Object[] end = new Object[2];
-        DownloadManager.getIns().download("http://media.storage.example/dl/none.bin", keepEnd(end, 0));
+        String none = "http://media.storage.example/dl/none.bin";
+        DownloadManager.getIns().download(none, keepEnd(end, 0));
         assertTrue("a missing file ends the download", AppStart.waitFor(() -> end[0] != null, 10000));
         assertEquals(DownloadStatus.SERVER_ERROR, end[0]);
 
         byte[] data = new byte[20000];
         new Random(2).nextBytes(data);
+        // once the failed task is over, a synchronous download of the same url, now served, does the work
+        assertTrue(AppStart.waitFor(() -> ThreadManager.getInstance().getDownloadThreadPool().getActiveCount() == 0, 10000));
+        PlatformServer.putFile(none, data);
+        DownloadManager.getIns().downloadSync(none, keepEnd(end, 0));
+        assertTrue("the retry completes", AppStart.waitFor(() -> end[0] instanceof File, 10000));
         String url = "http://media.storage.example/dl/pack.bin";
         PlatformServer.putFile(url, data);
         DownloadManager.getIns().download(url, keepEnd(end, 1));
